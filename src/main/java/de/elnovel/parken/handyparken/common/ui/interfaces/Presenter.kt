@@ -1,0 +1,6 @@
+package de.elnovel.parken.handyparken.common.ui.interfaces
+
+/**
+ * Defines the interface for a general Presenter
+ */
+interface Presenter<in V>

@@ -1,0 +1,38 @@
+package de.elnovel.parken.handyparken.main.tour.ui
+
+import android.content.Context
+
+import de.elnovel.parken.handyparken.R
+import de.elnovel.parken.handyparken.main.tour.model.TourPageData
+import de.elnovel.parken.handyparken.main.tour.model.TourPageEvent
+import de.elnovel.parken.handyparken.main.tour.model.TourPageNewsStartApp
+
+import io.reactivex.rxjava3.subjects.PublishSubject
+
+class NewsTourPageAdapter(
+    context: Context,
+    eventSubject: PublishSubject<TourPageEvent>
+) : CustomPageAdapter(context, eventSubject) {
+
+    override val pageViewLayout: Int = R.layout.tour_news_page
+    override val startAppEventState: TourPageNewsStartApp = TourPageNewsStartApp
+
+    /**
+     * Built while the object is constructed. The base constructor has already stored context, so
+     * these resource lookups work. A missing string name throws here.
+     */
+    override val pageDataList = listOf(
+        TourPageData(
+            imageResId = getDrawableResId("news_page_0"),
+            headline = getString("news_page_headline"),
+            subtitle = getString("news_page_0_subtitle"),
+            text = getString("news_page_0_text")
+        ),
+        TourPageData(
+            imageResId = getDrawableResId("news_page_1"),
+            headline = getString("news_page_headline"),
+            subtitle = getString("news_page_0_subtitle"),
+            text = getString("news_page_1_text")
+        ),
+    )
+}

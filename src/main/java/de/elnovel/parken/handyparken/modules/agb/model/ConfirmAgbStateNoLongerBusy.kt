@@ -1,0 +1,3 @@
+package de.elnovel.parken.handyparken.modules.agb.model
+
+object ConfirmAgbStateNoLongerBusy : ConfirmAgbState()

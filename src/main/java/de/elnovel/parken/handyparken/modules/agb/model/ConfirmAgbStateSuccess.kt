@@ -1,0 +1,6 @@
+package de.elnovel.parken.handyparken.modules.agb.model
+
+/**
+ * Emitted only after confirm() completes without error.
+ */
+object ConfirmAgbStateSuccess : ConfirmAgbState()

@@ -1,0 +1,4 @@
+package de.elnovel.parken.handyparken.modules.findmycar.model
+
+// ViewState: User location could not be obtained
+object FindMyCarStateNoCurrentLocation : FindMyCarState()

@@ -1,0 +1,6 @@
+package de.elnovel.parken.handyparken.modules.history.model
+
+/**
+ * Schließt den HistoryDialog.
+ */
+object HistoryStateClose : HistoryState()

@@ -1,0 +1,4 @@
+package de.elnovel.parken.handyparken.modules.location.model
+
+// busy
+object GeoLocationStateBusy : GeoLocationState()

@@ -1,0 +1,25 @@
+package de.elnovel.parken.handyparken.modules.map.data
+
+import de.elnovel.parken.handyparken.modules.map.model.MapType
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
+class MapSettingsGateway {
+
+    private val mapTypeSubject: BehaviorSubject<MapType> = BehaviorSubject.q()
+    /**
+     * mapType starts as NORMAL. saveMapType updates the field and pushes the same value to
+     * subscribers.
+     */
+    private var mapType: MapType = MapType.NORMAL
+
+    fun listenToMapTypeChanges(): Observable<MapType> {
+        return mapTypeSubject.i()
+    }
+
+    fun saveMapType(mapType: MapType) {
+        this.mapType = mapType
+        mapTypeSubject.onNext(mapType)
+    }
+}

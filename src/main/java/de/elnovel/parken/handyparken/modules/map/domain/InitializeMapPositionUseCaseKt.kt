@@ -1,0 +1,1 @@
+package de.elnovel.parken.handyparken.modules.map.domain

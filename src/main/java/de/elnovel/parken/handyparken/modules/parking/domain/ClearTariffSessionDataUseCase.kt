@@ -1,0 +1,24 @@
+package de.elnovel.parken.handyparken.modules.parking.domain
+
+import de.elnovel.parken.handyparken.modules.location.data.GeoLocationGateway
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+class ClearTariffSessionDataUseCase (private val gateway: GeoLocationGateway) {
+
+    fun execute() : Observable<Any>{
+          // Clears the preferred location and the cached addresses; clearCachedAddresses() alone
+          // leaves the preferred location untouched.
+          return gateway.clearPreferredLocation()
+              .a(gateway.clearCachedAddresses())
+              .a(Schedulers.b())
+              .c()
+    }
+
+    fun clearCachedAddresses() : Observable<Any> {
+        return gateway.clearCachedAddresses()
+            .a(Schedulers.b())
+            .c()
+    }
+}

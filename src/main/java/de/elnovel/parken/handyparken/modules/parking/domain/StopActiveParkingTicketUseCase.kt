@@ -1,0 +1,45 @@
+package de.elnovel.parken.handyparken.modules.parking.domain
+
+import de.elnovel.parken.handyparken.main.main.data.ActivityGateway
+import de.elnovel.parken.handyparken.modules.location.domain.RemoveAllGeoFencesUseCase
+import de.elnovel.parken.handyparken.modules.parking.data.ParkingTicketAPIGateway
+import de.elnovel.parken.handyparken.modules.parking.data.ParkingTicketGateway
+import de.elnovel.parken.handyparken.modules.parking.model.ParkingTicketState
+import de.elnovel.parken.handyparken.modules.parking.model.ParkingTicketStateBusy
+import de.elnovel.parken.handyparken.modules.parking.model.ParkingTicketStateError
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+import timber.log.Timber
+
+class StopActiveParkingTicketUseCase(
+    private val gateway: ParkingTicketGateway,
+    private val apiGateway: ParkingTicketAPIGateway,
+    private val removeAllGeoFencesUseCase: RemoveAllGeoFencesUseCase,
+    private val activityGateway: ActivityGateway
+) {
+    /**
+     * Stops the active ticket remotely, records the stop locally, then removes all geofences. The
+     * activity must be non-null when the geofences are removed, or !! throws.
+     */
+    fun execute(): Observable<ParkingTicketState> {
+        return apiGateway.stopActiveParkingTicket()
+            .c {
+                gateway.stopped(it)
+            }
+            .c(ParkingTicketStateBusy)
+            .g {
+                // The failure is logged and wrapped in ParkingTicketStateError.
+                Timber.a(it, "stopping active parking ticket failed")
+                ParkingTicketStateError(it)
+            }
+                .c() {
+                    Timber.d("StopActiveParkingTicketUseCase")
+                }
+            .b { state ->
+                removeAllGeoFencesUseCase.execute(activityGateway.activity!!).e { state }
+            }
+            .b(Schedulers.b())
+    }
+}

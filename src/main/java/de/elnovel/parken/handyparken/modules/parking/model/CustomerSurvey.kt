@@ -1,0 +1,6 @@
+package de.elnovel.parken.handyparken.modules.parking.model
+
+/**
+ * Sealed, so handling every subclass in a when needs no else branch.
+ */
+sealed  class  CustomerSurvey

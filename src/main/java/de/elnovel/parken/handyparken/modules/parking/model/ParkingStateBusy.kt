@@ -1,0 +1,6 @@
+package de.elnovel.parken.handyparken.modules.parking.model
+
+/**
+ * Singleton with no data, and a different type from CheckoutStateBusy.
+ */
+object ParkingStateBusy : ParkingState()

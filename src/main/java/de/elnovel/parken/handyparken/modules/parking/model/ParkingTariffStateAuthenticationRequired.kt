@@ -1,0 +1,6 @@
+package de.elnovel.parken.handyparken.modules.parking.model
+
+/**
+ * Stateless singleton that carries no detail beyond its own type.
+ */
+object ParkingTariffStateAuthenticationRequired : ParkingTariffState()

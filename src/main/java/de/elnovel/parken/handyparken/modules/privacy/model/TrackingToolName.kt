@@ -1,0 +1,8 @@
+package de.elnovel.parken.handyparken.modules.privacy.model
+
+internal enum class TrackingToolName {
+  /**
+   * Renaming a constant changes its preferences key and drops the stored choice.
+   */
+  FABRIC
+}

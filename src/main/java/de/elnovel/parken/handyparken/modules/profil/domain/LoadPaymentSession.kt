@@ -1,0 +1,27 @@
+package de.elnovel.parken.handyparken.modules.profil.domain
+
+import de.elnovel.parken.handyparken.common.rx.RxLog
+import de.elnovel.parken.handyparken.modules.profil.data.PaymentAPIGateway
+import de.elnovel.parken.handyparken.modules.profil.model.PaymentMethodsState
+import de.elnovel.parken.handyparken.modules.profil.model.PaymentMethodsStateBusy
+import de.elnovel.parken.handyparken.modules.profil.model.PaymentMethodsStateError
+import de.elnovel.parken.handyparken.modules.profil.model.PaymentMethodsStateSession
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+class LoadPaymentSession(private val paymentAPIGateway: PaymentAPIGateway) {
+
+    /**
+     * Emits PaymentMethodsState values: Busy, then Session on success; a failure, including a
+     * response without session, becomes PaymentMethodsStateError instead of an error.
+     */
+    fun execute(): Observable<PaymentMethodsState> {
+        return paymentAPIGateway.paymentSession()
+                .e()
+                .e<PaymentMethodsState> { session -> PaymentMethodsStateSession(session) }
+                .c(PaymentMethodsStateBusy)
+                .b(RxLog.log())
+                .g { e -> PaymentMethodsStateError(e) }
+                .b(Schedulers.b())
+    }
+}

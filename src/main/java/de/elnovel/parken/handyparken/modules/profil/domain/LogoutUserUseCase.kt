@@ -1,0 +1,31 @@
+package de.elnovel.parken.handyparken.modules.profil.domain
+
+import de.elnovel.parken.handyparken.modules.account.data.UserLocalGateway
+import de.elnovel.parken.handyparken.modules.account.model.User
+import de.elnovel.parken.handyparken.modules.profil.data.SessionGateway
+import de.elnovel.parken.handyparken.modules.vehicle.data.VehicleLocalValidationGateway
+
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+
+import timber.log.Timber
+
+class LogoutUserUseCase(
+        private val userLocalGateway: UserLocalGateway,
+        private val vehicleLocalValidationGateway: VehicleLocalValidationGateway,
+        private val sessionGateway: SessionGateway
+) {
+
+    // Clears the local user, the session and the vehicle validation, then emits an empty user (also on error).
+    fun execute(): Observable<User> {
+        return userLocalGateway.clear()
+                .a(sessionGateway.remove())
+                .a(vehicleLocalValidationGateway.clear())
+                .a(Observable.just(User()))
+                .onErrorReturnItem(User())
+                .subscribeOn(Schedulers.b())
+                .doOnNext { Timber.d("user logged out.") }
+                .doOnComplete { Timber.d("completed") }
+    }
+
+}

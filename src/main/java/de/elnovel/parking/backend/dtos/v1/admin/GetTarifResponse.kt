@@ -1,0 +1,10 @@
+package de.elnovel.parking.backend.dtos.v1.admin
+
+import de.elnovel.parking.backend.dtos.v1.tarif.TarifDTO
+
+/**
+ * tarif is non-null with no default, so every construction must supply it.
+ */
+class GetTarifResponse(
+        var tarif: TarifDTO
+)

@@ -1,0 +1,3 @@
+package de.elnovel.parking.backend.dtos.v1.clearing
+
+class ClearingConfirmRequest(var uuid: String? = null)

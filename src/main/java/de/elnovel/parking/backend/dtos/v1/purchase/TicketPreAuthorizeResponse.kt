@@ -1,0 +1,30 @@
+package de.elnovel.parking.backend.dtos.v1.purchase
+
+import de.elnovel.parking.backend.dtos.v1.kfz.KfzDTO
+import de.elnovel.parking.backend.dtos.v1.payment.PaymentSessionResponse
+import de.elnovel.parking.backend.dtos.v1.psa.PsaDTO
+import de.elnovel.parking.backend.dtos.v1.validation.Mandatory
+import javax.validation.Valid
+
+class TicketPreAuthorizeResponse(
+
+    var isOpenTicket: Boolean = false,
+    @field:Mandatory
+    var ticketUUID: String? = null,
+    var ticketStartInMs: Long = 0,
+    var ticketEndInMs: Long? = null,
+    var formattedPrice: String? = null,
+    var priceEUR: Double = 0.0,
+
+    @field:Valid
+    var kfz: KfzDTO? = null,
+    @field:Valid
+    var psaDTO: PsaDTO? = null,
+
+    @field:Mandatory
+    var preAutorizationToken: String? = null,
+
+    @field:Mandatory
+    var paymentSession: PaymentSessionResponse? = null
+
+)

@@ -1,0 +1,12 @@
+package de.elnovel.parking.backend.dtos.v1.user
+
+import de.elnovel.parking.backend.dtos.v1.kfz.KfzDTO
+import de.elnovel.parking.backend.dtos.v1.validation.Mandatory
+import javax.validation.Valid
+
+class EditRequest (
+    @field:Mandatory @field:Valid
+    var user: UserDTO? = null,
+    @field:Valid
+    var kfz: List<KfzDTO>? = null
+)

@@ -1,0 +1,8 @@
+package de.elnovel.parking.backend.dtos.v2
+
+/**
+ * Only these two platforms have a constant.
+ */
+enum class OsDTO {
+    ANDROID, IOS
+}

@@ -1,0 +1,15 @@
+package de.elnovel.parking.backend.dtos.v2.geo
+
+import de.elnovel.parking.backend.dtos.v2.psa.PsaDTO
+
+/**
+ * Reverse DTO
+ */
+class ReverseResponse(
+        var strasse: String? = null,
+        var hausnummer: String? = null,
+        var plz: String? = null,
+        var ort: String? = null,
+        var parkscheinAutomat: PsaDTO? = null,
+        var parkseite: ParkseiteDTO? = null
+)

@@ -1,0 +1,10 @@
+package de.elnovel.parking.backend.dtos.v2.push
+
+/**
+ * Reminder with an exact moment, when to remind.
+ */
+class ParkscheinReminderFixTime(
+
+    var reminder: Long? = null
+
+)
