@@ -3,7 +3,7 @@ package de.elnovel.mlogin.base64
 /**
  * Base64 encoder interface
  */
-internal interface MBase64Coder {
+interface MBase64Coder {
     /**
      * Returns the encoded bytes; the alphabet and padding depend on the implementation.
      */

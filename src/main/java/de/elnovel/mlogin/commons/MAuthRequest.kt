@@ -47,20 +47,19 @@ class MAuthRequest private constructor(
 
         fun build() = MAuthRequest(statePrefix, stateSuffix, scopesList, sso, loginAction, locale)
 
-        /**
-         * Unlike withScopes and the state setters, withLocale, withLoginAction and withSSO return
-         * Unit and cannot be chained.
-         */
-        fun withLocale(value: String) {
+        fun withLocale(value: String): Builder {
             locale = value
+            return this
         }
 
-        fun withLoginAction(value: String) {
+        fun withLoginAction(value: String): Builder {
             loginAction = value
+            return this
         }
 
-        fun withSSO(value: Boolean) {
+        fun withSSO(value: Boolean): Builder {
             sso = value
+            return this
         }
 
         fun withScopes(scopes: List<String>): Builder {

@@ -11,10 +11,10 @@ public class AlertDialogHelper {
     public void showError(Context context, String message) {
         // The close button does nothing but dismiss the dialog; no other callback runs.
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.a(message);
-        dialog.b(R.string.close, (closeDialog, which) -> closeDialog.dismiss());
+        dialog.setMessage(message);
+        dialog.setPositiveButton(R.string.close, (closeDialog, which) -> closeDialog.dismiss());
 
-        AlertDialog alertDialog = dialog.a();
+        AlertDialog alertDialog = dialog.create();
         alertDialog.show();
     }
 }

@@ -27,7 +27,7 @@ public class DisposableRegistry {
     }
 
     public void addDisposable(Disposable disposable) {
-        getComposite().c(disposable);
+        getComposite().add(disposable);
     }
 
     /**

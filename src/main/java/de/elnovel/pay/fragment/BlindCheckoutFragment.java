@@ -105,8 +105,8 @@ public class BlindCheckoutFragment extends Fragment {
         PaymentService paymentService = new PaymentServiceImpl();
         paymentService.setSession(sessionId);
         paymentService.checkout(checkoutRequestDTO)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<Object>(getContext()) {
                     @Override
                     public void onNext(Object object) {

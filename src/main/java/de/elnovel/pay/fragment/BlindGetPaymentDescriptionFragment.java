@@ -114,8 +114,8 @@ public class BlindGetPaymentDescriptionFragment extends Fragment {
         PaymentService paymentService = new PaymentServiceImpl();
         paymentService.setSession(sessionId);
         paymentService.getUsersMethods()
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<Object>(getContext()) {
                     @Override
                     public void onSubscribe(Disposable d) {

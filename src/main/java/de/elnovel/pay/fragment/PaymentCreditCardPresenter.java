@@ -204,7 +204,7 @@ public class PaymentCreditCardPresenter extends PaymentPresenter {
                     PaymentService paymentService = new PaymentServiceImpl();
                     paymentService.setSession(PaymentCreditCardPresenter.this.session);
                     paymentService.addCreditCard(createCreditCardDTO(result, cardHolderName))
-                            .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a())
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new DefaultSubscriber<Object>(PaymentCreditCardPresenter.this.fragment.getContext()) {
                                 @Override
                                 public void onSubscribe(Disposable d) {

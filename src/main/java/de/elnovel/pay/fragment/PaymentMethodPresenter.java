@@ -62,8 +62,8 @@ public class PaymentMethodPresenter extends PaymentPresenter {
         PaymentService paymentService = new PaymentServiceImpl();
         paymentService.setSession(session);
         paymentService.giveConsent(method)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<Object>(fragment.getContext()) {
                     @Override
                     public void onNext(Object object) {

@@ -128,8 +128,8 @@ public class PaymentOverviewPresenter extends PaymentPresenter {
         PaymentService paymentService = new PaymentServiceImpl();
         paymentService.setSession(session);
         paymentService.deleteMethod(method)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<Object>(context) {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -193,8 +193,8 @@ public class PaymentOverviewPresenter extends PaymentPresenter {
         PaymentService paymentService = new PaymentServiceImpl();
         paymentService.setSession(session);
         paymentService.getUsersMethods()
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<Object>(fragment.getContext()) {
                     @Override
                     public void onNext(Object payload) {
@@ -310,8 +310,8 @@ public class PaymentOverviewPresenter extends PaymentPresenter {
         PaymentService paymentService = new PaymentServiceImpl();
         paymentService.setSession(session);
         paymentService.getAcquirerData()
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<Object>(fragment.getContext()) {
                     @Override
                     public void onNext(Object object) {
@@ -364,8 +364,8 @@ public class PaymentOverviewPresenter extends PaymentPresenter {
         PaymentService paymentService = new PaymentServiceImpl();
         paymentService.setSession(session);
         paymentService.saveDefaultMethod(honoreeChoice)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<Object>(context) {
                     @Override
                     public void onNext(Object object) {

@@ -235,7 +235,7 @@ public class TextRepository {
         // Results are observed on the Android main thread, so onNext, extraction and the callback
         // all run there.
         paymentService.getDisplayTexts(localeName)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<Object>(context) {
                     @Override

@@ -384,18 +384,18 @@ public class ElaraService {
         Map<String, Object> params = createParameters(card);
         String url = AcquirerMetaData.getBaseUrl() + "/app/crn";
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(false);
-        builder.b(new Interceptor() {
+        builder.followRedirects(false);
+        builder.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 KenData result = new KenData(ElaraErrorCode.e112);
-                Response response = chain.a(chain.request());
-                if (response != null && 302 == response.j()) { // 302 = redirect
+                Response response = chain.proceed(chain.request());
+                if (response != null && 302 == response.code()) { // 302 = redirect
                     // Get redirect URL
                     result = new KenData(ElaraErrorCode.e114);
-                    Headers headers = response.o();
+                    Headers headers = response.headers();
                     if (headers != null) {
-                        String location = headers.a("Location");
+                        String location = headers.get("Location");
                         if (location != null) {
                             result = extractElaraDataFromResponse(location, null);
                         }
@@ -407,18 +407,18 @@ public class ElaraService {
                 return response;
             }
         });
-        OkHttpClient client = builder.a();
+        OkHttpClient client = builder.build();
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
         for(Map.Entry<String, Object> entry : params.entrySet()){
-            formBodyBuilder.a(entry.getKey(), entry.getValue().toString());
+            formBodyBuilder.add(entry.getKey(), entry.getValue().toString());
         }
-        FormBody formBody = formBodyBuilder.a();
+        FormBody formBody = formBodyBuilder.build();
         Request.Builder parameterBuilder = new Request.Builder();
-        parameterBuilder.b(url);
-        parameterBuilder.a(formBody);
-        Request request = parameterBuilder.a();
-        Call call = client.a(request);
-        call.a(
+        parameterBuilder.url(url);
+        parameterBuilder.post(formBody);
+        Request request = parameterBuilder.build();
+        Call call = client.newCall(request);
+        call.enqueue(
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -430,7 +430,7 @@ public class ElaraService {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (!response.p()) {
+                        if (!response.isSuccessful()) {
                             Log.e(TAG, "#sendToELARA response with no success : " + response);
                         }
                     }

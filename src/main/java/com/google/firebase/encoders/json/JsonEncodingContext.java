@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 import com.google.firebase.encoders.ValueEncoder;
@@ -44,6 +45,17 @@ final class JsonEncodingContext implements ObjectEncoderContext, ValueEncoderCon
     this.valueEncoders = valueEncoders;
     this.fallbackEncoder = fallbackEncoder;
     this.ignoreNullValues = ignoreNullValues;
+  }
+
+  /**
+   * A nested context writes through the same JsonWriter and encoders as the context it came from.
+   */
+  private JsonEncodingContext(@NonNull JsonEncodingContext other) {
+    this.writer = other.writer;
+    this.objectEncoders = other.objectEncoders;
+    this.valueEncoders = other.valueEncoders;
+    this.fallbackEncoder = other.fallbackEncoder;
+    this.ignoreNullValues = other.ignoreNullValues;
   }
 
   /**
@@ -108,6 +120,108 @@ final class JsonEncodingContext implements ObjectEncoderContext, ValueEncoderCon
   @Override
   public ValueEncoderContext add(boolean value) throws IOException {
     return addBooleanValue(value);
+  }
+
+  @NonNull
+  @Override
+  public ObjectEncoderContext add(@NonNull String name, double value) throws IOException {
+    endPendingObject();
+    writer.name(name);
+    return addDoubleValue(value);
+  }
+
+  @NonNull
+  @Override
+  public ObjectEncoderContext add(@NonNull FieldDescriptor field, @Nullable Object value)
+      throws IOException {
+    return add(field.getName(), value);
+  }
+
+  @NonNull
+  @Override
+  public ObjectEncoderContext add(@NonNull FieldDescriptor field, float value) throws IOException {
+    endPendingObject();
+    writer.name(field.getName());
+    return addFloatValue(value);
+  }
+
+  @NonNull
+  @Override
+  public ObjectEncoderContext add(@NonNull FieldDescriptor field, double value) throws IOException {
+    return add(field.getName(), value);
+  }
+
+  @NonNull
+  @Override
+  public ObjectEncoderContext add(@NonNull FieldDescriptor field, int value) throws IOException {
+    return add(field.getName(), value);
+  }
+
+  @NonNull
+  @Override
+  public ObjectEncoderContext add(@NonNull FieldDescriptor field, long value) throws IOException {
+    return add(field.getName(), value);
+  }
+
+  @NonNull
+  @Override
+  public ObjectEncoderContext add(@NonNull FieldDescriptor field, boolean value)
+      throws IOException {
+    return add(field.getName(), value);
+  }
+
+  @NonNull
+  @Override
+  public ObjectEncoderContext inline(@Nullable Object value) throws IOException {
+    return encodeValue(value, /* inline= */ true);
+  }
+
+  @NonNull
+  @Override
+  public ObjectEncoderContext nested(@NonNull String name) throws IOException {
+    endPendingObject();
+    // The field named parent holds the pending nested context: endPendingObject closes its object
+    // and shuts it before this context writes again.
+    parent = new JsonEncodingContext(this);
+    writer.name(name);
+    writer.beginObject();
+    return parent;
+  }
+
+  @NonNull
+  @Override
+  public ObjectEncoderContext nested(@NonNull FieldDescriptor field) throws IOException {
+    return nested(field.getName());
+  }
+
+  @NonNull
+  @Override
+  public ValueEncoderContext add(float value) throws IOException {
+    return addFloatValue(value);
+  }
+
+  @NonNull
+  @Override
+  public ValueEncoderContext add(double value) throws IOException {
+    return addDoubleValue(value);
+  }
+
+  @NonNull
+  @Override
+  public ValueEncoderContext add(int value) throws IOException {
+    return addIntValue(value);
+  }
+
+  @NonNull
+  @Override
+  public ValueEncoderContext add(long value) throws IOException {
+    return addLongValue(value);
+  }
+
+  @NonNull
+  @Override
+  public ValueEncoderContext add(@Nullable byte[] bytes) throws IOException {
+    return addBytesValue(bytes);
   }
 
   @NonNull
@@ -179,6 +293,21 @@ final class JsonEncodingContext implements ObjectEncoderContext, ValueEncoderCon
   public JsonEncodingContext addBooleanValue(boolean value) throws IOException {
     endPendingObject();
     writer.value(value);
+    return this;
+  }
+
+  @NonNull
+  public JsonEncodingContext addDoubleValue(double value) throws IOException {
+    endPendingObject();
+    writer.value(value);
+    return this;
+  }
+
+  @NonNull
+  public JsonEncodingContext addFloatValue(float value) throws IOException {
+    endPendingObject();
+    // Boxed as a Number, the float is written in its own shortest form, not widened to double.
+    writer.value(Float.valueOf(value));
     return this;
   }
 
@@ -316,6 +445,8 @@ final class JsonEncodingContext implements ObjectEncoderContext, ValueEncoderCon
     }
     encoder.encode(obj, this);
     if (!inline) {
+      // A nested object the encoder left open is closed before this object.
+      endPendingObject();
       writer.endObject();
     }
     return this;

@@ -2,7 +2,9 @@ package de.elnovel.parken.handyparken.common.extensions
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.content.Context
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.annotation.StringRes
 
 /**
@@ -72,3 +74,13 @@ fun View.visibleOrInvisible(visible: Boolean) {
     // INVISIBLE keeps the view's layout space, unlike GONE in visibleOrGone.
     this.visibility = if (visible) { View.VISIBLE } else { View.INVISIBLE }
 }
+
+/**
+ * Hides the soft keyboard that the view's window shows.
+ */
+fun hideSoftKeyboard(view: View, context: Context) {
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        .hideSoftInputFromWindow(view.windowToken, 0)
+}
+
+fun View.hideSoftKeyboard(context: Context) = hideSoftKeyboard(this, context)

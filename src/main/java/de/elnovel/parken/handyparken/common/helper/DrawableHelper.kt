@@ -18,7 +18,7 @@ object DrawableHelper {
      */
     @Throws(IllegalArgumentException::class)
     fun bitmapFromDrawable(context: Context, @DrawableRes drawableId: Int): Bitmap {
-        val drawable = ContextCompat.c(context, drawableId)
+        val drawable = ContextCompat.getDrawable(context, drawableId)
         return when {
             drawable is BitmapDrawable -> drawable.bitmap
             drawable is VectorDrawableCompat || drawable is VectorDrawable -> {

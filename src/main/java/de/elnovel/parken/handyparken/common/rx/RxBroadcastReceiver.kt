@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
-import io.reactivex.rxjava3.disposables.a
+import io.reactivex.rxjava3.disposables.Disposable
 
 import timber.log.Timber
 
@@ -33,7 +33,7 @@ class RxBroadcastReceiver private constructor(private val context: Context, priv
         context.registerReceiver(broadcastReceiver, intentFilter)
 
         // The runnable unregisters and logs the same instance that was registered above.
-        emitter.a(a.a(Runnable {
+        emitter.setDisposable(Disposable.fromRunnable(Runnable {
             Timber.d("unregisterReceiver=%s", broadcastReceiver)
             context.unregisterReceiver(broadcastReceiver)
         }))
@@ -42,7 +42,7 @@ class RxBroadcastReceiver private constructor(private val context: Context, priv
     companion object {
 
         fun create(context: Context, intentFilter: IntentFilter): Observable<Intent> {
-            return Observable.a(RxBroadcastReceiver(context, intentFilter))
+            return Observable.create(RxBroadcastReceiver(context, intentFilter))
         }
     }
 }

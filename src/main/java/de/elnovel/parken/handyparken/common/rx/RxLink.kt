@@ -9,9 +9,9 @@ import io.reactivex.rxjava3.subjects.PublishSubject
  * The subject buffers nothing, so clicks with no subscriber attached are lost.
  */
 fun Link.click(): Observable<Unit> {
-    val clicks = PublishSubject.r<Unit>()
-    a(object : Link.OnClickListener {
-        override fun onClick(text: String?) {
+    val clicks = PublishSubject.create<Unit>()
+    setOnClickListener(object : Link.OnClickListener {
+        override fun onClick(clickedText: String) {
             clicks.onNext(Unit)
         }
     })

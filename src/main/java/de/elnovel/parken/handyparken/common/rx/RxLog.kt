@@ -12,14 +12,14 @@ object RxLog {
     fun <T : Any> log(): Consumer<T> = Consumer { t ->
         when (t) {
             null, !is Throwable -> Timber.d("consumer=%s", t)
-            else -> Timber.a(t, "consumer error")
+            else -> Timber.e(t, "consumer error")
         }
     }
 
     fun <T : Any> log(message: String): Consumer<T> = Consumer { t ->
         when (t) {
             null, !is Throwable -> Timber.d("%s [consumer=%s]", message, t)
-            else -> Timber.a(t, "consumer error")
+            else -> Timber.e(t, "consumer error")
         }
     }
 }

@@ -8,11 +8,11 @@ object RxTuples {
     /**
      * Keeps argument order in the Pair; null values pass through unchanged.
      */
-    fun <A, B> toPair(): BiFunction<A, B, Pair<A, B>> {
+    fun <A : Any, B : Any> toPair(): BiFunction<A, B, Pair<A, B>> {
         return BiFunction { a: A, b: B -> Pair(a, b) }
     }
 
-    fun <A, B, C> toTriplet(): Function3<A, B, C, Triple<A, B, C>> {
+    fun <A : Any, B : Any, C : Any> toTriplet(): Function3<A, B, C, Triple<A, B, C>> {
         return Function3 { a: A, b: B, c: C -> Triple(a, b, c) }
     }
 }

@@ -34,17 +34,17 @@ open class BaseActivity : AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityGateway.setActivity(this)
+        activityGateway.activity = this
     }
 
     override fun onResume() {
         super.onResume()
-        activityGateway.setActivity(this)
+        activityGateway.activity = this
     }
 
     override fun onStart() {
         super.onStart()
-        activityGateway.setActivity(this)
+        activityGateway.activity = this
     }
 
     fun setupToolbar(data: ToolbarData) {

@@ -62,7 +62,7 @@ open class BaseBottomSheetDialog : BottomSheetDialogFragment(), IBaseFragment {
      */
     protected fun setFullScreen(view: View) {
         // Throws if the dialog is no longer attached to an activity.
-        val screenHeightWithoutBars = screenHeightWithoutBars(activity!!)
+        val screenHeightWithoutBars = activity!!.screenHeightWithoutBars()
         // Returns early when the parent is not in a CoordinatorLayout, leaving the sheet
         // unchanged.
         if ((view.parent as View).layoutParams !is CoordinatorLayout.LayoutParams) {

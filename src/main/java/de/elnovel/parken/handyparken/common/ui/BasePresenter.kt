@@ -30,7 +30,7 @@ open class BasePresenter<V : Any> : Presenter<V>, KoinComponent {
         }
     }
 
-    private fun <T> next(onNext: (T) -> Unit): Consumer<T> {
+    private fun <T : Any> next(onNext: (T) -> Unit): Consumer<T> {
         return object : Consumer<T> {
             override fun accept(t: T) {
                 // Emissions arriving while no view is attached are dropped instead of reaching a
@@ -51,7 +51,7 @@ open class BasePresenter<V : Any> : Presenter<V>, KoinComponent {
     /**
      * A null observable is ignored; values are delivered on the main thread until detachView.
      */
-    fun <T> bindUI(observable: Observable<T>?, onNext: (T) -> Unit) {
+    fun <T : Any> bindUI(observable: Observable<T>?, onNext: (T) -> Unit) {
         observable?.let {
             disposables.add(
                 it.observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -61,6 +61,8 @@ open class BasePresenter<V : Any> : Presenter<V>, KoinComponent {
             )
         }
     }
+
+    fun <T : Any> Observable<T>.bindUI(onNext: (T) -> Unit) = bindUI(this, onNext)
 
     override fun detachView() {
         view = null

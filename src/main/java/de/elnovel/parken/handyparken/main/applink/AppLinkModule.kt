@@ -10,7 +10,7 @@ val AppLinkModule = module {
     // factory builds a new instance per injection and single shares one, so the API gateway
     // resolves its mapper once.
     factory { RetrieveAppLinkUseCase(gateway = get(), apiGateway = get()) }
-    single { AppLinkAPIGateway(backendService = get(), mapper = get()) }
+    single { AppLinkAPIGateway(service = get(), mapper = get()) }
     single { AppLinkGateway() }
     factory { AppLinkMapper() }
 }

@@ -15,6 +15,8 @@ import de.elnovel.parking.backend.dtos.v2.parkschein.ParkscheinResponse
 import de.elnovel.parking.backend.dtos.v2.parkschein.ParkscheinStopResultDTO
 import de.elnovel.parking.backend.dtos.v2.parkschein.VetoRequest
 import de.elnovel.parking.backend.dtos.v2.payment.PaymentSessionResponse
+import de.elnovel.parking.backend.dtos.v2.popup.PopupDataDTO
+import de.elnovel.parking.backend.dtos.v2.popup.PopupResponse
 import de.elnovel.parking.backend.dtos.v2.psa.ParkscheinAutomatenResponse
 import de.elnovel.parking.backend.dtos.v2.purchase.TicketPreAuthorizeRequest
 import de.elnovel.parking.backend.dtos.v2.purchase.TicketPreAuthorizeResponse
@@ -199,5 +201,11 @@ interface BackendService {
 
     @POST("payment/session")
     fun paymentSession(): Single<PaymentSessionResponse>
+
+    @GET("popup/latest")
+    fun latestCustomerCommunication(): Single<PopupDataDTO>
+
+    @POST("popup/{id}")
+    fun updateDisplayConditions(@Path("id") id: String, @Body response: PopupResponse): Completable
 
 }

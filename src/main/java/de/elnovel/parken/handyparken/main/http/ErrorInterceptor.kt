@@ -28,7 +28,7 @@ class ErrorInterceptor(private val exceptionUseCase: HandleSecurityExceptionUseC
         try {
             Timber.d("intercepted error is security error.")
             val securityErrorResult = exceptionUseCase.execute()
-            Timber.d("usecase executed=%s", securityErrorResult.blockingGet())
+            Timber.d("usecase executed=%s", securityErrorResult.blockingFirst())
         } catch (e: Exception) {
             Timber.e(e, "security error handling failed.")
         }

@@ -39,13 +39,13 @@ class OkHttpClientFactory(
     internal val client = OkHttpClient()
 
     private fun attachAcceptLanguageHeaderInterceptor(builder: OkHttpClient.Builder) {
-        builder.a(Interceptor { chain ->
-            val requestBuilder = chain.request().f()
+        builder.addInterceptor(Interceptor { chain ->
+            val requestBuilder = chain.request().newBuilder()
             // Only the language part of the default locale is sent, e.g. "de" for German
             // (Germany), with no region.
-            requestBuilder.a("Accept-Language", defaultLocale().language)
-            val request: Request = requestBuilder.a()
-            chain.a(request)
+            requestBuilder.header("Accept-Language", defaultLocale().language)
+            val request: Request = requestBuilder.build()
+            chain.proceed(request)
         })
     }
 
@@ -56,8 +56,8 @@ class OkHttpClientFactory(
         }
 
         val logging = HttpLoggingInterceptor()
-        logging.a(HttpLoggingInterceptor.Level.BODY)
-        builder.a(logging)
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
+        builder.addInterceptor(logging)
     }
 
     private fun attachSSLSocketFactory(builder: OkHttpClient.Builder) {
@@ -79,34 +79,34 @@ class OkHttpClientFactory(
             sc.init(null, trustManagerFactory.trustManagers, SecureRandom())
             sc.socketFactory
         } catch (e: Exception) {
-            Timber.b(e, "creation of unsecure SSLSocketFactory failed.")
+            Timber.w(e, "creation of unsecure SSLSocketFactory failed.")
             null
         }
     }
 
     fun create() : OkHttpClient {
-        val okClientBuilder = client.q()
+        val okClientBuilder = client.newBuilder()
 
-        okClientBuilder.b(TIMEOUT_IN_SECS, TimeUnit.SECONDS)
-        okClientBuilder.c(TIMEOUT_IN_SECS, TimeUnit.SECONDS)
-        okClientBuilder.d(TIMEOUT_IN_SECS, TimeUnit.SECONDS)
+        okClientBuilder.connectTimeout(TIMEOUT_IN_SECS, TimeUnit.SECONDS)
+        okClientBuilder.readTimeout(TIMEOUT_IN_SECS, TimeUnit.SECONDS)
+        okClientBuilder.writeTimeout(TIMEOUT_IN_SECS, TimeUnit.SECONDS)
         attachAcceptLanguageHeaderInterceptor(okClientBuilder)
         attachLoggingInterceptor(okClientBuilder)
         attachSSLSocketFactory(okClientBuilder)
 
-        okClientBuilder.a(ErrorInterceptor(exceptionUseCase))
+        okClientBuilder.addInterceptor(ErrorInterceptor(exceptionUseCase))
 
-        okClientBuilder.a(object : Interceptor {
+        okClientBuilder.addInterceptor(object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
-                val request = chain.request().f()
+                val request = chain.request().newBuilder()
 
                 try {
                     // If loading the session throws, the request still goes out, just without the
                     // session header.
-                    val session = sessionGateway.load().c()
+                    val session = sessionGateway.load().blockingGet()
                     // An empty or whitespace-only session adds no header.
                     if (!session.isBlank()) {
-                        request.a("swm_hp_authorization", session)
+                        request.header("swm_hp_authorization", session)
                     }
                 } catch (exception: Exception) {
                     //Do nothing
@@ -115,18 +115,18 @@ class OkHttpClientFactory(
                 // An empty basicAuth adds no Authorization header. Any non-empty value is used as
                 // the whole header value.
                 if (basicAuth.isNotEmpty()) {
-                    request.a("Authorization", basicAuth)
+                    request.header("Authorization", basicAuth)
                 }
-                return chain.a(request.a())
+                return chain.proceed(request.build())
             }
 
         })
 
         // Stetho is added only to builds that are not releasable.
         if (!AppHelper.isReleasable()) {
-            okClientBuilder.b().add(StethoInterceptor())
+            okClientBuilder.networkInterceptors().add(StethoInterceptor())
         }
 
-        return okClientBuilder.a()
+        return okClientBuilder.build()
     }
 }

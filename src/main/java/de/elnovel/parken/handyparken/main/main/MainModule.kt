@@ -1,6 +1,7 @@
 package de.elnovel.parken.handyparken.main.main
 
 import de.elnovel.parken.handyparken.main.main.data.ActivityGateway
+import de.elnovel.parken.handyparken.main.main.domain.AcknowledgeCustomerCommunicationUseCase
 import de.elnovel.parken.handyparken.main.main.domain.CheckDeprecationUseCase
 import de.elnovel.parken.handyparken.main.main.domain.DetermineStartMainScreenUseCase
 import de.elnovel.parken.handyparken.main.main.domain.ExitAppUseCase
@@ -10,6 +11,7 @@ import de.elnovel.parken.handyparken.main.push.domain.RegisterUserDeviceForPushN
 import de.elnovel.parken.handyparken.main.startup.domain.StartupParamRemoveUseCase
 import de.elnovel.parken.handyparken.main.startup.domain.StartupParamExistsUseCase
 import de.elnovel.parken.handyparken.modules.parking.data.ParkingTicketGateway
+import de.elnovel.parken.handyparken.main.startup.data.CustomerCommunicationAPIGateway
 import de.elnovel.parken.handyparken.main.startup.data.MobileClientAPIGateway
 import de.elnovel.parken.handyparken.main.storage.data.LocalStorageGateway
 import de.elnovel.parken.handyparken.modules.parking.domain.ParkingStateUseCase
@@ -43,6 +45,14 @@ val MainModule = module {
 
     factory {
         ExitAppUseCase()
+    }
+
+    single {
+        CustomerCommunicationAPIGateway(get())
+    }
+
+    factory {
+        AcknowledgeCustomerCommunicationUseCase(get())
     }
 
     // Each request builds a new presenter, and each get() below also builds new instances of the

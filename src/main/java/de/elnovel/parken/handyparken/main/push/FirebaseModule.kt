@@ -18,7 +18,7 @@ val FirebaseModule: Module = module {
     // isAuthenticatedUseCase must be declared in a loaded module.
     factory {
         RegisterUserDeviceForPushNotificationsUseCase(
-                pushApiGateway = get(),
+                pushAPIGateway = get(),
                 firebaseGateway = get(),
                 isAuthenticatedUseCase = get())
     }

@@ -16,7 +16,7 @@ import org.koin.dsl.module
 val StartupModule = module {
     // A single instance means the store, exists and remove use cases all share one gateway.
     single {
-        StartupParamGateway(storageGateway = get())
+        StartupParamGateway(localStorageGateway = get())
     }
 
     single {
@@ -52,15 +52,15 @@ val StartupModule = module {
     }
 
     factory {
-        StartupParamStoreUseCase(paramGateway = get())
+        StartupParamStoreUseCase(startupParamGateway = get())
     }
 
     factory {
-        StartupParamExistsUseCase(paramGateway = get())
+        StartupParamExistsUseCase(startupParamGateway = get())
     }
 
     factory {
-        StartupParamRemoveUseCase(paramGateway = get())
+        StartupParamRemoveUseCase(startupParamGateway = get())
     }
 
     factory {

@@ -18,8 +18,8 @@ val PrivacyModule = module {
     // The presenter and use cases are factories, so every injection gets a new instance.
     factory {
         PrivacyPresenter(
-            loadTrackingToolState = get<LoadTrackingToolStateUseCase>(),
-            updateTrackingToolState = get<UpdateTrackingToolUseCase>()
+            loadTrackingToolStateUseCase = get<LoadTrackingToolStateUseCase>(),
+            updateTrackingToolUseCase = get<UpdateTrackingToolUseCase>()
         )
     }
 }

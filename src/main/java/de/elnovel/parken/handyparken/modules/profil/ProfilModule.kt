@@ -5,6 +5,7 @@ import de.elnovel.parken.handyparken.main.navigation.domain.MainNavigator
 import de.elnovel.parken.handyparken.main.storage.data.SecureStorageGateway
 import de.elnovel.parken.handyparken.modules.account.data.AccountAPIGateway
 import de.elnovel.parken.handyparken.modules.account.data.UserLocalGateway
+import de.elnovel.parken.handyparken.modules.account.data.UserMapper
 import de.elnovel.parken.handyparken.modules.account.domain.LoadUsernameUseCase
 import de.elnovel.parken.handyparken.modules.profil.data.PaymentAPIGateway
 import de.elnovel.parken.handyparken.modules.profil.data.SessionAPIGateway
@@ -20,6 +21,7 @@ import de.elnovel.parken.handyparken.modules.profil.ui.PaymentMethodsPresenter
 import de.elnovel.parken.handyparken.modules.profil.ui.ProfilePresenter
 import de.elnovel.parken.handyparken.modules.profil.ui.SessionExpiredDialogFragment
 import de.elnovel.parken.handyparken.modules.vehicle.data.VehicleLocalValidationGateway
+import de.elnovel.parken.handyparken.modules.vehicle.data.VehicleMapper
 import org.koin.dsl.module
 
 val ProfilModule = module {
@@ -38,6 +40,19 @@ val ProfilModule = module {
     single {
         val service: BackendService = get()
         SessionAPIGateway(service)
+    }
+    single {
+        UserLocalGateway()
+    }
+    single {
+        UserMapper()
+    }
+    single {
+        val service: BackendService = get()
+        val userLocalGateway: UserLocalGateway = get()
+        val userMapper: UserMapper = get()
+        val vehicleMapper: VehicleMapper = get()
+        AccountAPIGateway(service, userLocalGateway, userMapper, vehicleMapper)
     }
     // Use cases and presenters are factories: each get() builds a new object, while the gateways
     // they receive stay shared.

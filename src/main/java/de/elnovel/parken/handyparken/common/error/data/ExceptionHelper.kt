@@ -23,13 +23,13 @@ object ExceptionHelper {
             de.elnovel.parken.handyparken.main.http.ResponseException.Type.NO_ACTIVE_DEFAULT_PAYMENT.type == throwable.type -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_payment_title),
-                        message = context.getString(R.string.error_response_exception_no_active_default_payment)
+                        msg = context.getString(R.string.error_response_exception_no_active_default_payment)
                 )
             }
             de.elnovel.parken.handyparken.main.http.ResponseException.Type.PAYMENT_NOT_AUTHORIZED.type == throwable.type -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(R.string.error_response_exception_payment_not_authorized)
+                        msg = context.getString(R.string.error_response_exception_payment_not_authorized)
                 )
             }
             // A server-supplied title is shown directly as the message; only when it is absent is
@@ -37,13 +37,13 @@ object ExceptionHelper {
             throwable.title != null -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = throwable.title ?: context.getString(R.string.error_generic_title)
+                        msg = throwable.title ?: context.getString(R.string.error_generic_title)
                 )
             }
             else -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(resIdDefault)
+                        msg = context.getString(resIdDefault)
                 )
             }
         }
@@ -54,13 +54,13 @@ object ExceptionHelper {
             de.elnovel.parken.handyparken.main.http.ResponseException.Type.LOGIN_FAILURE.type == throwable.type -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(R.string.login_error_general, context.getString(R.string.login_error_unknown))
+                        msg = context.getString(R.string.login_error_general, context.getString(R.string.login_error_unknown))
                 )
             }
             de.elnovel.parken.handyparken.main.http.ResponseException.Type.LOGIN_DATA_GRANTS_MISSING.type == throwable.type -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(
+                        msg = context.getString(
                                 R.string.mlogin_error_general,
                                 context.getString(R.string.mlogin_error_grants)
                         )
@@ -69,20 +69,20 @@ object ExceptionHelper {
             de.elnovel.parken.handyparken.main.http.ResponseException.Type.NOTIFICATION_INVALID_TIME_RANGE.type == throwable.type -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(R.string.reminder_error_save_constraints_violated)
+                        msg = context.getString(R.string.reminder_error_save_constraints_violated)
                 )
             }
             de.elnovel.parken.handyparken.main.http.ResponseException.Type.NO_TARIFF_AREA.type == throwable.type -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(R.string.error_response_exception_type_no_tariff_area)
+                        msg = context.getString(R.string.error_response_exception_type_no_tariff_area)
                 )
             }
 
             de.elnovel.parken.handyparken.main.http.ResponseException.Type.TARIFF_NOT_OPEN.type == throwable.type -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(
+                        msg = context.getString(
                                 R.string.error_response_exception_type_not_open,
                                 throwable.nextPossibleParkingTicketPurchaseTime?.atTimeDateClock(context) ?: ""
                         )
@@ -91,38 +91,38 @@ object ExceptionHelper {
             de.elnovel.parken.handyparken.main.http.ResponseException.Type.TARIFF_NO_PRICING.type == throwable.type -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(R.string.error_response_exception_type_tariff_no_pricing)
+                        msg = context.getString(R.string.error_response_exception_type_tariff_no_pricing)
                 )
             }
             de.elnovel.parken.handyparken.main.http.ResponseException.Type.ACTIVE_PARKSCHEIN_FOUND.type == throwable.type -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(R.string.error_response_exception_active_parkschein)
+                        msg = context.getString(R.string.error_response_exception_active_parkschein)
                 )
             }
             de.elnovel.parken.handyparken.main.http.ResponseException.Type.CAR_ID_NOT_FOUND.type == throwable.type -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(R.string.error_response_exception_car_not_found)
+                        msg = context.getString(R.string.error_response_exception_car_not_found)
                 )
             }
             de.elnovel.parken.handyparken.main.http.ResponseException.Type.PURCHASE_SECURITY_EXCEPTION.type == throwable.type -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(R.string.error_purchase_general)
+                        msg = context.getString(R.string.error_purchase_general)
                 )
             }
             // Same fallback as for the pay exception: a server title wins over resIdDefault.
             throwable.title != null -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = throwable.title ?: context.getString(R.string.error_generic_title)
+                        msg = throwable.title ?: context.getString(R.string.error_generic_title)
                 )
             }
             else -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(resIdDefault)
+                        msg = context.getString(resIdDefault)
                 )
             }
         }
@@ -138,13 +138,13 @@ object ExceptionHelper {
             val errorStr = errors.keys.joinToString(". ")
             return ErrorViewModel(
                     title = context.getString(R.string.error_generic_title),
-                    message = context.getString(R.string.profile_error_missing_data_payment_with_errors, errorStr)
+                    msg = context.getString(R.string.profile_error_missing_data_payment_with_errors, errorStr)
             )
         }
 
         return ErrorViewModel(
                 title = context.getString(R.string.error_generic_title),
-                message = context.getString(R.string.profile_error_missing_data_payment_no_errors)
+                msg = context.getString(R.string.profile_error_missing_data_payment_no_errors)
         )
     }
 
@@ -154,25 +154,24 @@ object ExceptionHelper {
      */
     fun error(context: Context, throwable: Throwable, @StringRes resIdDefault: Int): ErrorViewModel {
         return when {
-            // Checked first because only this branch sets resetDeviceId. It also catches a
-            // security ResponseException wrapped one level inside a RuntimeException.
+            // Checked first. It also catches a security ResponseException wrapped one level inside
+            // a RuntimeException.
             isSecurityError(throwable) -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(resIdDefault),
-                        resetDeviceId = true
+                        msg = context.getString(resIdDefault)
                 )
             }
             isCommunicationError(throwable) -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_server_connection_error_title),
-                        message = context.getString(R.string.error_server_connection_error)
+                        msg = context.getString(R.string.error_server_connection_error)
                 )
             }
             isTimeoutException(throwable) -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_server_timeout_error_title),
-                        message = context.getString(R.string.error_server_timeout_error)
+                        msg = context.getString(R.string.error_server_timeout_error)
                 )
             }
             // Must stay above the generic ResponseException branch, because a missing-userdata
@@ -191,19 +190,19 @@ object ExceptionHelper {
             throwable is JsonParseException -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(R.string.error_generic)
+                        msg = context.getString(R.string.error_generic)
                 )
             }
             throwable is ResponseException && throwable.type == "NoActiveDefaultPayment" -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(R.string.pay_error_no_method)
+                        msg = context.getString(R.string.pay_error_no_method)
                 )
             }
             else -> {
                 ErrorViewModel(
                         title = context.getString(R.string.error_generic_title),
-                        message = context.getString(resIdDefault)
+                        msg = context.getString(resIdDefault)
                 )
             }
         }

@@ -109,7 +109,7 @@ class MainActivity : BaseActivity(), MainView {
             // Both flags are set before attachView, so they are in place when the presenter
             // receives the view. firstStart is false when the activity is recreated from saved
             // state.
-            isTestmode = intent?.action == "de.elnovel.parken.handyparken.action.TEST"
+            testmode = intent?.action == "de.elnovel.parken.handyparken.action.TEST"
             firstStart = savedInstanceState == null
             attachView(this@MainActivity)
         }
@@ -154,6 +154,7 @@ class MainActivity : BaseActivity(), MainView {
             is MainStateSessionExpired -> renderSessionExpiredError()
             is MainStateShowMLoginTour -> renderMLoginTour()
             is MainStateShowDeprecation -> renderDeprecation(state.deprecationResult)
+            else -> {}
         }
     }
 

@@ -40,7 +40,7 @@ import java.util.Date
  */
 class MainNavigator(private val activityGateway: ActivityGateway) {
 
-    fun getActivity(): AppCompatActivity? = activityGateway.getActivity()
+    fun getActivity(): AppCompatActivity? = activityGateway.activity
 
     fun getFragmentManager(): FragmentManager? {
         return getActivity()?.supportFragmentManager

@@ -132,27 +132,27 @@ class NavigationDrawerPresenter(
     private fun initEntries() {
         var title = context.getString(R.string.profile)
         val resourceId: Int = R.drawable.ic_drawer_profile
-        var entry: NavigationDrawerItem = NavigationDrawerItem(title = title, resourceId = resourceId, enabled = true)
+        var entry: NavigationDrawerItem = NavigationDrawerItem(text = title, icon = resourceId, enabled = true)
         entries.add(entry)
         title = context.getString(R.string.flex_parking)
-        entry = NavigationDrawerItem(title = title, resourceId = R.drawable.ic_drawer_flexparking, enabled = true)
+        entry = NavigationDrawerItem(text = title, icon = R.drawable.ic_drawer_flexparking, enabled = true)
         entries.add(entry)
         title = context.getString(R.string.fix_parking)
-        entry = NavigationDrawerItem(title = title, resourceId = R.drawable.ic_drawer_fixparking, enabled = true)
+        entry = NavigationDrawerItem(text = title, icon = R.drawable.ic_drawer_fixparking, enabled = true)
         entries.add(entry)
         title = context.getString(R.string.navigation_drawer_map)
-        entry = NavigationDrawerItem(title = title, resourceId = R.drawable.ic_drawer_map, enabled = true)
+        entry = NavigationDrawerItem(text = title, icon = R.drawable.ic_drawer_map, enabled = true)
         entries.add(entry)
         title = context.getString(R.string.history_title)
-        entry = NavigationDrawerItem(title = title, resourceId = R.drawable.ic_drawer_tickets, enabled = true)
+        entry = NavigationDrawerItem(text = title, icon = R.drawable.ic_drawer_tickets, enabled = true)
 
         entries.add(entry)
         entries.add(NavigationDrawerItem(NavigationDrawerItemType.DIVIDER)) // divider
         title = context.getString(R.string.faq)
-        entry = NavigationDrawerItem(title = title, resourceId = R.drawable.ic_drawer_support, enabled = true)
+        entry = NavigationDrawerItem(text = title, icon = R.drawable.ic_drawer_support, enabled = true)
         entries.add(entry)
         title = context.getString(R.string.info_legal)
-        entry = NavigationDrawerItem(title = title, resourceId = R.drawable.ic_drawer_legal, enabled = true)
+        entry = NavigationDrawerItem(text = title, icon = R.drawable.ic_drawer_legal, enabled = true)
         entries.add(entry)
     }
 

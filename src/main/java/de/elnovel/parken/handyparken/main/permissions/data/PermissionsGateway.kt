@@ -19,12 +19,12 @@ class PermissionsGateway(
      */
     private val subject = PublishSubject.create<Boolean>()
     fun hasLocationPermissions(): Boolean {
-        activityGateway.getActivity()?.let {
-            val requester = PermissionsRequester().a(it)
-            return !(requester.a(
+        activityGateway.activity?.let {
+            val requester = PermissionsRequester().createHandler(it)
+            return !(requester.isNotGranted(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
-            ) || requester.a(context, Manifest.permission.ACCESS_COARSE_LOCATION))
+            ) || requester.isNotGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION))
         }
         return false
     }
@@ -39,11 +39,11 @@ class PermissionsGateway(
     }
 
     fun requestLocationPermissions(): Observable<Boolean> {
-        activityGateway.getActivity()?.let {
-            val requester = PermissionsRequester().a(it)
+        activityGateway.activity?.let {
+            val requester = PermissionsRequester().createHandler(it)
             // Results reach subject before the switch to the main thread.
             return RxJavaBridge.toV3Observable(
-                requester.b(
+                requester.requestPermissions(
                     arrayOf(
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION)))

@@ -14,7 +14,7 @@ class PushAPIGateway(private val backendService: BackendService) {
     }
 
     return backendService.registerDevice(deviceInfo).map {
-      deviceInfo.deviceToken
+      deviceInfo.deviceToken!!
     }
   }
 }

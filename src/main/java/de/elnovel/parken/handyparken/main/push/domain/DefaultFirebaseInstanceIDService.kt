@@ -19,7 +19,7 @@ class DefaultFirebaseInstanceIDService : FirebaseMessagingService() {
 
   override fun onNewToken(token: String) {
     super.onNewToken(token)
-    Timber.c("new firebase id token received")
+    Timber.i("new firebase id token received")
     // Registers only when signed in; unlike execute(), nothing is retried here.
     disposables.add(registerTokenUseCase.executeBackendRegistration(token).subscribe())
   }

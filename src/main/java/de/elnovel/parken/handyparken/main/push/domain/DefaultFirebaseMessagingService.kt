@@ -17,7 +17,7 @@ class DefaultFirebaseMessagingService : FirebaseMessagingService() {
   }
 
   override fun onMessageReceived(message: RemoteMessage) {
-    Timber.c("incoming content=$message")
+    Timber.i("incoming content=$message")
 
     Timber.d("refreshing current ticket status due to received PN!")
     // Every message, whatever its content, forces a ticket state refresh before any notification

@@ -40,13 +40,13 @@ class RegisterUserDeviceForPushNotificationsUseCase(
           }
           // 3.0^1 gives 3 seconds and 3.0^2 gives 9 seconds.
           val seconds = exponentialBackoffBaseInSec.pow(retry.retryCounter).toLong()
-          Timber.b("register device for push notifications failed. automatic retry in $seconds seconds (retry #${retry.retryCounter})")
+          Timber.w("register device for push notifications failed. automatic retry in $seconds seconds (retry #${retry.retryCounter})")
           Observable.timer(seconds, TimeUnit.SECONDS)
         }
       }
       .onErrorReturn {
         // Final failure emits an empty string instead of an error.
-        Timber.b("register device for push notifications failed finally")
+        Timber.w("register device for push notifications failed finally")
         ""
       }
   }
@@ -58,7 +58,7 @@ class RegisterUserDeviceForPushNotificationsUseCase(
         pushAPIGateway.register(token)
       }
       .subscribeOn(Schedulers.io())
-      .doOnError { Timber.a(it, "register Firebase token backend call failed") }
+      .doOnError { Timber.e(it, "register Firebase token backend call failed") }
       .doOnSuccess { Timber.d("register Firebase token backend call succeeded") }
   }
 

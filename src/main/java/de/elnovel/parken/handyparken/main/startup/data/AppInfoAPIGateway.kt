@@ -14,7 +14,7 @@ class AppInfoAPIGateway(private val backendService: BackendService) {
 
     fun fetch(): Observable<Info> {
         return backendService.info(infoEndPoint())
-            .c {
+            .map {
                 Info(
                     it.minApiVersion,
                     it.currentApiVersion,
@@ -31,6 +31,6 @@ class AppInfoAPIGateway(private val backendService: BackendService) {
                     it.environment,
                     it.forceUpdateInDays
                 )
-            }.e()
+            }.toObservable()
     }
 }

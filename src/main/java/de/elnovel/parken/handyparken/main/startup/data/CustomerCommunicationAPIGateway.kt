@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observable
 class CustomerCommunicationAPIGateway(private val backendService: BackendService) {
 
     fun fetchData(): Observable<PopupDataDTO> {
-        return backendService.latestCustomerCommunication().e()
+        return backendService.latestCustomerCommunication().toObservable()
     }
 
     /**
@@ -16,6 +16,6 @@ class CustomerCommunicationAPIGateway(private val backendService: BackendService
      * timeout.
      */
     fun sendCustomerAction(id: String, acknowleged: Boolean): Observable<Boolean> {
-        return backendService.updateDisplayConditions(id, PopupResponse(acknowleged)).c()
+        return backendService.updateDisplayConditions(id, PopupResponse(acknowleged)).toObservable()
     }
 }

@@ -13,8 +13,8 @@ class MobileClientAPIGateway(
      * Asks the backend for the status of this version and maps each response through the mapper.
      */
     fun status(version: String): Observable<AppStatus> {
-        return backendService.mobileClientStatus(version).c {
+        return backendService.mobileClientStatus(version).map {
             mapper.map(it)
-        }.e()
+        }.toObservable()
     }
 }

@@ -15,16 +15,16 @@ class StartupParamGateway(private val localStorageGateway: LocalStorageGateway) 
     }
 
     fun exists(startupParam: StartupParam): Observable<Boolean> {
-        return localStorageGateway.inStore(prefsKey(startupParam)).e()
+        return localStorageGateway.inStore(prefsKey(startupParam)).toObservable()
     }
 
     fun remove(startupParam: StartupParam): Observable<Boolean> {
-        return localStorageGateway.remove(prefsKey(startupParam)).c()
+        return localStorageGateway.remove(prefsKey(startupParam)).toObservable()
     }
 
     fun store(startupParam: StartupParam): Observable<StartupParam> {
         // The stored value is only the name; exists and remove look only at the key.
         return localStorageGateway.storeString(prefsKey(startupParam), startupParam.name)
-            .b { Observable.d(startupParam) }
+            .flatMapObservable { Observable.just(startupParam) }
     }
 }

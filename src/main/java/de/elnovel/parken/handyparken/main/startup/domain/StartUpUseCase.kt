@@ -24,11 +24,11 @@ class StartUpUseCase(
 
     private fun initialiseSecureStorage(): Observable<Boolean> {
         return initializeSecureStorageUseCase.execute()
-            .b { Timber.a(it, "startup failure") }
+            .doOnError { Timber.e(it, "startup failure") }
     }
 
     private fun tourRequired(): Observable<StartUpState> {
-        return hasTourBeShownUseCase.execute().e {
+        return hasTourBeShownUseCase.execute().map {
             if (it) StartUpStateShowTour else StartUpStateShowMain
         }
     }
@@ -37,9 +37,9 @@ class StartUpUseCase(
         // Any result other than SUCCESS yields only the Play services error state, without
         // touching secure storage or the tour check.
         return if (googlePlayConnectionResult != ConnectionResult.SUCCESS) {
-            Observable.d(StartUpStateGooglePlayServicesError)
+            Observable.just(StartUpStateGooglePlayServicesError)
         } else
-            initialiseSecureStorage().b { tourRequired() }.c(StartUpStateBusy)
-                .b(Schedulers.b())
+            initialiseSecureStorage().flatMap { tourRequired() }.startWithItem(StartUpStateBusy)
+                .subscribeOn(Schedulers.io())
     }
 }

@@ -11,13 +11,13 @@ class StartupParamStoreUseCase(private val startupParamGateway: StartupParamGate
     fun execute(startup: StartupParam): Observable<StartupParam> {
 
         return startupParamGateway.store(startup)
-            .g {
-                Timber.b(it, "persisting of app startup failed")
+            .onErrorReturn {
+                Timber.w(it, "persisting of app startup failed")
                 // After logging, the failure handler returns the parameter that was to be stored,
                 // so callers get the same value as on success.
                 startup
-            }.b(
-                Schedulers.b()
+            }.subscribeOn(
+                Schedulers.io()
             )
     }
 }

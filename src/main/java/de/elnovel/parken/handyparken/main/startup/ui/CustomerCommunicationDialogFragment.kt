@@ -25,7 +25,7 @@ class CustomerCommunicationDialogFragment : DialogFragment() {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
             startActivity(intent)
         } catch (exception: ActivityNotFoundException) {
-            Timber.a(exception, "Maybe wrong or incomplete URL scheme?")
+            Timber.e(exception, "Maybe wrong or incomplete URL scheme?")
         }
     }
 
@@ -43,22 +43,22 @@ class CustomerCommunicationDialogFragment : DialogFragment() {
         // only send the flag and dismiss.
         if (link != null) {
             builder.setPositiveButton(R.string.customer_communication_website) { _, _ ->
-                Timber.c("Sending flag to not show popup again")
-                acknowledgeCustomerCommunicationUseCase.execute(id, true).l()
+                Timber.i("Sending flag to not show popup again")
+                acknowledgeCustomerCommunicationUseCase.execute(id, true).subscribe()
                 openLinkInBrowser(link)
             }.setNegativeButton(R.string.customer_communication_ignore) { dialog, _ ->
-                Timber.c("Sending flag to show popup again after timeout period")
-                acknowledgeCustomerCommunicationUseCase.execute(id, false).l()
+                Timber.i("Sending flag to show popup again after timeout period")
+                acknowledgeCustomerCommunicationUseCase.execute(id, false).subscribe()
                 dialog.dismiss()
             }
         } else {
             builder.setPositiveButton(R.string.customer_communication_do_not_show_again) { dialog, _ ->
-                Timber.c("Sending flag to not show popup again")
-                acknowledgeCustomerCommunicationUseCase.execute(id, true).l()
+                Timber.i("Sending flag to not show popup again")
+                acknowledgeCustomerCommunicationUseCase.execute(id, true).subscribe()
                 dialog.dismiss()
             }.setNegativeButton(R.string.customer_communication_close) { dialog, _ ->
-                Timber.c("Sending flag to show popup again after timeout period")
-                acknowledgeCustomerCommunicationUseCase.execute(id, false).l()
+                Timber.i("Sending flag to show popup again after timeout period")
+                acknowledgeCustomerCommunicationUseCase.execute(id, false).subscribe()
                 dialog.dismiss()
             }
         }

@@ -20,10 +20,10 @@ class AESEngine(
 
     private fun createKeysAndPersist() =
         Single.fromCallable {
-            keys = AesCbcWithIntegrity.c()
-            keys
+            keys = AesCbcWithIntegrity.generateKey()
+            keys!!
         }.flatMap {
-            val keyString = AesCbcWithIntegrity.a(it)
+            val keyString = AesCbcWithIntegrity.keyString(it)
             rsaEngine.encrypt(keyString)
         }.flatMap {
             // The hash is written only after the RSA-encrypted key has been stored, so it always
@@ -62,7 +62,7 @@ class AESEngine(
 
     private fun useStoredKeys(encryptedKeyString: String) =
         rsaEngine.decrypt(encryptedKeyString).retry(3).map {
-            keys = AesCbcWithIntegrity.a(it)
+            keys = AesCbcWithIntegrity.keys(it)
             keys!!
         }
 
@@ -70,13 +70,13 @@ class AESEngine(
         initKeys().map {
             val cipherTextIvMac = AesCbcWithIntegrity.CipherTextIvMac(encrypted)
             // map runs only after initKeys has emitted, and by then keys is assigned.
-            val plainTextString = AesCbcWithIntegrity.b(cipherTextIvMac, keys)
+            val plainTextString = AesCbcWithIntegrity.decryptString(cipherTextIvMac, keys)
             plainTextString
         }
 
     fun encrypt(data: String) =
         initKeys().map {
-            val cipherTextIvMac = AesCbcWithIntegrity.a(data, keys)
+            val cipherTextIvMac = AesCbcWithIntegrity.encrypt(data, keys)
             val cipherText = cipherTextIvMac.toString()
             cipherText
         }

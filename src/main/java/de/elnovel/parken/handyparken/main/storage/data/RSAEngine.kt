@@ -146,10 +146,10 @@ class RSAEngine(private val context: Context) {
             if (keysPresent()) {
                 Timber.d("RSA keys present.")
             } else {
-                Timber.f("Key generation (or retrieval) failed!")
+                Timber.wtf("Key generation (or retrieval) failed!")
             }
         } catch (e: Exception) {
-            Timber.b("key init failed.", e)
+            Timber.w("key init failed.", e)
         }
     }
 

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Observable
 class HasWelcomeTourBeenShownUseCase(private val tourGateway: TourGateway) {
 
     fun execute(): Observable<Boolean> {
-        return tourGateway.hasWelcomeTourBeenShown()
+        return tourGateway.hasTourBeShown()
 
     }
 }

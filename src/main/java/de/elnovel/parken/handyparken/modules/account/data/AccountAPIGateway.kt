@@ -16,7 +16,7 @@ class AccountAPIGateway(
 ) {
 
     private fun fetchVehicles(): Single<List<Vehicle>> =
-        backendService.vehicles.map { response -> vehicleMapper.map(response.all!!) }
+        backendService.getVehicles().map { response -> vehicleMapper.map(response.all!!) }
 
     private fun requestUserData(): Single<GetUserResponse> {
         return backendService.userdata()

@@ -58,7 +58,7 @@ class UserMapper {
             suffix = userDTO.addresssuffix ?: "",
             zip = userDTO.zip ?: "",
             city = userDTO.city ?: "",
-            countryName = Locale("", country).getDisplayCountry(defaultLocale()),
+            country = Locale("", country).getDisplayCountry(defaultLocale()),
             countryCode = userDTO.country ?: "de"
         )
 
@@ -96,8 +96,8 @@ class UserMapper {
         return map(userResponse.user!!).let {
             it.copy(
                 personalData = it.personalData?.copy(
-                    handyparkenAgbsConfirmed = userResponse.handyparkenAgbsConfirmed,
-                    paymentAgbsConfirmed = userResponse.paymentAgbsConfirmed
+                    legalInformationConfirmed = userResponse.handyparkenAgbsConfirmed,
+                    paymentMethodsConfirmed = userResponse.paymentAgbsConfirmed
                 )
             )
         }

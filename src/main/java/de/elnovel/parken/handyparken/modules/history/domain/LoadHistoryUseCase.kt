@@ -19,7 +19,7 @@ class LoadHistoryUseCase(
         return apiGateway.fetchParkingTickets(page, itemsPerPage)
             .cast(HistoryState::class.java)
             .onErrorReturn { HistoryStateError(it) }
-            .compose(RxLog.log())
+            .doOnNext(RxLog.log())
             .subscribeOn(Schedulers.io())
     }
 

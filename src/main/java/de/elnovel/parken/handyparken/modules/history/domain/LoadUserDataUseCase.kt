@@ -21,7 +21,7 @@ class LoadUserDataUseCase(
         return gateway
             .fetchUserDetails()
             .map<VetoState> { VetoStateUserData(it) }
-            .compose(RxLog.log())
+            .doOnError(RxLog.log())
             .onErrorReturn { VetoStateLoadUserDataError(it) }
             .subscribeOn(Schedulers.io())
             .toObservable()

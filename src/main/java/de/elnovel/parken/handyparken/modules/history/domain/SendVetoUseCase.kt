@@ -29,7 +29,7 @@ class SendVetoUseCase(
             .sendVeto(parkscheinId, aktenzeichen, message, mobile, email, copy, driver)
             .andThen(Observable.just<VetoState>(VetoStateSuccess))
             .startWithItem(VetoStateBusy)
-            .compose(RxLog.log())
+            .doOnNext(RxLog.log())
             .onErrorReturn { VetoStateError(it) }
             .subscribeOn(Schedulers.io())
     }

@@ -56,21 +56,21 @@ class HistoryVetoPresenter constructor(
     }
 
     private fun handleEmailUserInput() {
-        bindUI(Observable.a(view().emailChange(), view().emailInputDone())) { email -> updateEmail(email) }
+        bindUI(Observable.merge(view().emailChange(), view().emailInputDone())) { email -> updateEmail(email) }
     }
 
     private fun handleMobileUserInput() {
-        bindUI(Observable.a(view().mobileChange(), view().mobileInputDone())) { mobile -> updateMobile(mobile) }
+        bindUI(Observable.merge(view().mobileChange(), view().mobileInputDone())) { mobile -> updateMobile(mobile) }
     }
 
     private fun handleSendVeto() {
         bindUI(
-            view().clickVetoSend().b {
+            view().clickVetoSend().flatMap {
 
                 // The e-mail address is only required when a copy was requested
                 if (copy && Validator.validateEmail(email).hasErrors()) {
                     // Renders the invalid-email state and skips the send request.
-                    return@b Observable.d(VetoStateInvalidEmail)
+                    return@b Observable.just(VetoStateInvalidEmail)
                 }
 
                 // The Aktenzeichen and message come from the values the validate use cases last
@@ -104,7 +104,7 @@ class HistoryVetoPresenter constructor(
     }
 
     private fun loadParkschein() {
-        bindUI(selectParkscheinUseCase.current.e { parkschein ->
+        bindUI(selectParkscheinUseCase.getCurrent().map { parkschein ->
             this.parkschein = parkschein
             VetoStateParkschein(parkschein)
         }) {
@@ -130,7 +130,7 @@ class HistoryVetoPresenter constructor(
 
     private fun validate() {
         bindUI(
-            Observable.a(
+            Observable.merge(
                 this.validateTransferConfirmUseCase.execute(view().transferConfirmChange()),
                 this.validateAktenzeichenInputUseCase.execute(
                     view().aktenzeichenChange(),

@@ -8,7 +8,7 @@ import de.elnovel.parken.handyparken.main.main.data.ActivityGateway
 class FeedbackEmailRenderer(private val activityGateway: ActivityGateway) {
 
     fun render(email: String, body: String) {
-        val activity = activityGateway.getActivity()
+        val activity = activityGateway.activity
         // Without an attached activity the request is dropped silently.
         if (activity != null) {
             // Subject and body are percent-encoded so "&" or "?" in them cannot split the mailto

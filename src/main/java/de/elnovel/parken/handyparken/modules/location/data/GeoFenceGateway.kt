@@ -35,8 +35,8 @@ class GeoFenceGateway(
     private fun loadGeofences(): List<GeoFenceDefinition> {
         // A missing key reads as "[]" and unreadable JSON is logged; both yield an empty list.
         return try {
-            JsonObjectMapper.objectMapper.readValue(
-                localStorageGateway.prefs.getString(LOCAL_STORAGE_KEY, "[]"),
+            JsonObjectMapper.getObjectMapper().readValue(
+                localStorageGateway.getPrefs().getString(LOCAL_STORAGE_KEY, "[]"),
                 object : TypeReference<List<GeoFenceDefinition>>() {}
             )
         } catch (e: Exception) {
@@ -47,8 +47,8 @@ class GeoFenceGateway(
 
     private fun saveGeofences(save: List<GeoFenceDefinition>) {
         try {
-            val t = JsonObjectMapper.objectMapper.writeValueAsString(save)
-            localStorageGateway.prefs.edit().putString(LOCAL_STORAGE_KEY, t).apply()
+            val t = JsonObjectMapper.getObjectMapper().writeValueAsString(save)
+            localStorageGateway.getPrefs().edit().putString(LOCAL_STORAGE_KEY, t).apply()
         } catch (e: Exception) {
             Timber.e(e, "geofence error saving to shared prefs")
         }
@@ -118,8 +118,8 @@ class GeoFenceGateway(
 
                 geofences.add(
                     GeoFenceDefinition(
-                        lat = lat,
-                        lng = lng,
+                        latitude = lat,
+                        longitude = lng,
                         radius = radius,
                         requestId = requestId
                     )

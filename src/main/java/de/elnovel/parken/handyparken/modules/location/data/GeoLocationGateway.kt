@@ -62,12 +62,12 @@ class GeoLocationGateway(
                 Timber.d("geoReverse street field is empty -> inferred street=%s", it.parkscheinAutomat?.standort?.strasse)
                 Address(
                     street = it.parkscheinAutomat?.standort?.strasse ?: "",
-                    houseNumber = it.hausnummer ?: ""
+                    number = it.hausnummer ?: ""
                 )
             } else
                 Address(
                     street = it.strasse ?: "",
-                    houseNumber = it.hausnummer ?: ""
+                    number = it.hausnummer ?: ""
                 )
 
             // The raw response is cached by locationId so geocodeWithPsa and
@@ -113,11 +113,11 @@ class GeoLocationGateway(
         if (cachedAddresses.containsKey(preferredLocation.locationId())) {
             val cachedReponse = cachedAddresses[preferredLocation.locationId()]
             this.preferredLocation = preferredLocation.copy(
-                address = Address(street = cachedReponse?.strasse ?: "", houseNumber = cachedReponse?.hausnummer ?: ""),
-                isPreferred = true
+                address = Address(street = cachedReponse?.strasse ?: "", number = cachedReponse?.hausnummer ?: ""),
+                isPreferredLocation = true
             )
         } else {
-            this.preferredLocation = preferredLocation.copy(isPreferred = true)
+            this.preferredLocation = preferredLocation.copy(isPreferredLocation = true)
         }
         // Listeners are notified before the stored value is returned.
         preferredLocationSubject.onNext(this.preferredLocation!!)
@@ -135,7 +135,7 @@ class GeoLocationGateway(
 
     private fun reverseResponseToResult(reverseResponse: ReverseResponse, location: GeoLocation) = GeoReverseResult(
         location = location.copy(
-            address = Address(street = reverseResponse.strasse ?: "", houseNumber = reverseResponse.hausnummer ?: "")
+            address = Address(street = reverseResponse.strasse ?: "", number = reverseResponse.hausnummer ?: "")
         ),
         parkseite = reverseResponse.parkseite?.let { parkseitenMapper.map(it) },
         psa = psaMapper.map(reverseResponse.parkscheinAutomat)

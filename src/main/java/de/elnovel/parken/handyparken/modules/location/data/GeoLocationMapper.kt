@@ -15,7 +15,7 @@ class GeoLocationMapper {
             address = if (dto.strasse != null || dto.ort != null)
                 Address(
                     street = dto.strasse ?: "",
-                    houseNumber = dto.hausnummer ?: ""
+                    number = dto.hausnummer ?: ""
                 )
             else
                 null

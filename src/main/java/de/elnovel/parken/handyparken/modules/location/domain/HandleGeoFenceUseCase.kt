@@ -25,7 +25,7 @@ class HandleGeoFenceUseCase(private val backendService: BackendService) {
         // Backend errors become true, so callers get true on both success and failure.
         return (if (enter) backendService.geoFenceEnter(GeoFenceRequest(geoFenceId)) else backendService.geoFenceExit(GeoFenceRequest(geoFenceId)))
             .andThen(Observable.just(true))
-            .compose(RxLog.log())
+            .doOnNext(RxLog.log())
             .onErrorReturn { true }
             .subscribeOn(Schedulers.io())
     }

@@ -37,7 +37,7 @@ class ListenToPreferredLocationChangesUseCase(private val gateway: GeoLocationGa
 				.flatMap(determineAddress)
 				.map<GeoLocationState> {
 					Timber.d("preferred geolocation update=%s", it)
-					return@map GeoLocationStateData(geoLocation = it)
+					return@map GeoLocationStateData(location = it)
 				}
 				.subscribeOn(Schedulers.io())
 		return observe

@@ -24,7 +24,7 @@ class SingleLocationUpdateAndAddressResolveUseCase(
 		// take(1) completes this after the first fix; startWith in execute subscribes to the
 		// preferred location only once this completes.
 		return locationUseCase
-				.execute(updateContinuously = false, checkLocationEnabled = true)
+				.execute(checkSettings = true)
 				.take(1)
 	}
 
@@ -61,7 +61,7 @@ class SingleLocationUpdateAndAddressResolveUseCase(
 							reverseGeoCode(it)
 						}
 				)
-				.map<GeoLocationState>({ GeoLocationStateData(geoLocation = it) })
+				.map<GeoLocationState>({ GeoLocationStateData(location = it) })
 				.startWithItem(GeoLocationStateBusy)
 				.onErrorReturn {
 					// Any upstream error ends the stream with one error state.

@@ -23,7 +23,7 @@ class GeoJsonConverter {
             is MultiLineString -> GeometricShape(Shape.POLYLINE, geometry)
             is MultiPolygon -> GeometricShape(Shape.POLYGON, geometry)
             else -> {
-                Timber.b("error determining geoJSON geometry type")
+                Timber.w("error determining geoJSON geometry type")
                 throw RuntimeException("error determining geoJSON geometry type")
             }
         }
@@ -52,7 +52,7 @@ class GeoJsonConverter {
             return multiline
 
         } catch (e: Exception) {
-            Timber.a(e, "error parsing geoJSON multiline")
+            Timber.e(e, "error parsing geoJSON multiline")
             throw RuntimeException("error parsing geoJSON multiline", e)
         }
 
@@ -83,7 +83,7 @@ class GeoJsonConverter {
             return multipolygon
 
         } catch (e: Exception) {
-            Timber.a(e, "error parsing geoJSON multipolygon")
+            Timber.e(e, "error parsing geoJSON multipolygon")
             throw RuntimeException("error parsing geoJSON multipolygon", e)
         }
 

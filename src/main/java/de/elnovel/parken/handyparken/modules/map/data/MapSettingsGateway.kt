@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class MapSettingsGateway {
 
-    private val mapTypeSubject: BehaviorSubject<MapType> = BehaviorSubject.q()
+    private val mapTypeSubject: BehaviorSubject<MapType> = BehaviorSubject.create()
     /**
      * mapType starts as NORMAL. saveMapType updates the field and pushes the same value to
      * subscribers.
@@ -15,7 +15,7 @@ class MapSettingsGateway {
     private var mapType: MapType = MapType.NORMAL
 
     fun listenToMapTypeChanges(): Observable<MapType> {
-        return mapTypeSubject.i()
+        return mapTypeSubject.distinctUntilChanged()
     }
 
     fun saveMapType(mapType: MapType) {

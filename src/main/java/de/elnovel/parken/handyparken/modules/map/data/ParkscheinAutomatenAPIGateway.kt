@@ -10,6 +10,6 @@ class ParkscheinAutomatenAPIGateway(private val service: BackendService, private
     fun fetchParkscheinAutomaten(lat: Double, lng: Double) : Observable<List<ParkscheinAutomat>> {
         // PsaMapper turns a null parkscheinAutomaten list into an empty list and drops null
         // entries.
-        return service.parkscheinAutomaten(lat, lng).c { it -> mapper.map(it.parkscheinAutomaten) }.e()
+        return service.parkscheinAutomaten(lat, lng).map { it -> mapper.map(it.parkscheinAutomaten) }.toObservable()
     }
 }

@@ -10,12 +10,12 @@ class ParkseitenMapper(private val psaMapper: PsaMapper) {
 
         // A null DTO throws NullPointerException instead of returning null.
         if (parkseiteDto == null) throw NullPointerException()
-        // A null parkscheinAutomaten list leaves psA empty instead of failing.
+        // A null parkscheinAutomaten list leaves parkscheinAutomaten empty instead of failing.
         if (parkseiteDto.parkscheinAutomaten != null) {
             parkscheinAutomaten.addAll(psaMapper.map(parkseiteDto.parkscheinAutomaten))
         }
 
-        return Parkseite(id = parkseiteDto.id, psA = parkscheinAutomaten, geoJSON = parkseiteDto.geojson)
+        return Parkseite(id = parkseiteDto.id, parkscheinAutomaten = parkscheinAutomaten, geoJson = parkseiteDto.geojson)
     }
 
 }

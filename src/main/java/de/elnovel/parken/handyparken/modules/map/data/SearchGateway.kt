@@ -16,17 +16,17 @@ class SearchGateway(private val backendService: BackendService,
     fun searchAddress(q: String, lat: Double? = null, lng: Double? = null): Observable<List<Standort>> {
         // lat and lng default to null and are passed to geoSearch unchanged. A response whose
         // result is null throws NullPointerException while it is being mapped.
-        return backendService.geoSearch(q, lat, lng).c {
+        return backendService.geoSearch(q, lat, lng).map {
             Timber.d("search address: %s", q)
             standortMapper.mapSearchStandort(it.result!!)
-        }.a(Schedulers.b()).e()
+        }.subscribeOn(Schedulers.io()).toObservable()
     }
     fun searchPsa(q: String): Observable<List<ParkscheinAutomat>> {
         // A null parkscheinAutomaten list gives an empty result, and null entries are dropped by
         // PsaMapper.
-        return backendService.parkscheinAutomatenSearch(q).c {
+        return backendService.parkscheinAutomatenSearch(q).map {
             Timber.d("search psa: %s", q)
             psaMapper.map(it.parkscheinAutomaten)
-        }.a(Schedulers.b()).e()
+        }.subscribeOn(Schedulers.io()).toObservable()
     }
 }

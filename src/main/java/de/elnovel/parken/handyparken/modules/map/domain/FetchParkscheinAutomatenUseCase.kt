@@ -47,7 +47,7 @@ class FetchParkscheinAutomatenUseCase(private val parkscheinAutomatenAPIGateway:
         return if (isNewLocationInFetchedArea(latitude, longitude)) {
             Observable.just(MapStateData())
         } else {
-            parkscheinAutomatenAPIGateway.fetchParkscheinAutomaten(latitude, longitude).map {
+            parkscheinAutomatenAPIGateway.fetchParkscheinAutomaten(latitude, longitude).map<MapState> {
                 parkscheinAutomaten = it
                 // The fetch centre is recorded only after a successful response, so a failed
                 // request leaves the previous area in place.
@@ -55,7 +55,7 @@ class FetchParkscheinAutomatenUseCase(private val parkscheinAutomatenAPIGateway:
                     this.latitude = latitude
                     this.longitude = longitude
                 }
-                MapStateData(parkscheinautomaten = it)
+                MapStateData(parkscheinAutomaten = it)
             }.onErrorReturn { MapStateError(it) }.subscribeOn(Schedulers.io())
         }
     }

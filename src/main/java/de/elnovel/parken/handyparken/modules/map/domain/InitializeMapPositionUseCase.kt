@@ -26,7 +26,7 @@ class InitializeMapPositionUseCase(
         return gateway.loadPreferredLocation()
             .switchIfEmpty((locationUseCase.execute(false)))
             .onErrorResumeNext { Observable.just(GeoLocation.createInvalidLocation()) }
-            .filter { !it.isInvalid }
+            .filter { !it.isInvalid() }
             .timeout(GPS_ERROR_MESSAGE_TIMEOUT_IN_MS, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

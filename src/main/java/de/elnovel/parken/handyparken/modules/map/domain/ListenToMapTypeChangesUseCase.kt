@@ -14,7 +14,7 @@ class ListenToMapTypeChangesUseCase(private val mapSettingsGateway: MapSettingsG
      * scheduler.
      */
     fun execute(): Observable<MapState> {
-        return mapSettingsGateway.listenToMapTypeChanges().map {
+        return mapSettingsGateway.listenToMapTypeChanges().map<MapState> {
             MapStateChangeMapType(it)
         }.subscribeOn(Schedulers.io())
     }

@@ -18,11 +18,11 @@ class ReverseGeocodeMapLocationUseCase(
      * normally either way.
      */
     fun execute(location: GeoLocation): Observable<MapState> {
-        return geoLocationGateway.geocodeWithPsa(location).map {
+        return geoLocationGateway.geocodeWithPsa(location).map<MapState> {
             MapStateData(
                 address = it.location.address,
                 parkseite = it.parkseite,
-                psa = it.psa
+                parkscheinAutomat = it.psa
             )
         }.onErrorReturn {
             MapStateError(it)

@@ -15,16 +15,16 @@ class SearchAddressUseCase(private val searchGateway: SearchGateway) {
             // An empty query emits an empty list without calling the gateway. Whitespace-only
             // queries are not empty and are still sent.
             q.isEmpty() -> Observable.just(SearchStateAdressAutocomplete(emptyList(), q))
-            else -> searchGateway.searchAddress(q, lat, lng).map {
+            else -> searchGateway.searchAddress(q, lat, lng).map<SearchState> {
                 SearchStateAdressAutocomplete(
-                    autocomplete = it,
-                    query = q
+                    addresses = it,
+                    q = q
                 )
             }.onErrorReturn {
                 // Gateway errors become a SearchError item, so the stream never errors.
                 SearchError(
-                    error = it,
-                    validate = false
+                    throwable = it,
+                    psa = false
                 )
             }.subscribeOn(Schedulers.io())
         }

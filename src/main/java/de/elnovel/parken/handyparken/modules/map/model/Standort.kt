@@ -13,7 +13,7 @@ data class Standort(
         var plz: String? = null,
         var ort: String? = null) {
 
-    fun toGeoLocation() : GeoLocation = GeoLocation(lat = lat, lng = lng)
+    fun toGeoLocation() : GeoLocation = GeoLocation(latitude = lat, longitude = lng)
 
     /**
      * Missing parts become empty, e.g. strasse "Main" without hausnummer gives "Main".

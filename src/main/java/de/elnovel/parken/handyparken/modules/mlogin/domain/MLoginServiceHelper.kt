@@ -18,7 +18,7 @@ class MLoginServiceHelper {
                 "YOUR_CLIENT_ID",
                 "de.elnovel.login.handyparken:/oauth2redirect",
                 "",
-                AppHelper.isPFlavor
+                AppHelper.isPFlavor()
             )
         }
 

@@ -22,8 +22,8 @@ class MLoginAPIGateway(private val backendService: BackendService) {
             )
         ).flatMap { mLoginResult ->
             val user = User(
-                data = PersonalData(
-                    username = mLoginResult.userEmailAsUserName
+                personalData = PersonalData(
+                    email = mLoginResult.userEmailAsUserName
                 )
             )
             // A null session throws inside flatMap, which RxJava delivers as an error on the

@@ -72,22 +72,22 @@ class MLoginActivity : BaseActivity(), MLoginView, MLoginDialogFragment.Listener
      * Each subject is exposed through MLoginView so the presenter can subscribe to the screen's
      * events.
      */
-    private val loggedinSubject: PublishSubject<MLoginLoginResult> = PublishSubject.r()
+    private val loggedinSubject: PublishSubject<MLoginLoginResult> = PublishSubject.create()
     override fun onLoggedin(): PublishSubject<MLoginLoginResult> = loggedinSubject
 
-    private val loginSubject: PublishSubject<Any> = PublishSubject.r()
+    private val loginSubject: PublishSubject<Any> = PublishSubject.create()
     override fun onLogin(): PublishSubject<Any> = loginSubject
 
-    private val personalDataSubject: PublishSubject<Any> = PublishSubject.r()
+    private val personalDataSubject: PublishSubject<Any> = PublishSubject.create()
     override fun onPersonalData(): PublishSubject<Any> = personalDataSubject
 
-    private val errorSubject: PublishSubject<Pair<String, MAuthException>> = PublishSubject.r()
+    private val errorSubject: PublishSubject<Pair<String, MAuthException>> = PublishSubject.create()
     override fun onError(): PublishSubject<Pair<String, MAuthException>> = errorSubject
 
     private fun authPageConfig(): MOAuthPageConfig {
         return MOAuthPageConfig.Builder()
-                .withToolbarColor(ContextCompat.a(this, R.color.white))
-                .withSecondaryToolbarColor(ContextCompat.a(this, R.color.grau2))
+                .withToolbarColor(ContextCompat.getColor(this, R.color.white))
+                .withSecondaryToolbarColor(ContextCompat.getColor(this, R.color.grau2))
                 .withTitle(true)
                 .withExitButton(R.drawable.ic_close)
                 .build()
@@ -213,17 +213,17 @@ class MLoginActivity : BaseActivity(), MLoginView, MLoginDialogFragment.Listener
     }
 
     override fun onLoginDialogClose() {
-        Timber.c("M-Login popup closed")
+        Timber.i("M-Login popup closed")
         finish()
     }
 
     override fun onLoginDialogLogin() {
-        Timber.c("M-Login popup login")
+        Timber.i("M-Login popup login")
         login()
     }
 
     override fun onLoginDialogRegister() {
-        Timber.c("M-Login popup register")
+        Timber.i("M-Login popup register")
         register()
     }
 

@@ -24,11 +24,11 @@ class MLoginPresenter(private val loginUseCase: LoginUseCase) : BasePresenter<ML
     }
 
     private fun handleOnError() {
-        bindUI(view().onError().b { p ->
+        bindUI(view().onError().flatMap { p ->
             if (p.second.toString().trim() == "USER_CANCELED") {
-                Observable.d(MLoginFinishedState)
+                Observable.just(MLoginFinishedState)
             } else {
-                Observable.d(MLoginErrorState(MLoginError(p.second)))
+                Observable.just(MLoginErrorState(MLoginError(p.second)))
             }
         }) {
             view().render(it)
@@ -36,7 +36,7 @@ class MLoginPresenter(private val loginUseCase: LoginUseCase) : BasePresenter<ML
     }
 
     private fun handleOnLoggedin() {
-        bindUI(view().onLoggedin().b { result ->
+        bindUI(view().onLoggedin().flatMap { result ->
             loginUseCase.execute(result.authCode, result.codeVerifier)
         }) {
             view().render(it)

@@ -10,11 +10,11 @@ class CustomerSurveyGateway(
     private val backendService: BackendService
 ) {
     fun getCurrentCustomerSurvey(): Observable<CustomerSurvey> {
-        return backendService.getCustomerSurvey().flatMap {
+        return backendService.getCustomerSurvey().flatMapObservable {
             // Both link and text must be present for a survey to show; if either is null,
             // EmptyCustomerSurvey is emitted instead.
             if (it.link != null && it.text != null) {
-                Observable.just(CustomerSurveyWithData(surveyText = it.text, surveyLink = it.link))
+                Observable.just(CustomerSurveyWithData(text = it.text, link = it.link))
             } else {
                 Observable.just(EmptyCustomerSurvey)
             }

@@ -22,25 +22,25 @@ class ParkingTicketAPIGateway(
     private fun checkFirstTicketIsLatestOrActive(tickets: MutableList<ParkingTicket>): Observable<List<ParkingTicket>> {
         // If the backend fails, the active fetch falls back to the locally stored ticket, so
         // isEmpty is false then. If neither exists, the error propagates.
-        return fetchActiveParkingTicket().isEmpty.map { isEmpty ->
+        return fetchActiveParkingTicket().isEmpty.map<List<ParkingTicket>> { isEmpty ->
             if (isEmpty) {
                 // Callers must pass a non-empty list, or index 0 throws.
-                tickets[0] = tickets[0].copy(latest = true)
+                tickets[0] = tickets[0].copy(isLatestTicket = true)
             }
             tickets
         }.toObservable()
     }
 
     private fun doFetchActiveParkingTicket(): Observable<ParkingTicket> {
-        return backendService.activeParkingTicket().flatMap {
+        return backendService.activeParkingTicket().flatMapObservable {
             // No parkschein means there is no active ticket: the stream completes without
             // emitting.
-            it.parkschein ?: return@flatMap Observable.empty<ParkingTicket>()
+            it.parkschein ?: return@flatMapObservable Observable.empty<ParkingTicket>()
             val parkingTicket = mapper.map(
-                beginAbrechnungInMs = it.beginAbrechnungInMs,
-                vorBeginnAbrechnung = it.vorBeginnAbrechnung,
-                Schein = it.parkschein!!,
-                tarif = it.tarifResponse,
+                billableTimestamp = it.beginAbrechnungInMs,
+                prePurchase = it.vorBeginnAbrechnung,
+                dto = it.parkschein!!,
+                tariffDTO = it.tarifResponse,
                 kfz = it.kfz
             )
             // Stored locally so tryToFetchLocalTicketOnRemoteError can return it when a later
@@ -51,7 +51,7 @@ class ParkingTicketAPIGateway(
     }
 
     fun dofetchLatestParkingTicket(): Observable<ParkingTicket> {
-        return backendService.latestParkingTicket().flatMap {
+        return backendService.latestParkingTicket().flatMapObservable {
             Observable.just(mapper.map(it.parkschein!!, it.tarifResponse))
         }
     }
@@ -80,7 +80,7 @@ class ParkingTicketAPIGateway(
 
     fun fetchParkingTickets(page: Int, itemsPerPage: Int): Observable<HistoryStateData> {
         val service = backendService.fetchParkscheine(page, itemsPerPage)
-            .flatMap { response ->
+            .flatMapObservable { response ->
                 val list = mapper.map(response.parkscheine!!)
                 // Only the first page can hold the latest ticket. An empty list is skipped because
                 // tickets[0] would throw.
@@ -90,10 +90,10 @@ class ParkingTicketAPIGateway(
                     Observable.just(list)
                 }
                 result.map { ticketsWithChecks ->
-                    Timber.c("FetchParkingTickets observable page $page")
+                    Timber.i("FetchParkingTickets observable page $page")
                     return@map HistoryStateData(
-                        parkingTicket = ticketsWithChecks,
-                        hasNextPage = page < response.totalPages - 1
+                        tickets = ticketsWithChecks,
+                        moreAvailable = page < response.totalPages - 1
                     )
                 }
             }
@@ -110,8 +110,8 @@ class ParkingTicketAPIGateway(
         driver: Boolean
     ): Completable {
         return backendService.veto(
-            id = parkscheinId,
-            request = VetoRequest(
+            parkscheinId = parkscheinId,
+            vetoRequest = VetoRequest(
                 aktenzeichen,
                 message,
                 mobile,
@@ -124,7 +124,7 @@ class ParkingTicketAPIGateway(
 
     fun stopActiveParkingTicket(): Observable<ParkingTicketState> =
         backendService.stopParkingTicket()
-            .flatMap {
+            .flatMapObservable {
                 Observable.just(mapper.map(it.parkschein!!))
             }.onErrorResumeNext { throwable ->
                 if (ExceptionHelper.isNoActiveFound(throwable)) {
@@ -138,7 +138,7 @@ class ParkingTicketAPIGateway(
             }.doOnNext {
                 // Runs only after a ticket was mapped. On error the local ticket is kept.
                 checkLocalTicketUseCase.removeCurrentTicket()
-            }.map {
+            }.map<ParkingTicketState> {
                 ParkingTicketStateStopped(it)
             }
 }

@@ -40,7 +40,7 @@ class ParkingTicketMapper(
             // valueOf throws when no constant has this name; that case is caught below.
             ParkingTicketStatus.valueOf(status.name)
         } catch (e: Exception) {
-            Timber.b(e, "Unknown DTO status")
+            Timber.w(e, "Unknown DTO status")
             null
         }
     }
@@ -56,7 +56,7 @@ class ParkingTicketMapper(
             )
         } ?: Tariff(
                 start = parkscheinDTO.start,
-                price = parkscheinDTO.price,
+                formattedAmount = parkscheinDTO.price,
                 openTicket = parkscheinDTO.isOpen,
                 end = parkscheinDTO.end,
                 ticketMachine = ticketMachineMapper.map(parkscheinDTO.psaNummer, parkscheinDTO.psaBeschreibung)
@@ -66,13 +66,13 @@ class ParkingTicketMapper(
         // kfzKennzeichen must be non-null or this throws; a missing kfzName becomes "".
         return ParkingTicket(
                 uuid = parkscheinDTO.uuid,
-                backofficeTicketId = parkscheinDTO.backofficeid,
+                backofficeid = parkscheinDTO.backofficeid,
                 tariff = tariffResult.copy(
                         end = parkscheinDTO.end,
-                        price = parkscheinDTO.price
+                        formattedAmount = parkscheinDTO.price
                 ),
-                vehicle = Vehicle(name = parkscheinDTO.kfzName ?: "", kennzeichen = parkscheinDTO.kfzKennzeichen!!, etarif = parkscheinDTO.etarif),
-                locationDescription = parkscheinDTO.psaBeschreibung,
+                vehicle = Vehicle(name = parkscheinDTO.kfzName ?: "", licensePlate = parkscheinDTO.kfzKennzeichen!!, electricCar = parkscheinDTO.etarif),
+                psaBeschreibung = parkscheinDTO.psaBeschreibung,
                 userLocation = geoLocationMapper.map(parkscheinDTO.position),
                 status = parkingTicketstatusFromDTO(parkscheinDTO.status)
         )
@@ -82,28 +82,28 @@ class ParkingTicketMapper(
 
         // No position gives a null location; a missing street or house number becomes "".
         val location = dto.position?.let {
-            GeoLocation(address = Address(street = it.strasse ?: "", housenumber = it.hausnummer ?: ""),
+            GeoLocation(address = Address(street = it.strasse ?: "", number = it.hausnummer ?: ""),
                     longitude = it.lng,
                     latitude = it.lat)
 
         }
 
         // Falls back to a vehicle holding only the plate, which then must be non-null.
-        val vehicle = vehicleMapper.map(kfz) ?: Vehicle(kennzeichen = dto.kfzKennzeichen!!)
+        val vehicle = vehicleMapper.map(kfz) ?: Vehicle(licensePlate = dto.kfzKennzeichen!!)
 
         // Only open tickets with a tariff take the mapped tariff as is; the ticket's start, end
         // and price are not copied into it here.
         if (tariffDTO != null && dto.isOpen) {
             return ParkingTicket(
                     uuid = dto.uuid,
-                    backofficeTicketId = dto.backofficeid,
+                    backofficeid = dto.backofficeid,
                     tariff = tariffMapper.map(tariffDTO),
                     vehicle = vehicle,
-                    locationDescription = dto.psaBeschreibung,
+                    psaBeschreibung = dto.psaBeschreibung,
                     userLocation = location,
                     status = parkingTicketstatusFromDTO(dto.status),
                     prePurchase = prePurchase,
-                    billableTimestamp = billableTimestamp
+                    billableTimeStamp = billableTimestamp
             )
         }
 
@@ -112,23 +112,23 @@ class ParkingTicketMapper(
         // null.
         return ParkingTicket(
                 uuid = dto.uuid,
-                backofficeTicketId = dto.backofficeid,
+                backofficeid = dto.backofficeid,
                 tariff = Tariff(
                         start = dto.start,
-                        price = dto.price + " €",
+                        formattedAmount = dto.price + " €",
                         openTicket = dto.isOpen,
                         end = dto.end,
-                        currentSystemTime = tariffDTO?.systemTimeInMillis,
-                        information = TariffInformation(short = tariffDTO?.tarifInfoShort
-                                ?: "", complete = tariffDTO?.tarifInfoComplete ?: ""),
+                        systemTimeInMillis = tariffDTO?.systemTimeInMillis,
+                        information = TariffInformation(shortInfo = tariffDTO?.tarifInfoShort
+                                ?: "", description = tariffDTO?.tarifInfoComplete ?: ""),
                         ticketMachine = TicketMachine(number = dto.psaNummer, name = dto.psaBeschreibung)
                 ),
                 vehicle = vehicle,
-                locationDescription = dto.psaBeschreibung,
+                psaBeschreibung = dto.psaBeschreibung,
                 userLocation = location,
                 status = parkingTicketstatusFromDTO(dto.status),
                 prePurchase = prePurchase,
-                billableTimestamp = billableTimestamp
+                billableTimeStamp = billableTimestamp
         )
     }
 
@@ -145,7 +145,7 @@ class ParkingTicketMapper(
                 tariff = Tariff(
                         end = response.ticketEndInMs?.let { Date(it) },
                         start = Date(response.ticketStartInMs),
-                        price = response.formattedPrice,
+                        formattedAmount = response.formattedPrice,
                         openTicket = response.isOpenTicket),
                 vehicle = vehicleMapper.map(response.kfz)
         )
@@ -164,14 +164,14 @@ class ParkingTicketMapper(
                 tariff = Tariff(
                         end = response.purchasedParkschein!!.end,
                         start = response.purchasedParkschein!!.start,
-                        price = response.purchasedParkschein!!.price,
+                        formattedAmount = response.purchasedParkschein!!.price,
                         openTicket = response.isOpenTicket,
-                        maxParkingTime = response.tarifResponseDTO?.hoechstparkdauer),
-                locationDescription = response.psaDTO?.beschreibung,
+                        maxParkingDuration = response.tarifResponseDTO?.hoechstparkdauer),
+                psaBeschreibung = response.psaDTO?.beschreibung,
                 userLocation = geoLocationMapper.map(response.purchasedParkschein!!.position),
-                vehicle = Vehicle(id = 0L, kennzeichen = response.purchasedParkschein!!.kfzKennzeichen!!),
+                vehicle = Vehicle(id = 0L, licensePlate = response.purchasedParkschein!!.kfzKennzeichen!!),
                 prePurchase = response.vorBeginnAbrechnung,
-                billableTimestamp = response.beginAbrechnungInMs
+                billableTimeStamp = response.beginAbrechnungInMs
         )
     }
 

@@ -40,8 +40,8 @@ class PaymentGateway(val context: Context) {
             privateTransactionData = preauthorizedTicket.parkingTicket.preAuthorizationToken
         }
         // The result is a copy of the preauthorized ticket with only paymentToken changed.
-        return RxJavaBridge.a(PaymentServiceImpl(preauthorizedTicket.session)
+        return RxJavaBridge.toV3Observable(PaymentServiceImpl(preauthorizedTicket.session)
                 .checkout(checkoutRequestDTO))
-                .e { preauthorizedTicket.parkingTicket.copy(paymentToken = it.paymentToken) }
+                .map { preauthorizedTicket.parkingTicket.copy(paymentToken = it.paymentToken) }
     }
 }

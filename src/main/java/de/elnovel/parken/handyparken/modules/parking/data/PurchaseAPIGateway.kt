@@ -22,7 +22,7 @@ class PurchaseAPIGateway(private val backendService: BackendService,
      */
     fun preauthorize(parkingTicket: ParkingTicket): Observable<PreauthorizedTicket> {
         val request = TicketPreAuthorizeRequest(kfz = vehicleMapper.map(parkingTicket.vehicle),
-                openTicket = parkingTicket.tariff!!.openTicket,
+                isOpenTicket = parkingTicket.tariff!!.openTicket,
                 userLat = parkingTicket.userLocation!!.latitude,
                 userLng = parkingTicket.userLocation!!.longitude,
                 parkingTimeInterval = parkingTicket.tariff!!.parkingTimeInterval)
@@ -32,7 +32,7 @@ class PurchaseAPIGateway(private val backendService: BackendService,
         }
 
         return backendService.preauthorizeParkingTicketPurchase(request)
-                .c {
+                .map {
                     // The mapper does not fill calculatedByEnd or the ticket machine from the
                     // response, so they are copied from the requested ticket.
                     val ticket = mapper.map(it)
@@ -42,7 +42,7 @@ class PurchaseAPIGateway(private val backendService: BackendService,
                     // throws.
                     PreauthorizedTicket(ticket, it.paymentSession!!.session!!)
                 }
-                .e()
+                .toObservable()
     }
 
     fun purchase(ticket: ParkingTicket): Observable<ParkingTicket> {
@@ -51,6 +51,6 @@ class PurchaseAPIGateway(private val backendService: BackendService,
         return backendService.purchaseParkingTicket(TicketPurchaseRequest().apply {
             paymentToken = ticket.paymentToken
             preAutorizationToken = ticket.preAuthorizationToken
-        }).c { mapper.map(it) }.e()
+        }).map { mapper.map(it) }.toObservable()
     }
 }

@@ -26,7 +26,7 @@ class PurchaseGateway {
     }
 
     fun latestLocation(): Observable<GeoLocation> {
-        return location?.let { Observable.d(it) } ?: Observable.o()
+        return location?.let { Observable.just(it) } ?: Observable.empty()
     }
 
     /**
@@ -36,19 +36,19 @@ class PurchaseGateway {
     fun updateTarif(tariff: Tariff, location: GeoLocation): Single<Tariff> {
         this.tariff = tariff.copy()
         this.location = location.copy()
-        return Single.b(tariff)
+        return Single.just(tariff)
     }
 
     fun latestTariff(): Observable<Tariff> {
-        return tariff?.let { Observable.d(it) } ?: Observable.o()
+        return tariff?.let { Observable.just(it) } ?: Observable.empty()
     }
 
     fun updatePreauthorizedTicket(preauthorizedTicket: PreauthorizedTicket): Single<PreauthorizedTicket> {
         this.preauthorizedTicket = preauthorizedTicket
-        return Single.b(preauthorizedTicket)
+        return Single.just(preauthorizedTicket)
     }
 
     fun preauthorizedTicket(): Observable<PreauthorizedTicket> {
-        return preauthorizedTicket?.let { Observable.d(it) } ?: Observable.o()
+        return preauthorizedTicket?.let { Observable.just(it) } ?: Observable.empty()
     }
 }

@@ -25,7 +25,7 @@ class TariffAPIGateway(private val mapper:TariffMapper, private val backendServi
                 true,
                 true
             )
-            .c {
+            .map {
                 mapper.map(it)
             }
     }
@@ -44,7 +44,7 @@ class TariffAPIGateway(private val mapper:TariffMapper, private val backendServi
                 true,
                 true
             )
-            .c {
+            .map {
                 mapper.map(it)
             }
     }

@@ -31,30 +31,30 @@ class TariffMapper(
 
         // Absent tariff texts become empty strings, so TariffInformation never holds null texts.
         val tariffInformation = TariffInformation(
-            shortTariffInformation = tarifResponseDTO.tarifInfoShort ?: "",
-            completeTariffInformation = tarifResponseDTO.tarifInfoComplete ?: ""
+            shortInfo = tarifResponseDTO.tarifInfoShort ?: "",
+            description = tarifResponseDTO.tarifInfoComplete ?: ""
         )
 
         // parkingDuration falls back to 0 minutes, the same value TariffAPIGateway sends when no
         // duration is known.
         return Tariff(
-            tariff = tarifResponseDTO.tarifID,
-            systemTime = tarifResponseDTO.systemTimeInMillis,
+            id = tarifResponseDTO.tarifID,
+            systemTimeInMillis = tarifResponseDTO.systemTimeInMillis,
             openTicket = tarifResponseDTO.isOffenerParkschein,
             parkingDuration = tarifResponseDTO.parkDauerInMinuten ?: 0,
-            startAccounting = tarifResponseDTO.abrechnungsStart,
-            endAccounting = tarifResponseDTO.parkEnde,
-            isParkingProhibited = tarifResponseDTO.halteverbot,
+            start = tarifResponseDTO.abrechnungsStart,
+            end = tarifResponseDTO.parkEnde,
+            noStandingStart = tarifResponseDTO.halteverbot,
             maxParkingDuration = tarifResponseDTO.hoechstparkdauer,
-            hoechstparkdauerInMin = tarifResponseDTO.bewirtschafteteteHoechstparkdauerInMin,
+            maxParkingDurationInMinutesFromNow = tarifResponseDTO.bewirtschafteteteHoechstparkdauerInMin,
             ticketMachine = ticketMachineMapper.map(tarifResponseDTO.psaDTO),
-            formattedCost = tarifResponseDTO.formatierterPreisEUR,
-            costs = tarifResponseDTO.betragEUR,
-            notMonitoredTimeIntervals = timeIntervals,
-            tariffInformation = tariffInformation,
+            formattedAmount = tarifResponseDTO.formatierterPreisEUR,
+            amount = tarifResponseDTO.betragEUR,
+            unBilledIntervals = timeIntervals,
+            information = tariffInformation,
             parkingTimeInterval = tarifResponseDTO.parkingTimeInterval,
             neighbouringDifferentPrices = tarifResponseDTO.neighbouringDifferentPrices,
-            isResidentsParkingAllowed = tarifResponseDTO.anwohnerparken
+            anwohnerparken = tarifResponseDTO.anwohnerparken
         )
     }
 }

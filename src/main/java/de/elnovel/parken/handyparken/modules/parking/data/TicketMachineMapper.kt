@@ -15,8 +15,8 @@ class TicketMachineMapper(
             return null
         }
         return TicketMachine(
-            tag = name,
-            identifier = number
+            name = name,
+            number = number
         )
     }
 
@@ -28,9 +28,9 @@ class TicketMachineMapper(
             return null
         }
         return TicketMachine(
-            identifier = psaDTO.nummer,
-            geoLocation = geoLocationMapper.map(psaDTO.standort),
-            tag = psaDTO.beschreibung
+            number = psaDTO.nummer,
+            location = geoLocationMapper.map(psaDTO.standort),
+            name = psaDTO.beschreibung
         )
     }
 }

@@ -31,29 +31,29 @@ class CheckExistingParkingTicketUseCase(
      */
     private val DEFAULT_INTERVAL: Long = 60
 
-    private val timerSubject: PublishSubject<Long> = PublishSubject.r()
+    private val timerSubject: PublishSubject<Long> = PublishSubject.create()
 
     fun execute(currentIsFlex: Boolean): Observable<ParkingTariffState> {
         return timerSubject
-            .c(0L)
-            .j { x -> Observable.d(x, TimeUnit.SECONDS, Schedulers.b()) }
-            .b {
+            .startWithItem(0L)
+            .switchMap { x -> Observable.timer(x, TimeUnit.SECONDS, Schedulers.io()) }
+            .flatMap {
                 isAuthenticatedUseCase.execute()
-                    .b { p1 -> p1 }
-                    .b { parkingTicketAPIGateway.fetchActiveParkingTicket() }
-                    .a(ParkingTicket())
+                    .filter { p1 -> p1 }
+                    .flatMap { parkingTicketAPIGateway.fetchActiveParkingTicket() }
+                    .defaultIfEmpty(ParkingTicket())
             }
-            .c { parkingTicket ->
+            .doOnNext { parkingTicket ->
                 val refreshIntervalRaw = parkingTicket.tariff?.calcNextUpdateInterval(DEFAULT_INTERVAL)
                 // The tariff computes its own next interval from the default; with no tariff, or a
                 // null result, 60 is used.
                 val refreshInterval = refreshIntervalRaw ?: DEFAULT_INTERVAL
-                Timber.a("Neues refresh interval: $refreshInterval")
+                Timber.v("Neues refresh interval: $refreshInterval")
                 // This is the only place timerSubject receives values; each checked ticket
                 // supplies the interval that is fed back into the chain above.
                 timerSubject.onNext(refreshInterval)
             }
-            .e { parkingTicket ->
+            .map { parkingTicket ->
                 when {
                     // Order matters: a tariff whose openTicket differs from currentIsFlex must be
                     // matched before the general tariff case, which would otherwise catch it.
@@ -62,8 +62,8 @@ class CheckExistingParkingTicketUseCase(
                     else -> ParkingTariffStateErrorActiveParkscheinNoError
                 }
             }
-            .g { error -> ParkingTariffStateError(error) }
-            .c(ParkingTariffStateBusy)
-            .b(Schedulers.b())
+            .onErrorReturn { error -> ParkingTariffStateError(error) }
+            .startWithItem(ParkingTariffStateBusy)
+            .subscribeOn(Schedulers.io())
     }
 }

@@ -11,14 +11,14 @@ class ClearTariffSessionDataUseCase (private val gateway: GeoLocationGateway) {
           // Clears the preferred location and the cached addresses; clearCachedAddresses() alone
           // leaves the preferred location untouched.
           return gateway.clearPreferredLocation()
-              .a(gateway.clearCachedAddresses())
-              .a(Schedulers.b())
-              .c()
+              .andThen(gateway.clearCachedAddresses())
+              .subscribeOn(Schedulers.io())
+              .toObservable()
     }
 
     fun clearCachedAddresses() : Observable<Any> {
         return gateway.clearCachedAddresses()
-            .a(Schedulers.b())
-            .c()
+            .subscribeOn(Schedulers.io())
+            .toObservable()
     }
 }

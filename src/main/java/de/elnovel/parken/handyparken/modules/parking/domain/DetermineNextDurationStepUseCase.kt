@@ -49,7 +49,7 @@ class DetermineNextDurationStepUseCase(private val gateway: PurchaseGateway) {
                     // Without a maximum parking duration, Int.MAX_VALUE leaves the next step
                     // uncapped.
                     val maxDuration = tariff.maxParkingDuration
-                        ?.let { maxDuration -> rangeInMinutes(tariff.start, maxDuration) }
+                        ?.let { maxDuration -> tariff.start.rangeInMinutes(maxDuration) }
                         ?: Int.MAX_VALUE
 
                     if (step == DurationStep.PREVIOUS) calculatePreviousStep(tariff.start, duration)

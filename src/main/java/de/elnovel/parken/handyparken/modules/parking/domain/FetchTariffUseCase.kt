@@ -51,7 +51,7 @@ class FetchTariffUseCase(
         return Observable.just(duration == null)
             .flatMapSingle {
                 tariffAPIGateway.fetchTariffInformation(
-                    Tariff(openStartParkingTicket = it, parkingDuration = duration),
+                    Tariff(openTicket = it, parkingDuration = duration),
                     location,
                     electricCar
                 )
@@ -68,8 +68,8 @@ class FetchTariffUseCase(
                 latestLocation = location
                 ParkingTariffStateData(
                     t,
-                    differentPrices = t.neighbouringDifferentPrices && !isPreferred,
-                    anwohnerparken = t.anwohnerparken && !isPreferred
+                    showNeighbouringWarning = t.neighbouringDifferentPrices && !isPreferred,
+                    showAnwohnerparkenWarning = t.anwohnerparken && !isPreferred
                 )
             }
             .onErrorReturn { error ->
@@ -145,7 +145,7 @@ class FetchTariffUseCase(
             { carType, location, noErrors -> Pair(carType, location) }
         )
             .flatMap {
-                if (it.second.isInvalid) Observable.just<ParkingTariffState>(
+                if (it.second.isInvalid()) Observable.just<ParkingTariffState>(
                     ParkingTariffStateErrorNoValidLocation
                 ) else
                     api(normalizeDuration(duration), it.first, it.second)

@@ -43,8 +43,8 @@ class FetchTariffWithEndUseCase(
    */
   private fun location(): Observable<GeoLocation> =
     determineCurrentLocationUseCase.execute(
-        loadLastLocationFirstIfCurrentUnknown = true,
-        preferSignificantLocation = true
+        checkSettings = true,
+        highAccuracyWithTimeOut = true
       )
       .take(1)
       .map {
@@ -63,12 +63,12 @@ class FetchTariffWithEndUseCase(
     geoLocationGateway.loadPreferredLocation().switchIfEmpty(location())
 
   /**
-   * The tariff is flagged withEndTime before it is stored. Failures become an Error state, so the
+   * The tariff is flagged calculatedByEnd before it is stored. Failures become an Error state, so the
    * caller's stream keeps running.
    */
   fun api(end: Date, geoLocation: GeoLocation, isElectric: Boolean): Single<SelectEndTimeState> =
     tariffAPIGateway.fetchTariffInformationWithEndTime(end, geoLocation, isElectric)
-      .map { it.copy(withEndTime = true) }
+      .map { it.copy(calculatedByEnd = true) }
       .flatMap { t -> purchaseGateway.updateTarif(t, geoLocation) }
       .map<SelectEndTimeState> { SelectEndTimeStateDone }
       .onErrorReturn {

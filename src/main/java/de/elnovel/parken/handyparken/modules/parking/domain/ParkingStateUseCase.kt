@@ -27,7 +27,7 @@ class ParkingStateUseCase(
      */
     private fun observeCheckoutChanges(): Observable<ParkingStateTicketPurchased> =
         purchaseUseCase.listen()
-            .e { ParkingStateTicketPurchased(it) }
+            .map { ParkingStateTicketPurchased(it) }
 
     /**
      * Only ParkingTicketStateStopped changes are expected here; each becomes
@@ -35,21 +35,21 @@ class ParkingStateUseCase(
      */
     private fun observeParkingTicketStateChanges(): Observable<ParkingStateTicketStopped> =
         parkingTicketGateway.observeParkingTicketStateChanges()
-            .b { it is ParkingTicketStateStopped }
-            .a(ParkingTicketStateStopped::class.java)
-            .e { ParkingStateTicketStopped(it.ticket) }
+            .filter { it is ParkingTicketStateStopped }
+            .cast(ParkingTicketStateStopped::class.java)
+            .map { ParkingStateTicketStopped(it.ticket) }
 
     /**
      * Merges the initial ticket lookup with later stop and purchase events into one state stream,
      * with ParkingStateBusy as the busy state.
      */
     fun execute(): Observable<ParkingState> {
-        return Observable.a(
+        return Observable.merge(
             loadCurrentTicket(),
             observeParkingTicketStateChanges(),
             observeCheckoutChanges()
         )
-            .c(ParkingStateBusy)
+            .startWithItem(ParkingStateBusy)
     }
 
     /**
@@ -59,14 +59,14 @@ class ParkingStateUseCase(
      */
     fun loadCurrentTicket(): Observable<ParkingState> {
         return isAuthenticatedUseCase.execute()
-            .b { it }
-            .b {
+            .filter { it }
+            .flatMap {
                 parkingTicketAPIGateway.fetchActiveParkingTicket()
             }
-            .e { ParkingStateTicketPurchased(it) }
-            .a<ParkingState>(ParkingStateTicketUserInput)
-            .g { ParkingStateError(it) }
-            .b(Schedulers.b())
+            .map<ParkingState> { ParkingStateTicketPurchased(it) }
+            .defaultIfEmpty(ParkingStateTicketUserInput)
+            .onErrorReturn { ParkingStateError(it) }
+            .subscribeOn(Schedulers.io())
     }
 
 }

@@ -33,7 +33,7 @@ class PreauthorizeUseCase(
      */
     fun execute(): Observable<CheckoutState> {
         return Observable
-            .b(
+            .zip(
                 vehiclesLocalGateway.selectedVehicle(),
                 purchaseGateway.latestTariff(),
                 purchaseGateway.latestLocation(),
@@ -41,11 +41,11 @@ class PreauthorizeUseCase(
                     ParkingTicket(
                         tariff = tariff,
                         vehicle = vehicle,
-                        location = location,
+                        userLocation = location,
                     )
                 }
             )
-            .b { parkingTicket: ParkingTicket ->
+            .flatMap { parkingTicket: ParkingTicket ->
                 val licensePlate = parkingTicket.vehicle?.licensePlate
 
                 // short circuit in case of missing license plate data
@@ -53,28 +53,28 @@ class PreauthorizeUseCase(
                     // The preauthorize call is skipped for a null or empty plate. This exception
                     // is matched by the first error branch below and shows up as
                     // CheckoutStateErrorNoVehicle.
-                    Observable.a(IllegalArgumentException())
+                    Observable.error(IllegalArgumentException())
                 } else {
                      purchaseAPIGateway.preauthorize(parkingTicket)
                 }
             }
-            .e { preauthorizedTicket: PreauthorizedTicket ->
+            .map { preauthorizedTicket: PreauthorizedTicket ->
                 purchaseGateway.updatePreauthorizedTicket(preauthorizedTicket)
                 // The preauthorized ticket is stored before any state is built. The checkout data
                 // then comes from the ticket the API returned, not from the locally combined one.
                 preauthorizedTicket.parkingTicket
             }
-            .e<CheckoutState> { parkingTicket: ParkingTicket ->
+            .map<CheckoutState> { parkingTicket: ParkingTicket ->
                 CheckoutStateData(
                     amount = parkingTicket.tariff?.formattedAmount,
-                    openTicket = parkingTicket.tariff?.openTicket,
-                    expirationDate = parkingTicket.tariff?.end,
-                    ticketMachineName = parkingTicket.tariff?.ticketMachine?.name,
-                    licensePlate = parkingTicket.vehicle?.licensePlate
+                    openEndTicket = parkingTicket.tariff?.openTicket,
+                    end = parkingTicket.tariff?.end,
+                    psa = parkingTicket.tariff?.ticketMachine?.name,
+                    kfz = parkingTicket.vehicle?.licensePlate
                 )
             }
-            .c(CheckoutStateBusy)
-            .g { error ->
+            .startWithItem(CheckoutStateBusy)
+            .onErrorReturn { error ->
                 when {
                     // Branches are checked in order and the first match wins. A missing license
                     // plate and an invalid car id lead to the same state.
@@ -100,7 +100,7 @@ class PreauthorizeUseCase(
                     }
                 }
             }
-            .b(Schedulers.b())
+            .subscribeOn(Schedulers.io())
     }
 
 }

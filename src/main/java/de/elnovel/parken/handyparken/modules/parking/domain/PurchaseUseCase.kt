@@ -34,47 +34,47 @@ class PurchaseUseCase(
     /**
      * Each ticket that completes the purchase chain is pushed here for subscribers of listen().
      */
-    private val purchasedSubject = PublishSubject.r<ParkingTicket>()
+    private val purchasedSubject = PublishSubject.create<ParkingTicket>()
 
     fun purchase(): Observable<CheckoutState> {
         return purchaseGateway.preauthorizedTicket()
-            .b { ticket -> paymentGateway.authorize(ticket) }
-            .b { ticketAuthorized -> purchaseAPIGateway.purchase(ticketAuthorized) }
-            .c { purchaseGateway.cleanPreauthorizedTicket() }
-            .b { parkingTicket -> parkingTicketGateway.updateMostRecentTicketFlag(parkingTicket) }
-            .c { purchasedSubject.onNext(it) }
-            .b { parkingTicket -> geofences(parkingTicket).e { parkingTicket } }
-            .b { parkingTicket ->
+            .flatMap { ticket -> paymentGateway.authorize(ticket) }
+            .flatMap { ticketAuthorized -> purchaseAPIGateway.purchase(ticketAuthorized) }
+            .doOnNext { purchaseGateway.cleanPreauthorizedTicket() }
+            .flatMap { parkingTicket -> parkingTicketGateway.updateMostRecentTicketFlag(parkingTicket) }
+            .doOnNext { purchasedSubject.onNext(it) }
+            .flatMap { parkingTicket -> geofences(parkingTicket).map { parkingTicket } }
+            .flatMap { parkingTicket ->
                 val tariff = parkingTicket.tariff
-                teaseReminderUseCase.execute().e {
+                teaseReminderUseCase.execute().map {
                     // True only when a tariff exists, it is an open ticket and the reminder teaser
                     // returned true; a null tariff gives false.
                     Pair(tariff != null && tariff.openTicket && it, parkingTicket)
                 }
             }
-            .e {
+            .map<CheckoutState> {
                 val tariff = it.second.tariff
                 // A null tariff gives a null max duration and openTicket false.
                 CheckoutStateDone(it.first, tariff?.maxParkingDuration, tariff?.openTicket ?: false)
             }
-            .c(CheckoutStateBusy)
-            .g {
+            .startWithItem(CheckoutStateBusy)
+            .onErrorReturn {
                 // The error is logged and wrapped in CheckoutStateError.
-                Timber.a(it, "preauthorizedTicket ticket error")
+                Timber.e(it, "preauthorizedTicket ticket error")
                 CheckoutStateError(it)
             }
-            .b(Schedulers.b())
+            .subscribeOn(Schedulers.io())
     }
 
     fun listen(): Observable<ParkingTicket> {
-        return purchasedSubject.d()
+        return purchasedSubject.hide()
     }
 
     fun geofences(ticket: ParkingTicket): Observable<Boolean> {
         // Without a user location or an activity, geofences are left untouched and the result is
         // built from true.
-        return if (ticket.userLocation == null || activityGateway.activity == null) Observable.d(true)
-        else removeAllGeoFencesUseCase.execute(activityGateway.activity!!).b {
+        return if (ticket.userLocation == null || activityGateway.activity == null) Observable.just(true)
+        else removeAllGeoFencesUseCase.execute(activityGateway.activity!!).flatMap {
             addGeoFenceUseCase.execute(
                 activityGateway.activity!!,
                 ticket.userLocation!!.latitude,
@@ -82,7 +82,7 @@ class PurchaseUseCase(
                 cfgLowerGeoFenceRadius
             )
         }
-            .b {
+            .flatMap {
                 addGeoFenceUseCase.execute(
                     activityGateway.activity!!,
                     ticket.userLocation!!.latitude,
@@ -90,7 +90,7 @@ class PurchaseUseCase(
                     cfgHigherGeoFenceRadius
                 )
             }
-            .b(Schedulers.b())
+            .subscribeOn(Schedulers.io())
     }
 
     companion object {

@@ -25,21 +25,21 @@ class StopActiveParkingTicketUseCase(
      */
     fun execute(): Observable<ParkingTicketState> {
         return apiGateway.stopActiveParkingTicket()
-            .c {
+            .doOnNext {
                 gateway.stopped(it)
             }
-            .c(ParkingTicketStateBusy)
-            .g {
+            .startWithItem(ParkingTicketStateBusy)
+            .onErrorReturn {
                 // The failure is logged and wrapped in ParkingTicketStateError.
-                Timber.a(it, "stopping active parking ticket failed")
+                Timber.e(it, "stopping active parking ticket failed")
                 ParkingTicketStateError(it)
             }
-                .c() {
+                .doOnNext() {
                     Timber.d("StopActiveParkingTicketUseCase")
                 }
-            .b { state ->
-                removeAllGeoFencesUseCase.execute(activityGateway.activity!!).e { state }
+            .flatMap { state ->
+                removeAllGeoFencesUseCase.execute(activityGateway.activity!!).map { state }
             }
-            .b(Schedulers.b())
+            .subscribeOn(Schedulers.io())
     }
 }

@@ -6,7 +6,7 @@ object TimeIntervalHelper {
 
     /** This uses the relative start of the time interval and subtracts the duration of each preceding time interval.
      */
-    fun removeTimeIntervals(timeIntervals: MutableList<out TimeInterval>?, parkingMinutes: Int): Int {
+    fun removeTimeIntervals(timeIntervals: List<TimeInterval>?, parkingMinutes: Int): Int {
         // Null or empty intervals return the minutes unchanged.
         if (timeIntervals.isNullOrEmpty()) return parkingMinutes
         var sumParkingMinutes = parkingMinutes

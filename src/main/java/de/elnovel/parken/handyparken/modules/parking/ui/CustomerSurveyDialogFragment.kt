@@ -25,20 +25,20 @@ class CustomerSurveyDialogFragment(private val text: String, private val link: S
             // exception is caught and logged rather than crashing.
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         } catch (e: ActivityNotFoundException) {
-            Timber.a(e, "Maybe wrong or incomplete URL scheme?")
+            Timber.e(e, "Maybe wrong or incomplete URL scheme?")
         }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(activity!!, R.style.HandyParkenAlertDialog)
-            .b(R.string.customer_survey_title)
-            .a(text)
-            .b(R.string.customer_survey_confirm, { _, _ ->
+            .setTitle(R.string.customer_survey_title)
+            .setMessage(text)
+            .setPositiveButton(R.string.customer_survey_confirm, { _, _ ->
                 openLinkInBrowser(link)
             })
-            .a(R.string.customer_survey_reject, { _, _ ->
+            .setNegativeButton(R.string.customer_survey_reject, { _, _ ->
                 // Just close the dialog
             })
-            .a()
+            .create()
     }
 }

@@ -33,12 +33,12 @@ class FixParkingTariffPresenter(
     private fun fetchTariff() =
         bindUI(
             view().durationChanges()
-                .a(300, TimeUnit.MILLISECONDS)
-                .c(INITIAL_PARKING_DURATION)
-                .c {
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .startWithItem(INITIAL_PARKING_DURATION)
+                .doOnNext {
                     currentDuration = it
                 }
-                .j {
+                .switchMap {
                     // The tariff is fetched with the same duration that was just stored in
                     // currentDuration.
                     fetchTariffUseCase.execute(it)
@@ -48,10 +48,10 @@ class FixParkingTariffPresenter(
 
     private fun handleClicksDurationSelect() = bindUI(
         view().clicksDurationSelection()
-            .b {
+            .flatMap {
                 isAuthenticatedUseCase().execute()
             }
-            .e { userIsAuthenticated ->
+            .map { userIsAuthenticated ->
                 if (userIsAuthenticated) {
                     ParkingTariffStateDurationSelection
                 } else {
@@ -64,15 +64,15 @@ class FixParkingTariffPresenter(
     private fun handleDurationChangesClicks() {
         bindUI(
             view().clicksIncreaseDuration()
-                .b {
+                .flatMap {
                     // The step use case takes an Int, so the Long duration is narrowed here and
                     // widened back when stored.
                     nextDurationStepUseCase.execute(DurationStep.NEXT, currentDuration.toInt())
                 }
-                .c {
+                .doOnNext {
                     currentDuration = it.toLong()
                 }
-                .e { duration ->
+                .map { duration ->
                     ParkingTariffStateDurationUpdate(duration)
                 },
             { view().render(it) }
@@ -80,13 +80,13 @@ class FixParkingTariffPresenter(
 
         bindUI(
             view().clicksDecreaseDuration()
-                .b {
+                .flatMap {
                     nextDurationStepUseCase.execute(DurationStep.PREVIOUS, currentDuration.toInt())
                 }
-                .c {
+                .doOnNext {
                     currentDuration = it.toLong()
                 }
-                .e { duration ->
+                .map { duration ->
                     ParkingTariffStateDurationUpdate(duration)
                 },
             { view().render(it) }
@@ -96,7 +96,7 @@ class FixParkingTariffPresenter(
     private fun handleLocationWarningButtonClick() {
         bindUI(
             view().clicksLocationWarningButton()
-                .b {
+                .filter {
                     // True when at least one of the two warnings is set. The dialog receives both
                     // flags separately.
                     it.showNeighbouringWarning || it.showAnwohnerparkenWarning

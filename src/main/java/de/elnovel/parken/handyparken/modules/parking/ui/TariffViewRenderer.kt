@@ -105,7 +105,7 @@ class TariffViewRenderer(val view: View) {
                 tariff.maxParkingDurationInMinutesFromNow.toInt()
             }
             !tariff.openTicket && tariff.start != null && tariff.maxParkingDuration != null -> {
-                rangeInMinutes(tariff.start, tariff.maxParkingDuration)
+                tariff.start.rangeInMinutes(tariff.maxParkingDuration)
             }
             else -> {
                 null

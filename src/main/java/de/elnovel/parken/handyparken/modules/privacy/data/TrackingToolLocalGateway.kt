@@ -11,17 +11,17 @@ import io.reactivex.rxjava3.core.Observable
 
 import java.util.concurrent.Callable
 
-internal class TrackingToolLocalGateway(context: Context) {
+class TrackingToolLocalGateway(context: Context) {
 
     private val prefs: SharedPreferences = context.getSharedPreferences("TrackingToolGateway", Context.MODE_PRIVATE)
 
-    fun load(name: TrackingToolName): Observable<TrackingTool> = Observable.a(Callable {
+    fun load(name: TrackingToolName): Observable<TrackingTool> = Observable.fromCallable(Callable {
         // Keyed by the enum constant's name; a tool never stored reads as enabled.
         TrackingTool(prefs.getBoolean(name.name, true), name)
     })
 
     @SuppressLint("ApplySharedPref")
-    fun store(trackingTool: TrackingTool): Observable<TrackingTool> = Observable.a(Callable {
+    fun store(trackingTool: TrackingTool): Observable<TrackingTool> = Observable.fromCallable(Callable {
         // commit() writes synchronously before the tool is returned, hence the ApplySharedPref
         // suppression.
         prefs.edit().putBoolean(trackingTool.name.name, trackingTool.enabled).commit()

@@ -9,7 +9,7 @@ import de.elnovel.parken.handyparken.modules.privacy.model.TrackingToolStateErro
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-internal class LoadTrackingToolStateUseCase(private val gateway: TrackingToolLocalGateway) {
+class LoadTrackingToolStateUseCase(private val gateway: TrackingToolLocalGateway) {
 
     /**
      * The first lambda wraps the loaded tool in TrackingToolStateData; the second wraps a
@@ -17,9 +17,9 @@ internal class LoadTrackingToolStateUseCase(private val gateway: TrackingToolLoc
      */
     fun execute(name: TrackingToolName): Observable<TrackingToolState> =
         gateway.load(name)
-                .e<TrackingToolState> { TrackingToolStateData(it) }
-                .g { TrackingToolStateError(it) }
-                .a(TrackingToolState::class.java)
-                .b(Schedulers.b())
+                .map<TrackingToolState> { TrackingToolStateData(it) }
+                .onErrorReturn { TrackingToolStateError(it) }
+                .cast(TrackingToolState::class.java)
+                .subscribeOn(Schedulers.io())
 
 }

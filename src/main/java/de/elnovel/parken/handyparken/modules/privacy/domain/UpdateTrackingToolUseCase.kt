@@ -9,7 +9,7 @@ import de.elnovel.parken.handyparken.modules.privacy.model.TrackingToolStateErro
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-internal class UpdateTrackingToolUseCase(private val gateway: TrackingToolLocalGateway) {
+class UpdateTrackingToolUseCase(private val gateway: TrackingToolLocalGateway) {
 
     /**
      * Yields the same TrackingTool that was stored, wrapped in TrackingToolStateData; a Throwable
@@ -17,8 +17,8 @@ internal class UpdateTrackingToolUseCase(private val gateway: TrackingToolLocalG
      */
     fun execute(trackingTool: TrackingTool): Observable<TrackingToolState> =
         gateway.store(trackingTool)
-                .e<TrackingToolState> { TrackingToolStateData(it) }
-                .g { TrackingToolStateError(it) }
-                .b(Schedulers.b())
+                .map<TrackingToolState> { TrackingToolStateData(it) }
+                .onErrorReturn { TrackingToolStateError(it) }
+                .subscribeOn(Schedulers.io())
 
 }

@@ -1,6 +1,6 @@
 package de.elnovel.parken.handyparken.modules.privacy.model
 
-internal enum class TrackingToolName {
+enum class TrackingToolName {
   /**
    * Renaming a constant changes its preferences key and drops the stored choice.
    */

@@ -3,4 +3,4 @@ package de.elnovel.parken.handyparken.modules.privacy.model
 /**
  * Result of loading or storing a tool, either data or error.
  */
-internal sealed class TrackingToolState
+sealed class TrackingToolState

@@ -75,12 +75,12 @@ class PrivacyFragment : BaseBottomSheetDialog(), PrivacyView {
     private fun initLinks(customView: View) {
         val fabricLink = context?.getText(R.string.privacy_fabric_link).toString()
         val linkViaRef = Link(fabricLink)
-            .a { link: String ->
+            .setOnClickListener { link: String ->
                 LinkRenderer(context!!).render(fabricLink)
             }
 
-        LinkBuilder.b(customView.findViewById<TextView>(R.id.privacy_fabric_privacy))
-            .a(linkViaRef).a()
+        LinkBuilder.on(customView.findViewById<TextView>(R.id.privacy_fabric_privacy))
+            .addLink(linkViaRef).build()
     }
 
     /**
@@ -122,8 +122,8 @@ class PrivacyFragment : BaseBottomSheetDialog(), PrivacyView {
     override fun changesTrackingToolState(): Observable<TrackingTool> {
         return requireDialog().privacy_fabric_checkbox
             .checkedChanges()
-            .q()
-            .e { checked -> TrackingTool(checked, TrackingToolName.FABRIC) }
+            .skipInitialValue()
+            .map { checked -> TrackingTool(checked, TrackingToolName.FABRIC) }
     }
 
     /**

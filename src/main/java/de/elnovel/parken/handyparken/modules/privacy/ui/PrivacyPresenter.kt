@@ -28,7 +28,7 @@ class PrivacyPresenter(
 
     private fun handleClickHeader() {
         // From the seventh header click on, every click throws this RuntimeException.
-        view().clickHeader().e {
+        view().clickHeader().subscribe {
             clicks++
             if (clicks >= 7) {
                 throw RuntimeException("crashlytics test exception")
@@ -40,7 +40,7 @@ class PrivacyPresenter(
         // Each checkbox change is handed to updateTrackingToolUseCase, and what it yields is
         // rendered.
         bindUI(view().changesTrackingToolState()
-            .b { updateTrackingToolUseCase.execute(it)}) { view().render(it) }
+            .flatMap { updateTrackingToolUseCase.execute(it)}) { view().render(it) }
     }
 
     private fun loadTrackingTools() {

@@ -7,7 +7,7 @@ class PaymentAPIGateway(private val backendService: BackendService) {
 
     fun paymentSession(): Single<String> {
         // Throws NullPointerException when the backend response carries no session.
-        return backendService.paymentSession().c { response -> response.session!! }
+        return backendService.paymentSession().map { response -> response.session!! }
 
     }
 }

@@ -1,7 +1,7 @@
 package de.elnovel.parken.handyparken.modules.profil.data
 
 import de.elnovel.parken.handyparken.main.storage.data.SecureStorageGateway
-import io.reactivex.Flowable
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -15,29 +15,29 @@ class SessionGateway(private val secureStorageGateway: SecureStorageGateway) {
      * Changing this key makes sessions already stored under the old key unreadable.
      */
     private val SESSION_KEY = "UserLocalGateway::Session"
-    private val sessionExpiredSubject = PublishSubject.r<Boolean>()
-    private val sessionChangedSubject = PublishSubject.r<Boolean>()
+    private val sessionExpiredSubject = PublishSubject.create<Boolean>()
+    private val sessionChangedSubject = PublishSubject.create<Boolean>()
 
     fun load(): Single<String> {
         // retry a failed read at most five times, 300 ms apart
         return secureStorageGateway.load(SESSION_KEY, "")
-                .f { errors ->
-                    errors.a(Flowable.a(1, 5), BiFunction { throwable: Throwable, retryCount: Int -> retryCount })
+                .retryWhen { errors ->
+                    errors.zipWith(Flowable.range(1, 5), BiFunction { throwable: Throwable, retryCount: Int -> retryCount })
 
-                            .a({ retryCount -> Flowable.a(300L, TimeUnit.MILLISECONDS) })
+                            .flatMap({ retryCount -> Flowable.timer(300L, TimeUnit.MILLISECONDS) })
                 }
     }
 
     fun observeSessionChanged(): Observable<Boolean> {
-        return sessionChangedSubject.i()
+        return sessionChangedSubject.distinctUntilChanged()
     }
 
     fun observeSessionExpiresChanges(): Observable<Boolean> {
-        return sessionExpiredSubject.i()
+        return sessionExpiredSubject.distinctUntilChanged()
     }
 
     fun remove(): Completable {
-        return secureStorageGateway.remove(SESSION_KEY).a {
+        return secureStorageGateway.remove(SESSION_KEY).doOnComplete {
             // Both remove and save signal true, so subscribers learn that the session changed,
             // never its value.
             sessionChangedSubject.onNext(true)
@@ -45,7 +45,7 @@ class SessionGateway(private val secureStorageGateway: SecureStorageGateway) {
     }
 
     fun save(session: String): Single<String> {
-        return secureStorageGateway.store(SESSION_KEY, session).b {
+        return secureStorageGateway.store(SESSION_KEY, session).doOnSuccess {
             sessionChangedSubject.onNext(true)
         }
     }
@@ -55,7 +55,7 @@ class SessionGateway(private val secureStorageGateway: SecureStorageGateway) {
      * runs.
      */
     fun sessionExpired(): Observable<Unit> {
-        return Observable.a {
+        return Observable.fromCallable {
             sessionExpiredSubject.onNext(true)
         }
     }

@@ -13,8 +13,8 @@ class HandleSecurityExceptionUseCase(private val localLogoutUserUseCase: LocalLo
         // Pairs the expiry signal with a local logout, which also removes the stored session and
         // fires the session-changed signal.
         return sessionGateway.sessionExpired()
-                .b { localLogoutUserUseCase.execute() }
-                .b(Schedulers.b())
-                .c(RxLog.log("handle security exception - user logout imminent"))
+                .flatMap { localLogoutUserUseCase.execute() }
+                .subscribeOn(Schedulers.io())
+                .doOnNext(RxLog.log("handle security exception - user logout imminent"))
     }
 }

@@ -7,6 +7,6 @@ class IsAuthenticatedUseCase(private val sessionGateway: SessionGateway) {
 
     fun execute(): Observable<Boolean> {
         // A blank or whitespace-only stored session counts as not authenticated.
-        return sessionGateway.load().c { session -> session.isNotBlank() }.e()
+        return sessionGateway.load().map { session -> session.isNotBlank() }.toObservable()
     }
 }

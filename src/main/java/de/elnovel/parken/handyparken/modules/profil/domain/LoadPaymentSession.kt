@@ -17,11 +17,11 @@ class LoadPaymentSession(private val paymentAPIGateway: PaymentAPIGateway) {
      */
     fun execute(): Observable<PaymentMethodsState> {
         return paymentAPIGateway.paymentSession()
-                .e()
-                .e<PaymentMethodsState> { session -> PaymentMethodsStateSession(session) }
-                .c(PaymentMethodsStateBusy)
-                .b(RxLog.log())
-                .g { e -> PaymentMethodsStateError(e) }
-                .b(Schedulers.b())
+                .toObservable()
+                .map<PaymentMethodsState> { session -> PaymentMethodsStateSession(session) }
+                .startWithItem(PaymentMethodsStateBusy)
+                .doOnError(RxLog.log())
+                .onErrorReturn { e -> PaymentMethodsStateError(e) }
+                .subscribeOn(Schedulers.io())
     }
 }

@@ -19,15 +19,15 @@ class LocalLogoutUserUseCase(private val userLocalGateway: UserLocalGateway,
      */
     fun execute(): Observable<User> {
         return userLocalGateway.clear()
-                .a(sessionGateway.remove())
-                .a(vehicleLocalValidationGateway.clear())
-                .a(Observable.d(User()))
-                .b(User())
-                .b(Schedulers.b())
-                .c {
+                .andThen(sessionGateway.remove())
+                .andThen(vehicleLocalValidationGateway.clear())
+                .andThen(Observable.just(User()))
+                .onErrorReturnItem(User())
+                .subscribeOn(Schedulers.io())
+                .doOnNext {
                     Timber.d("local user logout in progress")
                 }
-                .a {
+                .doOnComplete {
                     Timber.d("local user logout completed")
                 }
     }

@@ -5,8 +5,8 @@ import de.elnovel.parken.handyparken.modules.account.model.User
 import de.elnovel.parken.handyparken.modules.profil.data.SessionGateway
 import de.elnovel.parken.handyparken.modules.vehicle.data.VehicleLocalValidationGateway
 
-import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import timber.log.Timber
 
@@ -19,11 +19,11 @@ class LogoutUserUseCase(
     // Clears the local user, the session and the vehicle validation, then emits an empty user (also on error).
     fun execute(): Observable<User> {
         return userLocalGateway.clear()
-                .a(sessionGateway.remove())
-                .a(vehicleLocalValidationGateway.clear())
-                .a(Observable.just(User()))
+                .andThen(sessionGateway.remove())
+                .andThen(vehicleLocalValidationGateway.clear())
+                .andThen(Observable.just(User()))
                 .onErrorReturnItem(User())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext { Timber.d("user logged out.") }
                 .doOnComplete { Timber.d("completed") }
     }

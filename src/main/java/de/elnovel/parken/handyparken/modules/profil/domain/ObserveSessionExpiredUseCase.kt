@@ -9,7 +9,7 @@ class ObserveSessionExpiredUseCase(private val sessionGateway: SessionGateway) {
     fun execute(): Observable<Boolean> {
         // Values come only from SessionGateway.sessionExpired, which always pushes true.
         return sessionGateway.observeSessionExpiresChanges()
-                .b { expired -> expired }
-                .b(Schedulers.b())
+                .filter { expired -> expired }
+                .subscribeOn(Schedulers.io())
     }
 }

@@ -14,16 +14,16 @@ class RemoteLogoutUserUseCase(private val localLogoutUserUseCase: LocalLogoutUse
         // A failed server logout is logged and replaced, so the local logout still clears the
         // user, session and vehicle data.
         return sessionAPIGateway.logout()
-                .a { error ->
-                    Timber.a(error, "remote logout call failed")
-                    Completable.d()
+                .onErrorResumeNext { error ->
+                    Timber.e(error, "remote logout call failed")
+                    Completable.complete()
                 }
-                .a(localLogoutUserUseCase.execute())
-                .b(Schedulers.b())
-                .c {
+                .andThen(localLogoutUserUseCase.execute())
+                .subscribeOn(Schedulers.io())
+                .doOnNext {
                     Timber.d("remote user logout in progress")
                 }
-                .a {
+                .doOnComplete {
                     Timber.d("remote user logout completed")
                 }
     }

@@ -9,6 +9,6 @@ class SessionChangedUseCase(private val sessionGateway: SessionGateway) {
 
     fun execute():Observable<Boolean> {
         // Values are always true, pushed by SessionGateway on every save and remove.
-        return sessionGateway.observeSessionChanged().c { propagate -> Timber.d("propagate user change=$propagate") }.b(Schedulers.b())
+        return sessionGateway.observeSessionChanged().doOnNext { propagate -> Timber.d("propagate user change=$propagate") }.subscribeOn(Schedulers.io())
     }
 }

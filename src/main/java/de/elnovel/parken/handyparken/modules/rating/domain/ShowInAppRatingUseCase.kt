@@ -18,7 +18,7 @@ class ShowInAppRatingUseCase(
             val newValueToStore = newCounterValueToStore(currentValue)
 
             Timber.d("Storing new parkschein purchase counter value: $newValueToStore")
-            localStorageGateway.storeInt("purchase_counter", newValueToStore).flatMap {
+            localStorageGateway.storeInt("purchase_counter", newValueToStore).flatMapObservable {
                 Timber.d("Stored parkschein purchase counter value: $it")
                 // Decides from the value read before storing, not from the newly stored one.
                 Observable.just(isTriggeringDisplay(currentValue))

@@ -82,7 +82,7 @@ class VehicleLocalValidationGateway {
 
     fun clear(): Completable {
         // Runs only on subscribe. Personal data and address become null, not empty objects.
-        return Completable.fromCallable {
+        return Completable.fromAction {
             currentUser = User()
             validatedVehicles.clear()
             validatedPersonalData = null

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 class VehiclesAPIGateway(private val backendService: BackendService, private val mapper: VehicleMapper) {
 
     fun fetchVehicles(): Observable<List<Vehicle>> {
-        return backendService.vehicles
+        return backendService.getVehicles()
                 .map { it.all!! }
                 .map { mapper.map(it) }
                 .toObservable()

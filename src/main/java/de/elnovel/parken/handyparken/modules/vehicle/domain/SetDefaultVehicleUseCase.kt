@@ -29,7 +29,7 @@ class SetDefaultVehicleUseCase(private val vehiclesAPIGateway: VehiclesAPIGatewa
                     Completable.complete()
                 }
                 .andThen(Observable.just(vehicle).doOnNext { vehiclesLocalGateway.updateSelectedVehicle(vehicle) })
-                .compose(RxLog.log())
+                .doOnNext(RxLog.log())
                 .subscribeOn(Schedulers.io())
     }
 }

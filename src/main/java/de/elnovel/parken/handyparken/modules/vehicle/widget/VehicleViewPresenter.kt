@@ -19,8 +19,8 @@ class VehicleViewPresenter(
                     Timber.d("usecase remove vehicle")
                     validateUseCase.removeVehicle(it)
                 }
-                .compose(RxLog.log("handleRemoveVehicleClick"))
-                .compose(RxLog.log()),
+                .doOnNext(RxLog.log("handleRemoveVehicleClick"))
+                .doOnNext(RxLog.log()),
             { state: VehicleState ->
                 Timber.d("render after remove click")
                 view().render(state)
@@ -37,8 +37,8 @@ class VehicleViewPresenter(
                     // the emitted value.
                     mainNavigator.renderVehicleProfileEditScreen(it)
                 }
-                .compose(RxLog.log("handleVehicleClick"))
-                .compose(RxLog.log()),
+                .doOnNext(RxLog.log("handleVehicleClick"))
+                .doOnNext(RxLog.log()),
             { _ ->
                 Timber.d("render after click")
             })

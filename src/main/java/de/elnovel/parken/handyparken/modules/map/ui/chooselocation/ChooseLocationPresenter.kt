@@ -140,7 +140,7 @@ class ChooseLocationPresenter(private val storePreferredLocationUseCase: StorePr
                 view().render(MapStateSearchExactPosition)
             }
 
-            view().render(MapStateData(location = it, zoom = INITIAL_ZOOM_ACCURACY))
+            view().render(MapStateData(center = it, zoom = INITIAL_ZOOM_ACCURACY))
         }, {
             view().render(MapStateNoGps)
         })

@@ -17,7 +17,7 @@ class InfoMapPresenter(private val locationUseCase: DetermineCurrentLocationUseC
     private val DEFAULT_LOCATION = GeoLocation.createCentralStationBayerStreet()
 
     private fun defaultLocation() {
-        view().render(FindMyCarStateMapUpdate(MapStateData(zoomLevel = 10f, cameraTarget = DEFAULT_LOCATION)))
+        view().render(FindMyCarStateMapUpdate(MapStateData(zoom = 10f, center = DEFAULT_LOCATION)))
     }
 
     private fun determineCarLocation() {
@@ -37,7 +37,7 @@ class InfoMapPresenter(private val locationUseCase: DetermineCurrentLocationUseC
                 .take(1)
         bindUI(variable) { location ->
 
-            val mapStateData = MapStateData(cameraTarget = location, zoomLevel = 10f)
+            val mapStateData = MapStateData(center = location, zoom = 10f)
             view().render(FindMyCarStateMapUpdate(mapStateData))
         }
     }

@@ -68,9 +68,9 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
      * Emits one value in onMapReady and then completes. A PublishSubject does not replay, so a
      * subscriber that joins after that gets only the completion.
      */
-    private val readySubject = PublishSubject.r<Any>()
-    private val startMoveSubject = PublishSubject.r<Boolean>()
-    private val stopMoveSubject = PublishSubject.r<GeoLocation>()
+    private val readySubject = PublishSubject.create<Any>()
+    private val startMoveSubject = PublishSubject.create<Boolean>()
+    private val stopMoveSubject = PublishSubject.create<GeoLocation>()
 
     private var gmap: GoogleMap? = null
 
@@ -81,8 +81,8 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
     private val center: GeoLocation
         get() {
             return gmap?.let {
-                it.b().let ({
-                    GeoLocation(it.c.c, it.c.d, zoom = it.d, fromMap = true)
+                it.getCameraPosition().let ({
+                    GeoLocation(it.target.latitude, it.target.longitude, zoom = it.zoom, fromMap = true)
                 })
             } ?: GeoLocation.createInvalidLocation()
         }
@@ -93,13 +93,13 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
     }
 
     fun onCreate(it: Bundle?) {
-        findViewById<com.google.android.gms.maps.MapView>(R.id.map)?.a(it)
+        findViewById<com.google.android.gms.maps.MapView>(R.id.map)?.onCreate(it)
     }
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        MapsInitializer.a(context)
-        findViewById<com.google.android.gms.maps.MapView>(R.id.map).a(this)
+        MapsInitializer.initialize(context)
+        findViewById<com.google.android.gms.maps.MapView>(R.id.map).getMapAsync(this)
     }
 
     fun onResume() {
@@ -110,29 +110,29 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
         savedPsaMapState?.let { render(it) }
         savedParkseitenMapState?.let { render(it) }
         presenter.listenToMapTypeChanges()
-        findViewById<com.google.android.gms.maps.MapView>(R.id.map)?.d()
+        findViewById<com.google.android.gms.maps.MapView>(R.id.map)?.onResume()
 
         // Before the map is ready, onMapReady does the attaching instead.
         gmap?.let { presenter.attachView(this) }
     }
 
     fun onPause() {
-        findViewById<com.google.android.gms.maps.MapView>(R.id.map)?.c()
+        findViewById<com.google.android.gms.maps.MapView>(R.id.map)?.onPause()
         // Detached on pause so the presenter stops pushing states while the map is paused.
         presenter.detachView()
-        gmap?.a()
+        gmap?.clear()
     }
 
     fun onDestroy() {
-        findViewById<com.google.android.gms.maps.MapView>(R.id.map)?.a()
+        findViewById<com.google.android.gms.maps.MapView>(R.id.map)?.onDestroy()
     }
 
     fun onLowMemory() {
-        findViewById<com.google.android.gms.maps.MapView>(R.id.map)?.b()
+        findViewById<com.google.android.gms.maps.MapView>(R.id.map)?.onLowMemory()
     }
 
     fun onSaveInstanceState(outState: Bundle?) {
-        findViewById<com.google.android.gms.maps.MapView>(R.id.map)?.b(outState)
+        findViewById<com.google.android.gms.maps.MapView>(R.id.map)?.onSaveInstanceState(outState)
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -141,12 +141,12 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
         // A missing location permission raises SecurityException here. It is only logged and setup
         // continues.
         try {
-            googleMap.a(false)
+            googleMap.setMyLocationEnabled(false)
         } catch (e: SecurityException) {
-            Timber.b("no gps access rights")
+            Timber.w("no gps access rights")
         }
 
-        googleMap.a(object : GoogleMap.OnCameraMoveStartedListener {
+        googleMap.setOnCameraMoveStartedListener(object : GoogleMap.OnCameraMoveStartedListener {
             override fun onCameraMoveStarted(reason: Int) {
                 // True only for user gestures, so listeners can tell drags apart from camera moves
                 // started in code.
@@ -154,21 +154,21 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
             }
         })
 
-        googleMap.a(object : GoogleMap.OnCameraMoveListener {
+        googleMap.setOnCameraMoveListener(object : GoogleMap.OnCameraMoveListener {
             override fun onCameraMove() {
                 updateNorthButton()
             }
         })
 
-        googleMap.a(object : GoogleMap.OnCameraIdleListener {
+        googleMap.setOnCameraIdleListener(object : GoogleMap.OnCameraIdleListener {
             override fun onCameraIdle() {
                 stopMove()
             }
         })
 
-        googleMap.a(MapStyleOptions.a(context, R.raw.style_json))
-        googleMap.c().let {
-            it.a(false)
+        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.style_json))
+        googleMap.getUiSettings().let {
+            it.setCompassEnabled(false)
         }
 
         currentPositionRenderer = CurrentPositionRenderer(context, googleMap)
@@ -243,13 +243,13 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
         findViewById<AppCompatImageView>(R.id.map_button_north).setOnClickListener({
             // Keeps the current target and zoom, with zoom falling back to 0f if the map is not
             // ready.
-            val newPosition = CameraPosition.s().let {
-                it.a(gmap?.b()?.c)
-                it.c(gmap?.b()?.d ?: 0f)
-                it.a(0f)
-                it.a()
+            val newPosition = CameraPosition.builder().let {
+                it.target(gmap?.getCameraPosition()?.target)
+                it.zoom(gmap?.getCameraPosition()?.zoom ?: 0f)
+                it.bearing(0f)
+                it.build()
             }
-            gmap?.b(CameraUpdateFactory.a(newPosition))
+            gmap?.moveCamera(CameraUpdateFactory.newCameraPosition(newPosition))
             // Hidden at once instead of waiting for the next camera move.
             findViewById<AppCompatImageView>(R.id.map_button_north).visibility = View.GONE
         })
@@ -257,7 +257,7 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
         findViewById<AppCompatImageView>(R.id.map_button_car_location).setOnClickListener({
             // This button is made visible only by renderDestination, which sets centerCar in the
             // same call.
-            renderCenter(centerCar, gmap?.b()?.d ?: 0f, true)
+            renderCenter(centerCar, gmap?.getCameraPosition()?.zoom ?: 0f, true)
         })
 
         findViewById<AppCompatImageView>(R.id.map_settings).setOnClickListener({ navigator.renderMapSettingsScreen() })
@@ -266,18 +266,18 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
     private fun renderCenter(center: GeoLocation?, zoom: Float?, animated: Boolean = false) {
 
         // A null zoom takes the camera's current zoom. An explicit zoom is used as given.
-        val z = if (zoom == null && gmap?.b() != null) gmap?.b()?.d else zoom
+        val z = if (zoom == null && gmap?.getCameraPosition() != null) gmap?.getCameraPosition()?.zoom else zoom
         val position = CameraPosition.Builder().let {
-            it.a(LatLng(center!!.latitude, center.longitude))
-            it.c(z!!)
-            it.a()
+            it.target(LatLng(center!!.latitude, center.longitude))
+            it.zoom(z!!)
+            it.build()
         }
 
         // Animated calls go through a and the others through b.
         if (animated) {
-            gmap?.a(CameraUpdateFactory.a(position))
+            gmap?.animateCamera(CameraUpdateFactory.newCameraPosition(position))
         } else {
-            gmap?.b(CameraUpdateFactory.a(position))
+            gmap?.moveCamera(CameraUpdateFactory.newCameraPosition(position))
         }
 
         // The presenter gets the requested zoom, which may be null, not the resolved z.
@@ -298,13 +298,13 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
             with(LatLngBounds.Builder()) {
                 // Only the first and last points set the bounds, so a route that bends beyond them
                 // can reach past the padded view.
-                a(route.points.first())
+                include(route.points.first())
 
-                a(route.points.last())
+                include(route.points.last())
 
                 val padding = MAP_PADDING_PX.dp2px(context)
 
-                gmap?.a(CameraUpdateFactory.a(a(), padding))
+                gmap?.animateCamera(CameraUpdateFactory.newLatLngBounds(build(), padding))
             }
         }
     }
@@ -315,7 +315,7 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
             MapType.SATELLITE -> GoogleMap.MAP_TYPE_SATELLITE
         }
 
-        gmap?.a(type)
+        gmap?.setMapType(type)
     }
 
 
@@ -329,7 +329,7 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
 
     private fun updateNorthButton() {
         // Exact comparison. Any nonzero value shows the button.
-        if (gmap?.b()?.f == 0f) {
+        if (gmap?.getCameraPosition()?.bearing == 0f) {
             findViewById<AppCompatImageView>(R.id.map_button_north).visibility = View.GONE
         } else {
             findViewById<AppCompatImageView>(R.id.map_button_north).visibility = View.VISIBLE
@@ -339,10 +339,10 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
     /**
      * The location is read when center() is called, not when the result is subscribed to.
      */
-    fun center(): Observable<GeoLocation> = Observable.d(center)
-    override fun onReady(): Observable<Any> = readySubject.d()
-    override fun onStartMove(): Observable<Boolean> = startMoveSubject.d()
-    override fun onStopMove(): Observable<GeoLocation> = stopMoveSubject.d()
+    fun center(): Observable<GeoLocation> = Observable.just(center)
+    override fun onReady(): Observable<Any> = readySubject.hide()
+    override fun onStartMove(): Observable<Boolean> = startMoveSubject.hide()
+    override fun onStopMove(): Observable<GeoLocation> = stopMoveSubject.hide()
 
     companion object {
         const val MAP_PADDING_PX = 75

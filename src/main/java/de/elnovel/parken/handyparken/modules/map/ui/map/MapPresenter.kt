@@ -45,7 +45,7 @@ class MapPresenter(
 
     private fun handleStopMove() =
         bindUI(view().onStopMove()
-            .a(500L, TimeUnit.MILLISECONDS)
+            .debounce(500L, TimeUnit.MILLISECONDS)
         ) { location ->
             Timber.d("stop move signal received")
             updateParkscheinAutomaten(location)
@@ -53,13 +53,13 @@ class MapPresenter(
 
     private fun initGps() {
         bindUI(
-            determineCurrentLocationUseCase.execute(false).f { Observable.d(GeoLocation.createInvalidLocation()) }
-                .b { !it.isInvalid }
+            determineCurrentLocationUseCase.execute(false).onErrorResumeNext { Observable.just(GeoLocation.createInvalidLocation()) }
+                .filter { !it.isInvalid() }
         ) { geo ->
             currentLocation = geo
             view().render(
                 MapStateData(
-                    currentPosition = geo
+                    currentLocation = geo
                 )
             )
             refreshCurrentPositionTimeout()
@@ -72,9 +72,9 @@ class MapPresenter(
      */
     private fun refreshCurrentPositionTimeout() {
         currentPositionTimeoutDisposable?.dispose()
-        currentPositionTimeoutDisposable = Observable.g(CURRENT_POSITION_TIMEOUT_IN_MS, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.b())
-            .e {
+        currentPositionTimeoutDisposable = Observable.timer(CURRENT_POSITION_TIMEOUT_IN_MS, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 currentLocation = null
                 view().render(MapStateClearCurrentPosition)
             }
@@ -84,12 +84,12 @@ class MapPresenter(
         // Only a stored, valid location moves the camera; after the timeout clears it, nothing is
         // rendered.
         currentLocation?.let {
-            if (!it.isInvalid) {
+            if (!it.isInvalid()) {
                 view().render(
                     MapStateData(
                         center = currentLocation,
                         zoom = CURRENT_POSITION_ZOOM,
-                        moveCamera = true
+                        animated = true
                     )
                 )
             }
@@ -113,7 +113,7 @@ class MapPresenter(
         val zoom = location.zoom
         // A null zoom skips the threshold check and always fetches.
         if (zoom != null && zoom < PARKSCHEINAUTOMATEN_ZOOM_THRESHOLD) {
-            Timber.c("removing all PSAs from map because zoomed out too far")
+            Timber.i("removing all PSAs from map because zoomed out too far")
             fetchParkscheinAutomatenUseCase.clearLastLocation()
             // Render failures while clearing are swallowed, and the return below still skips the
             // fetch.

@@ -48,8 +48,8 @@ class MapSettingsFragment : BaseBottomSheetDialog(), MapSettingsView {
     private fun setMapType(mapType: MapType) {
         // requireDialog throws before the dialog exists, so this only works after setupDialog.
         val dialog = requireDialog()
-        val bgNoBorder = ContextCompat.c(dialog.context, R.drawable.no_border)
-        val bgBorder = ContextCompat.c(dialog.context, R.drawable.blue_border)
+        val bgNoBorder = ContextCompat.getDrawable(dialog.context, R.drawable.no_border)
+        val bgBorder = ContextCompat.getDrawable(dialog.context, R.drawable.blue_border)
 
         // Both images are reset first so only the chosen type keeps a border; any other type
         // leaves neither bordered.
@@ -73,13 +73,13 @@ class MapSettingsFragment : BaseBottomSheetDialog(), MapSettingsView {
     override fun clickNormal(): Observable<Unit> {
         val dialog = requireDialog()
         return dialog.findViewById<LinearLayout>(R.id.maptype_normal)
-            .a()
+            .clicks()
     }
 
     override fun clickSatellite(): Observable<Unit> {
         val dialog = requireDialog()
         return dialog.findViewById<LinearLayout>(R.id.maptype_satellite)
-            .a()
+            .clicks()
     }
 
     /**

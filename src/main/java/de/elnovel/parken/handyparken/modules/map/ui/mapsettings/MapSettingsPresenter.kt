@@ -25,9 +25,9 @@ class MapSettingsPresenter(
         // Each tap goes through saveMapTypeChangesUseCase with its MapType before the view renders
         // MapStateMapTypeSelected, which dismisses the fragment.
         bindUI(view().clickNormal()
-            .b { saveMapTypeChangesUseCase.execute(MapType.NORMAL) }) { view().render(MapStateMapTypeSelected) }
+            .flatMap { saveMapTypeChangesUseCase.execute(MapType.NORMAL) }) { view().render(MapStateMapTypeSelected) }
         bindUI(view().clickSatellite()
-            .b { saveMapTypeChangesUseCase.execute(MapType.SATELLITE) }) { view().render(MapStateMapTypeSelected) }
+            .flatMap { saveMapTypeChangesUseCase.execute(MapType.SATELLITE) }) { view().render(MapStateMapTypeSelected) }
     }
 
     private fun initialLoadActiveLayer() {

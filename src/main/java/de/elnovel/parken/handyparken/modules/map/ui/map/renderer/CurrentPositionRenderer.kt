@@ -34,24 +34,24 @@ class CurrentPositionRenderer(private val context: Context, private val map: Goo
         removeLocationMarker()
         if (currentLocation == null) {
             val pinBitmap = DrawableHelper.bitmapFromDrawable(context, R.drawable.ic_current_location)
-            currentLocation = map.a(
+            currentLocation = map.addMarker(
                 MarkerOptions()
-                    .a(BitmapDescriptorFactory.a(pinBitmap))
-                    .a(lng)
-                    .a(0.5F, 0.5F)
+                    .icon(BitmapDescriptorFactory.fromBitmap(pinBitmap))
+                    .position(lng)
+                    .anchor(0.5F, 0.5F)
             )
         } else {
-            currentLocation?.a(lng)
+            currentLocation?.setPosition(lng)
         }
         // Accuracy must be set here; a null accuracy throws NullPointerException.
         location.accuracy!!.let {
-            currentLocationAccuracy = map.a(
+            currentLocationAccuracy = map.addCircle(
                 CircleOptions()
-                    .a(lng)
-                    .a(it.toDouble())
-                    .c(Color.argb(255, 0, 153, 255))
-                    .b(Color.argb(120, 159, 181, 255))
-                    .a(2.0F)
+                    .center(lng)
+                    .radius(it.toDouble())
+                    .strokeColor(Color.argb(255, 0, 153, 255))
+                    .fillColor(Color.argb(120, 159, 181, 255))
+                    .strokeWidth(2.0F)
             )
         }
         // This is set only after both shapes are drawn, so the duplicate check matches completed
@@ -65,11 +65,11 @@ class CurrentPositionRenderer(private val context: Context, private val map: Goo
      */
     fun removeLocationMarker() {
         currentLocation?.also {
-            it.a()
+            it.remove()
             currentLocation = null
         }
         currentLocationAccuracy?.also {
-            it.a()
+            it.remove()
             currentLocationAccuracy = null
         }
         lastLocationPainted = null

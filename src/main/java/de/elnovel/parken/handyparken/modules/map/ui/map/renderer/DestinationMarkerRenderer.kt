@@ -21,15 +21,15 @@ class DestinationMarkerRenderer(private val context: Context, private val google
      * marker is referenced.
      */
     fun render(destination: GeoLocation) {
-        marker?.a()
+        marker?.remove()
 
         val pinBitmap = DrawableHelper.bitmapFromDrawable(context, R.drawable.ic_marker_car)
 
-        marker = googleMap.a(
+        marker = googleMap.addMarker(
             MarkerOptions()
-                .a(BitmapDescriptorFactory.a(pinBitmap))
-                .a(LatLng(destination.latitude, destination.longitude))
-                .a(0.5F, 1.0F)
+                .icon(BitmapDescriptorFactory.fromBitmap(pinBitmap))
+                .position(LatLng(destination.latitude, destination.longitude))
+                .anchor(0.5F, 1.0F)
         )
     }
 }

@@ -49,7 +49,7 @@ class ParkingSiteRenderer(
      */
     private fun clearPsas() {
         markers.forEach {
-            it.a()
+            it.remove()
         }
         markers.clear()
     }
@@ -62,17 +62,17 @@ class ParkingSiteRenderer(
     fun clearParkseite() {
         clearPolylines()
         clearPolygons()
-        markerCurrentPsa?.a()
+        markerCurrentPsa?.remove()
         markerCurrentPsa = null
     }
 
     fun clearPolygons() {
-        polygons.forEach { it.a() }
+        polygons.forEach { it.remove() }
         polygons.clear()
     }
 
     fun clearPolylines() {
-        polylines.forEach { it.a() }
+        polylines.forEach { it.remove() }
         polylines.clear()
     }
 
@@ -91,9 +91,9 @@ class ParkingSiteRenderer(
             }
 
             markers.add(
-                gmap.a(
-                    MarkerOptions().a(LatLng(it.standort!!.lat, it.standort!!.lng))
-                        .a(BitmapDescriptorFactory.a(drawable))
+                gmap.addMarker(
+                    MarkerOptions().position(LatLng(it.standort!!.lat, it.standort!!.lng))
+                        .icon(BitmapDescriptorFactory.fromResource(drawable))
                 )
             )
         }
@@ -112,10 +112,10 @@ class ParkingSiteRenderer(
                 else -> R.drawable.ic_marker_psa_lhm_active
             }
 
-            markerCurrentPsa = gmap.a(
+            markerCurrentPsa = gmap.addMarker(
                 MarkerOptions()
-                    .a(LatLng(parkscheinAutomat.standort!!.lat, parkscheinAutomat.standort!!.lng))
-                    .a(BitmapDescriptorFactory.a(drawable))
+                    .position(LatLng(parkscheinAutomat.standort!!.lat, parkscheinAutomat.standort!!.lng))
+                    .icon(BitmapDescriptorFactory.fromResource(drawable))
             )
         }
 
@@ -139,18 +139,18 @@ class ParkingSiteRenderer(
         val lines = try {
             geoJsonConverter.parseMultiLine(geometry)
         } catch (e: RuntimeException) {
-            Timber.b(e, "error parsing geoJSON (multiline)")
+            Timber.w(e, "error parsing geoJSON (multiline)")
             return
         }
         // One map polyline per line of the multiline, each kept in polylines for clearPolylines.
         for (line in lines) {
             val lineoptions = PolylineOptions()
-            lineoptions.a(10f)
-            lineoptions.b(ContextCompat.a(context, R.color.blau2))
+            lineoptions.width(10f)
+            lineoptions.color(ContextCompat.getColor(context, R.color.blau2))
             for (location in line) {
-                lineoptions.a(LatLng(location.latitude, location.longitude))
+                lineoptions.add(LatLng(location.latitude, location.longitude))
             }
-            polylines.add(gmap.a(lineoptions))
+            polylines.add(gmap.addPolyline(lineoptions))
         }
     }
 
@@ -158,21 +158,21 @@ class ParkingSiteRenderer(
         val multiPolygon = try {
             geoJsonConverter.parseMultiPolygon(geometry)
         } catch (e: RuntimeException) {
-            Timber.b(e, "error parsing geoJSON (multipolygon)")
+            Timber.w(e, "error parsing geoJSON (multipolygon)")
             return
         }
         for (polygon in multiPolygon) {
             val polygonOptions = PolygonOptions()
-            polygonOptions.a(10f)
-            polygonOptions.b(ContextCompat.a(context, R.color.blau2))
+            polygonOptions.strokeWidth(10f)
+            polygonOptions.strokeColor(ContextCompat.getColor(context, R.color.blau2))
             // All coordinate lists of one polygon feed the same PolygonOptions, giving one map
             // polygon per entry of the multipolygon.
             for (coordinates in polygon) {
                 for (location in coordinates) {
-                    polygonOptions.a(LatLng(location.latitude, location.longitude))
+                    polygonOptions.add(LatLng(location.latitude, location.longitude))
                 }
             }
-            polygons.add(gmap.a(polygonOptions))
+            polygons.add(gmap.addPolygon(polygonOptions))
         }
     }
 }

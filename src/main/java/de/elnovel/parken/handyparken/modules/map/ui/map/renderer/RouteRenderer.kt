@@ -24,24 +24,24 @@ class RouteRenderer(
     private var polyline: Polyline? = null
 
     fun render(route: FindMyCarRoute) {
-        polyline?.a()
+        polyline?.remove()
         // An empty route draws nothing new; polyline still refers to the previous one.
         if (route.points.isEmpty()) {
             return
         }
         val polylineOptions = PolylineOptions()
-        polylineOptions.c(route.points)
-        polylineOptions.b(ContextCompat.a(context, R.color.blau2))
-        polylineOptions.a(15f)
-        polylineOptions.a(true)
+        polylineOptions.addAll(route.points)
+        polylineOptions.color(ContextCompat.getColor(context, R.color.blau2))
+        polylineOptions.width(15f)
+        polylineOptions.geodesic(true)
 
         // draw a dotted line
         val dot = Dot()
         // The pattern repeats a dot then a 5 pixel gap along the whole route.
         val gap = Gap(5f)
         val patternList = listOf(dot, gap)
-        polylineOptions.a(patternList)
+        polylineOptions.pattern(patternList)
 
-        polyline = googleMap.a(polylineOptions)
+        polyline = googleMap.addPolyline(polylineOptions)
     }
 }

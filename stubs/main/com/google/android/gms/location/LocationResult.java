@@ -1,0 +1,25 @@
+// Stand-in for play-services-location's LocationResult: the locations one update delivers, oldest
+// first.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class LocationResult {
+
+    private final List<Location> locations;
+
+    private LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public static LocationResult create(List<Location> locations) {
+        return new LocationResult(new ArrayList<>(locations));
+    }
+
+    public List<Location> getLocations() {
+        return locations;
+    }
+}

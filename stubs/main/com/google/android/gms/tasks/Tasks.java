@@ -1,0 +1,16 @@
+// Stand-in for play-services-tasks' Tasks: makes finished tasks, for the other stand-ins.
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Task<>(result, null);
+    }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        return new Task<>(null, e);
+    }
+}
