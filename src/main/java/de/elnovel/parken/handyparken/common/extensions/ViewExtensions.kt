@@ -83,4 +83,5 @@ fun hideSoftKeyboard(view: View, context: Context) {
         .hideSoftInputFromWindow(view.windowToken, 0)
 }
 
+@JvmName("hideSoftKeyboardOfView")
 fun View.hideSoftKeyboard(context: Context) = hideSoftKeyboard(this, context)

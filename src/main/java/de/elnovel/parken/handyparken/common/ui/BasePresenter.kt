@@ -62,6 +62,7 @@ open class BasePresenter<V : Any> : Presenter<V>, KoinComponent {
         }
     }
 
+    @JvmName("bindUIOf")
     fun <T : Any> Observable<T>.bindUI(onNext: (T) -> Unit) = bindUI(this, onNext)
 
     override fun detachView() {

@@ -51,7 +51,7 @@ class TourActivity : BaseActivity(), TourView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.tour_activity)
-        setupToolbar(ToolbarData(showBackButton = false, titleRes = R.string.app_name))
+        setupToolbar(ToolbarData(backNavigationEnabled = false, title = R.string.app_name))
         // Must come before showTour: setupPager emits page 0 on a PublishSubject, which drops
         // events that arrive before the presenter subscribes.
         presenter.attachView(this)
@@ -73,6 +73,7 @@ class TourActivity : BaseActivity(), TourView {
             is TourStateShowPage -> renderPage(state.requestedPageIndex)
             is TourStateWelcomeFinish -> renderMainState()
             is TourStateBusy -> renderBusy()
+            else -> {}
         }
     }
 

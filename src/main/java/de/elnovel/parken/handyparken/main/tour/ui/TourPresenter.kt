@@ -38,6 +38,7 @@ class TourPresenter(
             .flatMap {
                 return@flatMap when (it) {
                     is TourPageWelcomeStartApp -> markWelcomeTourAsSeenUseCase.execute()
+                    else -> Observable.empty()
                 }
             }
         // Whatever states the use case emits are passed straight to render.

@@ -109,6 +109,7 @@ class HistoryDetailFragment : BaseBottomSheetDialog(), HistoryDetailView {
                 // Dismissing leads to onDismiss, which detaches the presenter.
                 this.dismiss()
             }
+            else -> {}
         }
     }
 }

@@ -49,7 +49,7 @@ class HistoryFragment : BaseFragment(), HistoryView {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        baseActivity.setupToolbar(ToolbarData(titleId = R.string.history_title))
+        baseActivity.setupToolbar(ToolbarData(title = R.string.history_title))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -98,8 +98,9 @@ class HistoryFragment : BaseFragment(), HistoryView {
             }
             is HistoryStateError -> {
                 val errorViewModel = ExceptionHelper.error(context!!, historyState.error, R.string.history_error)
-                progressErrorRenderer.showError(errorViewModel.copy(showFullScreen = true))
+                progressErrorRenderer.showError(errorViewModel.copy(retryEnabled = true))
             }
+            else -> {}
         }
     }
 
@@ -182,9 +183,9 @@ class HistoryFragment : BaseFragment(), HistoryView {
             holder.kfzEcarView.visibility = GONE
             ticket.vehicle?.let {
                 holder.kfzKennzeichenView.text = it.licensePlate
-                visibleOrGone(holder.kfzNameView, it.name.isNotBlank())
+                holder.kfzNameView.visibleOrGone(it.name.isNotBlank())
                 holder.kfzNameView.text = it.name
-                visibleOrGone(holder.kfzEcarView, it.electricCar)
+                holder.kfzEcarView.visibleOrGone(it.electricCar)
             }
             // Restores the default colour and copies kfzName's paint flags to clear a
             // strike-through left by a recycled canceled row. kfzName is never struck through in

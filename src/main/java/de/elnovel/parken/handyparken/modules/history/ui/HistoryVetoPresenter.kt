@@ -70,12 +70,12 @@ class HistoryVetoPresenter constructor(
                 // The e-mail address is only required when a copy was requested
                 if (copy && Validator.validateEmail(email).hasErrors()) {
                     // Renders the invalid-email state and skips the send request.
-                    return@b Observable.just(VetoStateInvalidEmail)
+                    return@flatMap Observable.just(VetoStateInvalidEmail)
                 }
 
                 // The Aktenzeichen and message come from the values the validate use cases last
                 // stored, not from the view directly.
-                return@b sendVetoUseCase.execute(
+                return@flatMap sendVetoUseCase.execute(
                     parkschein!!.uuid!!,
                     validateAktenzeichenInputUseCase.validatedAktenzeichen,
                     validateMessageInputUseCase.validatedMessage,

@@ -117,8 +117,8 @@ class MLoginActivity : BaseActivity(), MLoginView, MLoginDialogFragment.Listener
         // Both the OK button and cancelling the dialog finish the activity, so any shown error
         // ends the login flow.
         AlertDialog.Builder(this, R.style.HandyParkenAlertDialog)
-                .setTitle(vialog(getString(R.string.error_generic_title), this))
-                .setMessage(vialog(message, this))
+                .setTitle(getString(R.string.error_generic_title).vialog(this))
+                .setMessage(message.vialog(this))
                 .setPositiveButton(R.string.ok) { _: DialogInterface, _: Int ->
                     finish()
                 }
@@ -245,7 +245,7 @@ class MLoginActivity : BaseActivity(), MLoginView, MLoginDialogFragment.Listener
                 loading()
             }
             is MLoginErrorState -> {
-                showError(state.loginError)
+                state.loginError?.let { showError(it) }
             }
         }
     }

@@ -35,7 +35,7 @@ class BusParkingWarningDialogFragment: BaseDialogFragment() {
         val isCheckoutWarning = arguments?.getBoolean(IS_CHECKOUT_WARNING)
 
         return AlertDialog.Builder(activity!!, R.style.HandyParkenAlertDialog).apply {
-            setTitle(vialog(R.string.hint, this@BusParkingWarningDialogFragment.context!!))
+            setTitle(R.string.hint.vialog(this@BusParkingWarningDialogFragment.context!!))
             setMessage(R.string.location_warning_bus_parking)
             setNegativeButton(R.string.location_warning_relocate) { _, _ ->
                 mainNavigator.renderChooseLocation()

@@ -51,17 +51,15 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 
 import java.util.Date
 
-import kotlin.LazyThreadSafetyMode
-
 import org.koin.android.ext.android.inject
 
 import timber.log.Timber
 
 class FixParkingTariffFragment : BaseFragment(), FixParkingTariffView {
 
-	private val presenter by inject<FixParkingTariffPresenter>(mode = LazyThreadSafetyMode.NONE)
+	private val presenter by inject<FixParkingTariffPresenter>()
 
-	private val mainNavigator by inject<MainNavigator>(mode = LazyThreadSafetyMode.NONE)
+	private val mainNavigator by inject<MainNavigator>()
 
 	private lateinit var tariffViewRenderer: TariffViewRenderer
 
@@ -130,7 +128,7 @@ class FixParkingTariffFragment : BaseFragment(), FixParkingTariffView {
 		// The dialog opens only after a tariff with a start and a max parking date has been
 		// rendered; otherwise the request is dropped silently.
 		if (startDate != null && maxParkingDate != null) {
-			mainNavigator.renderParkingDurationDialog(start = startDate, maxEndDate = maxParkingDate, selectedEndDate = selectedEndDate)
+			mainNavigator.renderParkingDurationDialog(startTariffDate = startDate, maxTariffDate = maxParkingDate, selectedDate = selectedEndDate)
 		}
 	}
 
@@ -153,7 +151,7 @@ class FixParkingTariffFragment : BaseFragment(), FixParkingTariffView {
 	}
 
 	private fun renderFixParkschein() {
-		mainNavigator.renderParking(fix = true)
+		mainNavigator.renderParking(forceReload = true)
 	}
 
 	private fun renderNoTariff() {
@@ -265,7 +263,7 @@ class FixParkingTariffFragment : BaseFragment(), FixParkingTariffView {
 		// start.
 		if (start == null) {
 			throw NullPointerException()
-		} else if (!sameDay(start, end)) {
+		} else if (!start.sameDay(end)) {
 			(requireView().findViewById<View>(R.id.parking_tariff_duration_date) as TextView).text = end.format()
 			(requireView().findViewById<View>(R.id.parking_tariff_duration_date) as TextView).visibility = View.VISIBLE
 		} else {

@@ -17,11 +17,11 @@ import java.util.concurrent.TimeUnit
  * attachView.
  */
 class FixParkingTariffPresenter(
-    private val isAuthenticatedUseCase: IsAuthenticatedUseCase,
+    override val isAuthenticatedUseCase: IsAuthenticatedUseCase,
     private val fetchTariffUseCase: FetchTariffUseCase,
     private val checkExistingParkingTicketUseCase: CheckExistingParkingTicketUseCase,
     private val nextDurationStepUseCase: DetermineNextDurationStepUseCase,
-    private val navigator: MainNavigator
+    override val navigator: MainNavigator
 ) : ParkingTariffPresenter<FixParkingTariffView>(isAuthenticatedUseCase, navigator) {
     private val INITIAL_PARKING_DURATION = 5L // duration (in minutes) emitted before the first user change
     /**
@@ -49,7 +49,7 @@ class FixParkingTariffPresenter(
     private fun handleClicksDurationSelect() = bindUI(
         view().clicksDurationSelection()
             .flatMap {
-                isAuthenticatedUseCase().execute()
+                isAuthenticatedUseCase.execute()
             }
             .map { userIsAuthenticated ->
                 if (userIsAuthenticated) {
@@ -117,14 +117,6 @@ class FixParkingTariffPresenter(
         checkExistingParkingTicketUseCase.execute(false),
         { view().render(it) }
     )
-
-    override fun getNavigator(): MainNavigator {
-        return navigator
-    }
-
-    override fun isAuthenticatedUseCase(): IsAuthenticatedUseCase {
-        return isAuthenticatedUseCase
-    }
 
     /**
      * The existing-ticket check runs first, then the tariff, step, selection and warning bindings.

@@ -90,7 +90,7 @@ class FlexParkingTariffFragment : BaseFragment(), FlexParkingTariffView {
 
   private fun renderNoTariff() {
     progressErrorRenderer.hideProgressAndError()
-    tariffViewRenderer!!.renderTariff(data = Tariff()) // Render an empty tariff
+    tariffViewRenderer!!.renderTariff(tariff = Tariff()) // Render an empty tariff
   }
 
   private fun renderNoTariffArea() {
@@ -119,7 +119,7 @@ class FlexParkingTariffFragment : BaseFragment(), FlexParkingTariffView {
 
   private fun renderTariff(data: ParkingTariffStateData) {
     progressErrorRenderer.hideProgressAndError()
-    tariffViewRenderer!!.renderTariff(data = data.tariff)
+    tariffViewRenderer!!.renderTariff(tariff = data.tariff)
     if (data.showNeighbouringWarning || data.showAnwohnerparkenWarning) {
       requireView().findViewById<ImageButton>(R.id.location_warning_button).visibility = View.VISIBLE
       // The listener is replaced on every data render, so a click always emits the latest data.
@@ -141,7 +141,7 @@ class FlexParkingTariffFragment : BaseFragment(), FlexParkingTariffView {
     if (!data.showLocationWarning) {
       requireView().findViewById<ImageButton>(R.id.location_warning_button).visibility = View.GONE
     }
-    val clock = atTimeDateClock(open, context!!, false)
+    val clock = open.atTimeDateClock(context!!, false)
     val msg = context!!.getString(R.string.error_response_exception_type_not_open, clock)
     // Same order as renderNoTariffArea: clear first, then show the closed message.
     renderNoTariff()
@@ -162,7 +162,7 @@ class FlexParkingTariffFragment : BaseFragment(), FlexParkingTariffView {
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
-    baseActivity.setupToolbar(ToolbarData(titleRes = R.string.open_end_parking_title))
+    baseActivity.setupToolbar(ToolbarData(title = R.string.open_end_parking_title))
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

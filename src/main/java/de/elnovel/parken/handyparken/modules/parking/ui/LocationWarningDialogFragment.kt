@@ -7,7 +7,6 @@ import de.elnovel.parken.handyparken.R
 import de.elnovel.parken.handyparken.common.extensions.vialog
 import de.elnovel.parken.handyparken.common.ui.BaseDialogFragment
 import de.elnovel.parken.handyparken.main.navigation.domain.MainNavigator
-import kotlin.LazyThreadSafetyMode
 import org.koin.android.ext.android.inject
 
 /**
@@ -18,7 +17,7 @@ private const val SHOW_ANWOHNERPARKEN_WARNING = "SHOW_ANWOHNERPARKEN_WARNING"
 
 class LocationWarningDialogFragment : BaseDialogFragment() {
 
-    private val mainNavigator: MainNavigator by inject(mode = LazyThreadSafetyMode.NONE)
+    private val mainNavigator: MainNavigator by inject()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // If arguments are missing, both flags read as false.

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AlertDialog
 import de.elnovel.parken.handyparken.R
 import de.elnovel.parken.handyparken.common.ui.BaseDialogFragment
 import de.elnovel.parken.handyparken.main.navigation.domain.MainNavigator
-import kotlin.LazyThreadSafetyMode
 import org.koin.android.ext.android.inject
 
 /**
@@ -14,7 +13,7 @@ import org.koin.android.ext.android.inject
  */
 class NoVehicleErrorDialogFragment : BaseDialogFragment() {
 
-    private val mainNavigator: MainNavigator by inject(mode = LazyThreadSafetyMode.NONE)
+    private val mainNavigator: MainNavigator by inject()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The !! call throws if the fragment is not attached to an activity.

@@ -60,7 +60,7 @@ class ParkingFragment : BaseFragment(), ParkingView {
 
     lateinit var progressErrorRenderer: ProgressErrorRenderer
 
-    override fun clicksRetry(): Observable<Any?> {
+    override fun clicksRetry(): Observable<Any> {
         return progressErrorRenderer.clicksRetry()
     }
 
@@ -122,7 +122,7 @@ class ParkingFragment : BaseFragment(), ParkingView {
         // Must be assigned before attachView, because attachView subscribes to clicksRetry, which
         // reads this lateinit field.
         progressErrorRenderer = ProgressErrorRenderer(context = requireContext(),
-            progressScreen = view.findViewById(R.id.progress_screen),
+            progressView = view.findViewById(R.id.progress_screen),
             errorScreen = view.findViewById(R.id.error_screen))
 
         // Set before attachView, which reads fromOtherParkingScreen. A missing argument counts as
@@ -173,6 +173,7 @@ class ParkingFragment : BaseFragment(), ParkingView {
         when (ticketPurchaseState) {
             is ParkingStateTicketUserInput -> renderTariffView()
             is ParkingStateTicketPurchased -> renderPurchasedView(ticketPurchaseState.ticket)
+            else -> {}
         }
     }
 
@@ -215,7 +216,7 @@ class ParkingFragment : BaseFragment(), ParkingView {
             // open-end ticket always opens the receipt.
             if((lastShownReceipt ?: 5000L) < Date().time) {
                 lastShownReceipt = Date().time
-                mainNavigator.renderHistoryDetailScreen(isFreshPurchase = true)
+                mainNavigator.renderHistoryDetailScreen(receipt = true)
             }
         }
         // After a stop the screen always goes back to tariff input, whatever the ticket type.

@@ -169,7 +169,7 @@ class ParkingTicketCheckoutFragment: BaseDialogFragment(), ParkingTicketCheckout
      * The error dialogs below use the activity's fragment manager, so each is still shown after
      * this dialog closes.
      */
-    private fun renderMissingData(errors: Map<String, Int>? = null) {
+    private fun renderMissingData(errors: Map<*, *>? = null) {
 
         // Dialog, dass bitte Daten vollständig zu machen
         MissingPersonalDataErrorDialogFragment.newInstance(errors).show(baseActivity.supportFragmentManager, "MissingPersonalDataErrorFragment")

@@ -85,7 +85,7 @@ class ParkingTicketFragment : BaseFragment(), ParkingTicketView {
         } else {
             R.string.parking_tariff_title
         }
-        baseActivity.setupToolbar(ToolbarData(titleRes = titleRes))
+        baseActivity.setupToolbar(ToolbarData(title = titleRes))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -149,6 +149,7 @@ class ParkingTicketFragment : BaseFragment(), ParkingTicketView {
             is ParkingTicketStateBusy -> renderBusy()
             is ParkingTicketStateTicket -> renderTicket(state.ticket)
             is ParkingTicketStateError -> renderError(state.error)
+            else -> {}
         }
     }
 
@@ -164,7 +165,7 @@ class ParkingTicketFragment : BaseFragment(), ParkingTicketView {
         Timber.e(error, "render error=$progressErrorRenderer")
         val model = ExceptionHelper.error(context!!, error, R.string.error_parking_ticket_general)
         // Retry is always offered, and its clicks reach the presenter through clicksRetry.
-        progressErrorRenderer.showError(model.copy(showRetry = true))
+        progressErrorRenderer.showError(model.copy(retryEnabled = true))
     }
 
 

@@ -110,7 +110,7 @@ class SelectEndTimeDialogFragment : BaseDialogFragment(), SelectEndTimeDialogVie
     /**
      * The picker is read at click time, so the emitted date is whatever is currently shown.
      */
-    private fun createClickListener(): View.OnClickListener = View.OnClickListener { endTimeSelectedSubject.onNext(dialogView.findViewById<DateTimePicker>(R.id.select_end_time_picker).getDateTime()) }
+    private fun createClickListener(): View.OnClickListener = View.OnClickListener { endTimeSelectedSubject.onNext(dialogView.findViewById<DateTimePicker>(R.id.select_end_time_picker).dateTime) }
 
     private fun hideBusy() {
         requireDialog().apply {

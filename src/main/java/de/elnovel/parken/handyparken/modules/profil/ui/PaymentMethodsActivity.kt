@@ -45,7 +45,7 @@ class PaymentMethodsActivity : BaseActivity(), PaymentMethodsView, PaymentFragme
         setContentView(R.layout.payment_methods_activity)
         // Changes the process-wide default locale, not just this screen's.
         Locale.setDefault(Locale.GERMAN)
-        setupToolbar(ToolbarData(showUpNav = true, titleResId = R.string.my_payment_methods))
+        setupToolbar(ToolbarData(backNavigationEnabled = true, title = R.string.my_payment_methods))
 
         // Must be set before attachView, because attaching starts the load and a Busy state
         // renders through this renderer.

@@ -25,7 +25,7 @@ class RatingWidget: ConstraintLayout, RatingView, KoinComponent {
     private var visibilityByParent = false
     private var visibilityByState = false
 
-    private val presenter : RatingPresenter by inject(mode = LazyThreadSafetyMode.NONE)
+    private val presenter : RatingPresenter by inject()
 
     constructor(context: Context): super(context)
     constructor(context: Context, attrs: AttributeSet?): super(context, attrs)
@@ -41,9 +41,9 @@ class RatingWidget: ConstraintLayout, RatingView, KoinComponent {
             // A star is inactive when its index is at or past the rating, e.g. rating 3 lights
             // stars 1 to 3 and dims 4 and 5.
             if (rating - 1  < stars.indexOf(it)) {
-                it.setImageResource(R.drawable.ic_star_inactive)
+                it?.setImageResource(R.drawable.ic_star_inactive)
             } else {
-                it.setImageResource(R.drawable.ic_star)
+                it?.setImageResource(R.drawable.ic_star)
             }
         }
 
@@ -58,17 +58,17 @@ class RatingWidget: ConstraintLayout, RatingView, KoinComponent {
      * Emits the tapped star's number, 1 to 5.
      */
     fun clicksRating(): Observable<Int> {
-        return Observable.merge(listOf(star1.clicks().map { 1 },
-                star2.clicks().map { 2 },
-                star3.clicks().map { 3 },
-                star4.clicks().map { 4 },
-                star5.clicks().map { 5 })
+        return Observable.merge(listOf(star1!!.clicks().map { 1 },
+                star2!!.clicks().map { 2 },
+                star3!!.clicks().map { 3 },
+                star4!!.clicks().map { 4 },
+                star5!!.clicks().map { 5 })
         )
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // The presenter is resolved lazily without synchronization on first attach and drives
+        // The presenter is resolved lazily on first attach and drives
         // render() only while the view is in a window.
         presenter.attachView(this)
     }
@@ -78,7 +78,7 @@ class RatingWidget: ConstraintLayout, RatingView, KoinComponent {
         super.onDetachedFromWindow()
     }
 
-    override fun render(state: RatingState) {
+    fun render(state: RatingState) {
         Timber.d("render=%s", state)
         when (state) {
 

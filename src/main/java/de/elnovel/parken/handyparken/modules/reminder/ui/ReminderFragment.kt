@@ -80,7 +80,7 @@ class ReminderFragment : BaseDialogFragment(), ReminderView {
                 // Reads the picker's value at tap time, so each tap emits the date currently
                 // shown.
                 confirmsRemindersSubject.onNext(
-                        dialog.findViewById<DateTimePicker>(R.id.reminder_date_time_picker).getDateTime()
+                        dialog.findViewById<DateTimePicker>(R.id.reminder_date_time_picker)!!.dateTime
                 )
             }
         }

@@ -71,7 +71,7 @@ class TeaseReminderFragment : BaseDialogFragment(), TeaseReminderView {
         val end = arguments?.getLong("END")
 
         val message: String = if (end != null) {
-            getString(R.string.tease_reminder_message, formatDDMMYYYY(Date(end)), formatHHmm(Date(end)))
+            getString(R.string.tease_reminder_message, Date(end).formatDDMMYYYY(), Date(end).formatHHmm())
         } else {
             getString(R.string.tease_reminder_message_noend)
         }

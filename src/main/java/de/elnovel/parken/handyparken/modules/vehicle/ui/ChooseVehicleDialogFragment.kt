@@ -128,6 +128,7 @@ class ChooseVehicleDialogFragment
             is FetchVehicleStateNoVehicles -> renderNoVehicles()
             is FetchVehicleStateError -> renderError()
             is FetchVehicleStateClose -> dismiss()
+            else -> {}
         }
 
     }

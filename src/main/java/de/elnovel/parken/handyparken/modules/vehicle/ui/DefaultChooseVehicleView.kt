@@ -83,6 +83,7 @@ class DefaultChooseVehicleView : RelativeLayout, ChooseVehicleView, KoinComponen
             is FetchVehicleStateError -> renderError()
             is FetchVehicleStateAuthenticationRequired -> mainNavigator.renderMLoginLoginDialog()
             is FetchVehicleStateAuthenticationHint -> renderAuthenticationHint()
+            else -> {}
         }
     }
 
@@ -120,7 +121,7 @@ class DefaultChooseVehicleView : RelativeLayout, ChooseVehicleView, KoinComponen
     private fun renderNoVehicles() {
         choose_vehicle_add.text = getText(R.string.choose_vehicle_new_vehicle)
 
-        crossFade(choose_vehicle_status, choose_vehicle_add)
+        choose_vehicle_status.crossFade(choose_vehicle_add)
 
         choose_vehicle_selected.visibility = View.GONE
 
@@ -141,7 +142,7 @@ class DefaultChooseVehicleView : RelativeLayout, ChooseVehicleView, KoinComponen
 
         choose_vehicle_retry.visibility = View.GONE
         choose_vehicle_add.visibility = View.GONE
-        crossFade(choose_vehicle_status, choose_vehicle_selected)
+        choose_vehicle_status.crossFade(choose_vehicle_selected)
         choose_vehicle_selected_title.text = vehicleToRender.name
         choose_vehicle_selected_description.text = vehicleToRender.licensePlate
         // The electric marker is shown only for electric cars and hidden otherwise, so a previous

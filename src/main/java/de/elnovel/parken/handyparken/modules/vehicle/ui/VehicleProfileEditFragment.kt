@@ -190,7 +190,7 @@ class VehicleProfileEditFragment : BaseBottomSheetDialog(), VehicleProfileEditVi
         val message = context?.getString(R.string.vehicle_edit_license_plate_warning_dialog)
 
         AlertDialog.Builder(context, R.style.HandyParkenAlertDialog)
-                .setTitle(vialog(R.string.hint, context!!))
+                .setTitle(R.string.hint.vialog(context!!))
                 .setMessage(message)
                 .setNegativeButton(R.string.vehicle_edit_license_plate_accept) { _, _ ->
                     updateLicensePlateConfirmation(true)

@@ -102,6 +102,7 @@ class VehiclesProfileFragment : BaseBottomSheetDialog(), VehiclesProfileView {
             is VehicleProfileStateData -> renderVehicles(state.vehicles)
             is VehicleProfileStateError -> renderError(state.error, false)
             is VehicleProfileStateSuccess -> renderSuccessState()
+            else -> {}
         }
     }
 

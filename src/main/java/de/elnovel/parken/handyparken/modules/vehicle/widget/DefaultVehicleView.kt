@@ -108,7 +108,7 @@ class DefaultVehicleView : RelativeLayout, VehicleView, KoinComponent {
         findViewById<TextView>(R.id.vehicle_view_name).text = vehicle.name
         findViewById<TextView>(R.id.vehicle_view_license_plate).text = vehicle.licensePlate
         findViewById<CheckBox>(R.id.vehicle_edit_view_electric_car).isChecked = vehicle.electricCar
-        visibleOrInvisible(findViewById<TextView>(R.id.vehicle_view_delete), isDeletable)
+        findViewById<TextView>(R.id.vehicle_view_delete).visibleOrInvisible(isDeletable)
     }
 
     override fun clicks(): Observable<Int> {

@@ -1,6 +1,6 @@
 package de.elnovel.parking.backend.dtos.v1.admin
 
-import de.elnovel.parking.backend.dtos.v1.tarif.TarifDTO
+import de.elnovel.parking.backend.dtos.v2.tarif.TarifDTO
 
 /**
  * tarif is non-null with no default, so every construction must supply it.

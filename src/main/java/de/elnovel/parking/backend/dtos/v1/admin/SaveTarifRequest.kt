@@ -1,6 +1,6 @@
 package de.elnovel.parking.backend.dtos.v1.admin
 
-import de.elnovel.parking.backend.dtos.v1.tarif.TarifDTO
+import de.elnovel.parking.backend.dtos.v2.tarif.TarifDTO
 import de.elnovel.parking.backend.dtos.v1.validation.Mandatory
 
 import javax.validation.Valid

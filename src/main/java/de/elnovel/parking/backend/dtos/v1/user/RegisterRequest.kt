@@ -1,6 +1,7 @@
 package de.elnovel.parking.backend.dtos.v1.user
 
-import de.elnovel.parking.backend.dtos.v1.kfz.KfzDTO
+import de.elnovel.parking.backend.dtos.v2.kfz.KfzDTO
+import de.elnovel.parking.backend.dtos.v2.user.UserDTO
 import de.elnovel.parking.backend.dtos.v1.validation.Mandatory
 import de.elnovel.parking.backend.dtos.v1.validation.Password
 import javax.validation.Valid

@@ -194,8 +194,8 @@ class AddressPsaSearchFragment : BaseBottomSheetDialog(), AddressPsaSearchView {
         setFullScreen(contentView)
         initToolbar(
             toolbar = contentView.findViewById<Toolbar>(R.id.toolbar),
-            titleID = R.string.address_psa_search_title,
-            closeIcon = R.drawable.ic_action_close
+            titleResId = R.string.address_psa_search_title,
+            navigationResId = R.drawable.ic_action_close
         )
 
         // This must come after setContentView, because the dialog lookups in initAutosuggest need

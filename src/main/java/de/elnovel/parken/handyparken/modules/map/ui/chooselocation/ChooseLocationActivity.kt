@@ -56,8 +56,8 @@ class ChooseLocationActivity : BaseActivity(), ChooseLocationView, KoinComponent
         setContentView(R.layout.choose_location_view)
         setupToolbar(
             ToolbarData(
-                showUpArrow = true,
-                titleRes = R.string.choose_current_location_title
+                backNavigationEnabled = true,
+                title = R.string.choose_current_location_title
             )
         )
         (mapView as DefaultMapView).onCreate(savedInstanceState)
@@ -152,6 +152,7 @@ class ChooseLocationActivity : BaseActivity(), ChooseLocationView, KoinComponent
             is MapStateNoPsa -> renderNoPsa()
             is MapStateInstructions -> renderInstructions(state.actionType)
             is MapStateError -> renderError(state.throwable)
+            else -> {}
         }
     }
 
@@ -175,7 +176,7 @@ class ChooseLocationActivity : BaseActivity(), ChooseLocationView, KoinComponent
     private fun renderNoPsa() {
         val errorViewModel = ErrorViewModel(
             title = getString(R.string.error_generic_title),
-            text = getString(R.string.choose_current_location_no_psa_selected)
+            msg = getString(R.string.choose_current_location_no_psa_selected)
         )
         // A missing PSA shows a dialog and also blocks confirmation until a later state enables it
         // again.

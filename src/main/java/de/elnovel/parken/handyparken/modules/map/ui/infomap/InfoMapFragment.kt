@@ -49,7 +49,7 @@ class InfoMapFragment : BaseFragment(), InfoMapView {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        baseActivity.setupToolbar(ToolbarData(titleRes = R.string.info_map_title))
+        baseActivity.setupToolbar(ToolbarData(title = R.string.info_map_title))
     }
 
     override fun clicksFindMyCar(): Observable<Unit> =
@@ -90,6 +90,7 @@ class InfoMapFragment : BaseFragment(), InfoMapView {
             is FindMyCarStateRoute -> renderRoute(state.route)
             is FindMyCarStateError -> renderError(state.throwable)
             is FindMyCarStateStatus -> renderFindMyCarButtonState(state.enabled)
+            else -> {}
         }
     }
 
@@ -141,7 +142,7 @@ class InfoMapFragment : BaseFragment(), InfoMapView {
         progressErrorRenderer.showError(
                 ErrorViewModel(
                         title = context!!.getString(R.string.info_map_error_title),
-                        description = context!!.getString(R.string.info_map_error_no_active_parking_ticket))
+                        msg = context!!.getString(R.string.info_map_error_no_active_parking_ticket))
         )
         // With no ticket there is no car to find, so the button stays off until a status state
         // turns it back on.

@@ -82,7 +82,7 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
         get() {
             return gmap?.let {
                 it.getCameraPosition().let ({
-                    GeoLocation(it.target.latitude, it.target.longitude, zoom = it.zoom, fromMap = true)
+                    GeoLocation(it.target.latitude, it.target.longitude, zoom = it.zoom, isPreferredLocation = true)
                 })
             } ?: GeoLocation.createInvalidLocation()
         }
@@ -234,6 +234,7 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
             is MapStateDestination -> {
                 renderDestination(mapState.destination)
             }
+            else -> {}
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.jakewharton.rxbinding4.view.a
+import com.jakewharton.rxbinding4.view.clicks
 
 import de.elnovel.parken.handyparken.R
 import de.elnovel.parken.handyparken.common.ui.BaseBottomSheetDialog
@@ -102,6 +102,7 @@ class MapSettingsFragment : BaseBottomSheetDialog(), MapSettingsView {
         when (mapState) {
             is MapStateChangeMapType -> setMapType(mapState.mapType)
             is MapStateMapTypeSelected -> renderMapTypeSelected()
+            else -> {}
         }
     }
 

@@ -83,7 +83,7 @@ class ParkingSiteRenderer(
         parkscheinAutomaten.forEach {
             // Every entry needs a non-null mandant and standort or the !! throws. Names containing
             // the PR shorthand get the PR icon, all others the LHM one.
-            val drawable = when (it.mandant!!.name.contains(MandantName.PR.shorthand)) {
+            val drawable = when (it.mandant!!.name?.contains(MandantName.PR.shorthand)) {
                 true -> {
                     R.drawable.ic_marker_psa_pr
                 }
@@ -107,7 +107,7 @@ class ParkingSiteRenderer(
         // Without a standort no highlighted marker is drawn but the shape still is; geoJson must
         // be non-null.
         if (parkscheinAutomat.standort != null) {
-            val drawable = when (parkscheinAutomat.mandant!!.name.contains(MandantName.PR.shorthand)) {
+            val drawable = when (parkscheinAutomat.mandant!!.name?.contains(MandantName.PR.shorthand)) {
                 true -> R.drawable.ic_marker_psa_pr_active
                 else -> R.drawable.ic_marker_psa_lhm_active
             }
@@ -133,7 +133,7 @@ class ParkingSiteRenderer(
         }
     }
 
-    private fun renderParkseitenPolyline(geometry: Any?) {
+    private fun renderParkseitenPolyline(geometry: Any) {
         // A RuntimeException from parsing is logged and the method returns before drawing, so a
         // malformed Parkseite leaves no shape instead of crashing.
         val lines = try {
