@@ -1,0 +1,80 @@
+package de.elnovel.parken.handyparken
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Drives the app as Android would: activities are started from the intents the app sends, and the
+ * main looper runs until the background work has arrived.
+ */
+object AppDriver {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Runs the main looper until the condition holds (background threads post to it meanwhile). */
+    fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts the activity the intent names, through its whole start, as the system would. */
+    fun start(intent: Intent): AppCompatActivity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<AppCompatActivity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The launcher intent of the manifest. */
+    fun launch(): AppCompatActivity =
+        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    /** Waits until the app starts another activity, and starts it. */
+    fun followNextActivity(): AppCompatActivity {
+        var next: Intent? = null
+        waitFor("the next activity") {
+            next = shadowOf(app).nextStartedActivity
+            next != null
+        }
+        return start(next!!)
+    }
+
+    fun visibleTexts(root: View): List<String> = when {
+        !root.isShown -> emptyList()
+        root is ViewGroup -> (0 until root.childCount).flatMap { visibleTexts(root.getChildAt(it)) }
+        root is TextView && root.text.isNotBlank() && root.getGlobalVisibleRect(Rect()) -> listOf(root.text.toString())
+        else -> emptyList()
+    }
+
+    /** Prints the screen's visible texts and writes it as a PNG under target/screens. */
+    fun show(activity: Activity, name: String) {
+        val root = activity.window.decorView
+        println("== $name: ${activity.javaClass.simpleName}")
+        visibleTexts(root).forEach { println("   $it") }
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val out = File("target/screens/$name.png")
+            out.parentFile!!.mkdirs()
+            out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("   (picture: ${out.path})")
+        }
+    }
+}

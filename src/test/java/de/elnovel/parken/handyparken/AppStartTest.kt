@@ -1,0 +1,61 @@
+package de.elnovel.parken.handyparken
+
+import android.widget.Button
+import androidx.drawerlayout.widget.DrawerLayout
+import de.elnovel.parken.handyparken.main.main.ui.MainActivity
+import de.elnovel.parken.handyparken.main.tour.ui.TourActivity
+import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+class AppStartTest {
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreProvider.install()
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    /** A first start shows the tour; its last page's button opens the main screen with the drawer. */
+    @Test
+    fun firstStartGoesThroughTheTourToTheMainScreen() {
+        AppDriver.launch()
+        val tour = AppDriver.followNextActivity()
+        assertEquals(TourActivity::class.java, tour.javaClass)
+        AppDriver.show(tour, "1-tour")
+
+        tour.findViewById<Button>(R.id.skip).performClick()
+        AppDriver.waitFor("the last tour page") { tour.findViewById<Button>(R.id.next).visibility != 0 }
+        val pager = tour.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager)
+        pager.getChildAt(pager.childCount - 1).findViewById<Button>(R.id.start_app).performClick()
+
+        val main = AppDriver.followNextActivity()
+        assertEquals(MainActivity::class.java, main.javaClass)
+        assertNotNull(main.findViewById<DrawerLayout>(R.id.main_drawer_layout))
+        AppDriver.waitFor("the parking screen") { main.supportFragmentManager.findFragmentById(R.id.main_content) != null }
+        AppDriver.show(main, "2-main")
+    }
+
+    /** Once the tour was seen, the start goes straight to the main screen. */
+    @Test
+    fun laterStartGoesStraightToTheMainScreen() {
+        firstStartGoesThroughTheTourToTheMainScreen()
+        AppDriver.launch()
+        assertEquals(MainActivity::class.java, AppDriver.followNextActivity().javaClass)
+    }
+}
