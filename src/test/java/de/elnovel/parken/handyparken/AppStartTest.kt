@@ -4,6 +4,7 @@ import android.widget.Button
 import androidx.drawerlayout.widget.DrawerLayout
 import de.elnovel.parken.handyparken.main.main.ui.MainActivity
 import de.elnovel.parken.handyparken.main.tour.ui.TourActivity
+import de.elnovel.stubs.StandIns
 import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,14 +22,18 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 class AppStartTest {
 
+    private lateinit var standIns: StandIns
+
     @Before
     fun setUp() {
         AndroidKeyStoreProvider.install()
+        standIns = StandIns.start()
     }
 
     @After
     fun tearDown() {
         stopKoin()
+        standIns.close()
     }
 
     /** A first start shows the tour; its last page's button opens the main screen with the drawer. */

@@ -22,7 +22,7 @@ val HttpModule = module {
         // the v2 segment would be replaced. Success bodies use the same Jackson mapper as error
         // bodies.
         Retrofit.Builder()
-            .baseUrl("https://service.example/v2/")
+            .baseUrl(backendBaseUrl)
             .client(
                 OkHttpClientFactory(
                     get<SessionGateway>(),

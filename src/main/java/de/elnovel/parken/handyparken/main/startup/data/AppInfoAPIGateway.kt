@@ -2,6 +2,7 @@ package de.elnovel.parken.handyparken.main.startup.data
 
 import de.elnovel.parken.handyparken.common.helper.AppHelper
 import de.elnovel.parken.handyparken.main.http.BackendService
+import de.elnovel.parken.handyparken.main.http.backendBaseUrl
 import de.elnovel.parken.handyparken.main.startup.model.Info
 import io.reactivex.rxjava3.core.Observable
 
@@ -9,7 +10,7 @@ class AppInfoAPIGateway(private val backendService: BackendService) {
 
     // the info endpoint is not versioned, so the version path segment is stripped
     private fun infoEndPoint(): String =
-        "https://api.example/v2/".replace("/v\\d+/".toRegex(), "/") +
+        backendBaseUrl.replace("/v\\d+/".toRegex(), "/") +
                 "info?os=ANDROID&version=" + AppHelper.versionCode()
 
     fun fetch(): Observable<Info> {

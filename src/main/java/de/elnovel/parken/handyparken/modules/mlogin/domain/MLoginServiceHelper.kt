@@ -3,6 +3,7 @@ package de.elnovel.parken.handyparken.modules.mlogin.domain
 import de.elnovel.mlogin.MLoginService
 import de.elnovel.mlogin.commons.MAuthRequest
 import de.elnovel.parken.handyparken.common.helper.AppHelper
+import de.elnovel.parken.handyparken.main.http.mloginHost
 
 class MLoginServiceHelper {
 
@@ -14,7 +15,7 @@ class MLoginServiceHelper {
         fun mLoginService(): MLoginService {
             return MLoginService(
                 "HandyParken München",
-                "https://login.example",
+                mloginHost,
                 "YOUR_CLIENT_ID",
                 "de.elnovel.login.handyparken:/oauth2redirect",
                 "",
