@@ -1,18 +1,12 @@
 package de.elnovel.parken.handyparken.main.http
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
-import de.elnovel.mlogin.commons.MOAuthPageConfig
 import de.elnovel.parken.handyparken.R
 import de.elnovel.parken.handyparken.common.error.data.ExceptionHelper
 import de.elnovel.parken.handyparken.modules.account.data.AccountAPIGateway
 import de.elnovel.parken.handyparken.modules.location.model.GeoLocation
 import de.elnovel.parken.handyparken.modules.mlogin.domain.LoginUseCase
-import de.elnovel.parken.handyparken.modules.mlogin.domain.MLoginServiceHelper
 import de.elnovel.parken.handyparken.modules.mlogin.model.MLoginErrorState
-import de.elnovel.parken.handyparken.modules.mlogin.model.MLoginFinishedState
 import de.elnovel.parken.handyparken.modules.parking.data.ParkingTicketAPIGateway
 import de.elnovel.parken.handyparken.modules.parking.data.PaymentGateway
 import de.elnovel.parken.handyparken.modules.parking.data.PurchaseAPIGateway
@@ -25,12 +19,11 @@ import de.elnovel.parken.handyparken.modules.parking.model.Tariff
 import de.elnovel.parken.handyparken.modules.profil.data.SessionGateway
 import de.elnovel.parken.handyparken.modules.vehicle.data.VehiclesAPIGateway
 import de.elnovel.parken.handyparken.modules.vehicle.model.Vehicle
+import de.elnovel.parken.handyparken.SignIn
+import de.elnovel.parken.handyparken.finish
+import de.elnovel.parken.handyparken.koin
 import de.elnovel.stubs.StandIns
 import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
-import io.reactivex.rxjava3.observers.TestObserver
-import java.util.concurrent.TimeUnit
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -39,11 +32,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The app's own http joins (BackendService from HttpModule with the session header and
@@ -57,7 +48,6 @@ class ServersTest {
     private val context: Context get() = RuntimeEnvironment.getApplication()
     private val altstadt = GeoLocation(48.1372, 11.5765)
 
-    private inline fun <reified T : Any> koin(): T = KoinContextHandler.get().get()
 
     @Before
     fun setUp() {
@@ -71,36 +61,6 @@ class ServersTest {
         servers.close()
     }
 
-    /** Waits for the stream, running what it posts to the (paused) main looper. */
-    private fun <T> TestObserver<T>.finish(): TestObserver<T> {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (await(50, TimeUnit.MILLISECONDS)) return this
-        }
-        throw AssertionError("stream did not finish")
-    }
-
-    /**
-     * Does what the browser tab does: opens the authorize address that mlogin built (sign-in host
-     * from the settings, fresh PKCE challenge) for the account, and reads code and state from the
-     * redirect back into the app. Returns the code with the verifier mlogin kept.
-     */
-    private fun authorize(user: String): Pair<String, String> {
-        val login = MLoginServiceHelper.mLoginService()
-            .makeLoginIntent(context, MLoginServiceHelper.request(), MOAuthPageConfig.Builder().build())
-        val browser = login.getParcelableExtra("KEY_AUTH_INTENT", Intent::class.java)!!
-        val address = browser.data!!.buildUpon().appendQueryParameter("login_hint", user).build().toString()
-        val redirect = OkHttpClient.Builder().followRedirects(false).build()
-            .newCall(Request.Builder().url(address).build()).execute().use { Uri.parse(it.header("Location")) }
-        assertEquals(login.getStringExtra("KEY_AUTH_STATE"), redirect.getQueryParameter("state"))
-        return redirect.getQueryParameter("code")!! to login.getStringExtra("KEY_AUTH_CODE_CHALLENGE")!!
-    }
-
-    private fun signIn(user: String) {
-        val (code, verifier) = authorize(user)
-        koin<LoginUseCase>().execute(code, verifier).test().finish().assertValueAt(1, MLoginFinishedState)
-    }
-
     private fun preauthorize(): PreauthorizedTicket {
         val vehicle = koin<VehiclesAPIGateway>().fetchVehicles().blockingFirst().first { it.default }
         val tariff = koin<TariffAPIGateway>().fetchTariffInformation(Tariff(parkingDuration = 60), altstadt, vehicle.electricCar).blockingGet()
@@ -109,11 +69,11 @@ class ServersTest {
 
     @Test
     fun signsInWithCodeAndVerifier() {
-        val (code, _) = authorize("bernd")
+        val (code, _) = SignIn.authorize("bernd")
         val refused = koin<LoginUseCase>().execute(code, "not-the-verifier").test().finish()
         assertTrue(refused.values().last() is MLoginErrorState)
 
-        signIn("bernd")
+        SignIn.signIn("bernd")
 
         assertNotEquals("", koin<SessionGateway>().load().blockingGet())
         assertEquals("bernd@example.org", koin<AccountAPIGateway>().fetchUserData().blockingGet().personalData?.email)
@@ -121,7 +81,7 @@ class ServersTest {
 
     @Test
     fun addsVehicleAndReadsItBack() {
-        signIn("anna")
+        SignIn.signIn("anna")
         val vehicles = koin<VehiclesAPIGateway>()
 
         vehicles.updateVehicles(vehicles.fetchVehicles().blockingFirst() + Vehicle(name = "Stromer", licensePlate = "M-EA 42E", electricCar = true))
@@ -146,7 +106,7 @@ class ServersTest {
 
     @Test
     fun buysPaidTicketAndStopsIt() {
-        signIn("anna")
+        SignIn.signIn("anna")
         servers.payment.paid = true
 
         val paid = koin<PaymentGateway>().authorize(preauthorize()).blockingFirst()
@@ -162,7 +122,7 @@ class ServersTest {
 
     @Test
     fun unpaidCheckoutIsRefused() {
-        signIn("anna")
+        SignIn.signIn("anna")
         val preauthorized = preauthorize()
 
         val declined = assertThrows(de.elnovel.pay.http.ResponseException::class.java) {
