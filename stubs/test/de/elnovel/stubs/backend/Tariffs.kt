@@ -34,7 +34,9 @@ class Zone(val id: Long, val name: String, val anwohnerparken: Boolean, val poly
         return inside
     }
 
-    fun geojson(): String = polygon.plus(polygon.take(1)).joinToString(",", "{\"type\":\"Polygon\",\"coordinates\":[[", "]]}") { "[${it[1]},${it[0]}]" }
+    /** The zone's outline as the app reads a Parkseite: a GeoJSON Feature with a MultiPolygon ([lng, lat]). */
+    fun geojson(): String = polygon.plus(polygon.take(1)).joinToString(",",
+        "{\"type\":\"Feature\",\"properties\":{},\"geometry\":{\"type\":\"MultiPolygon\",\"coordinates\":[[[", "]]]}}") { "[${it[1]},${it[0]}]" }
 }
 
 /** A tariff error as the app reads it: type is a TarifAuskunftExceptionTypeDTO name or an ExceptionResponse.Type name. */

@@ -2,7 +2,7 @@
 // adds (markers, circles, polylines, polygons), the camera, map type, style and listeners. A camera
 // move set in code is reported to the camera listeners afterwards on the main thread, as on a phone.
 // getMarkers/getCircles/getPolylines/getPolygons/getMapStyle are not in the real API: they let a
-// test read what the map shows.
+// test read what the map shows; dragTo (not in the real API either) is the user's drag of the map.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -108,19 +108,26 @@ public class GoogleMap {
     }
 
     public final void moveCamera(CameraUpdate update) {
-        changeCamera(update);
+        changeCamera(update.position != null ? update.position : fit(update.bounds, update.padding),
+                OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
     }
 
     /** Ends where moveCamera would; there is no animation to watch. */
     public final void animateCamera(CameraUpdate update) {
-        changeCamera(update);
+        moveCamera(update);
     }
 
-    private void changeCamera(CameraUpdate update) {
-        camera = update.position != null ? update.position : fit(update.bounds, update.padding);
+    /** The user drags the map until the target is in the middle; the zoom stays. */
+    public final void dragTo(LatLng target) {
+        changeCamera(new CameraPosition(target, camera.zoom, camera.tilt, camera.bearing),
+                OnCameraMoveStartedListener.REASON_GESTURE);
+    }
+
+    private void changeCamera(CameraPosition position, int reason) {
+        camera = position;
         mainHandler.post(() -> {
             if (moveStartedListener != null) {
-                moveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+                moveStartedListener.onCameraMoveStarted(reason);
             }
             if (moveListener != null) {
                 moveListener.onCameraMove();

@@ -1,9 +1,12 @@
 // Stand-in for play-services-maps' MapView: a plain FrameLayout (usable from XML) that holds one
-// GoogleMap and hands it out at once. Nothing is drawn; the map keeps what the code adds.
+// GoogleMap and hands it out on the main thread afterwards, as on a phone (where the map is ready only
+// after the host's onCreate). Nothing is drawn; the map keeps what the code adds.
 package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -23,12 +26,14 @@ public class MapView extends FrameLayout {
         super(context, attrs, defStyle);
     }
 
-    /** Calls back right away, always with the same map. */
+    /** Calls back later on the main thread, always with the same map. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (map == null) {
-            map = new GoogleMap(this);
-        }
-        callback.onMapReady(map);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (map == null) {
+                map = new GoogleMap(this);
+            }
+            callback.onMapReady(map);
+        });
     }
 
     // The host forwards its lifecycle; there is no renderer to start or stop.
