@@ -106,7 +106,7 @@ fun Date.daysDiff(endDate: Date): Long {
     val startDateHW = atMidnight()
     val endDateHW = endDate.atMidnight()
     val diffMilliSec = endDateHW.time - startDateHW.time
-    return TimeUnit.MILLISECONDS.toDays(diffMilliSec)
+    return Math.round(diffMilliSec / TimeUnit.DAYS.toMillis(1).toDouble())
 }
 
 /**
