@@ -29,7 +29,7 @@ class SessionGateway(private val secureStorageGateway: SecureStorageGateway) {
     }
 
     fun observeSessionChanged(): Observable<Boolean> {
-        return sessionChangedSubject.distinctUntilChanged()
+        return sessionChangedSubject
     }
 
     fun observeSessionExpiresChanges(): Observable<Boolean> {
