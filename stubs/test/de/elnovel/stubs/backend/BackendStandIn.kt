@@ -129,6 +129,15 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
 
     fun stop() = server.shutdown()
 
+    /** The user names of the open sessions, one per session. */
+    val signedIn: List<String> @Synchronized get() = sessions.values.map { it.username }
+
+    /** The push tokens the account's devices registered. */
+    @Synchronized fun devices(username: String): List<String?> = accounts.getValue(username).devices.map { it.deviceToken }
+
+    /** Ends every session, as the backend does when sessions time out. */
+    @Synchronized fun expireSessions() = sessions.clear()
+
     private fun now(): Instant = clock.instant()
 
     private fun fail(status: Int, type: ExceptionResponse.Type, title: String, errors: Map<String, String>? = null): Nothing =
