@@ -44,11 +44,10 @@ public abstract class PaymentPresenter {
     public static boolean isExpirationError(ResponseException responseException) {
         boolean isExpirationError = false;
         if (responseException != null) {
-            isExpirationError = true;
             String authenticationHeader = responseException.getAuthenticationHeader();
             if (authenticationHeader != null) {
                 String expirationErrorResponseHeaderBeginning = "Access token expired:";
-                authenticationHeader.contains(expirationErrorResponseHeaderBeginning);
+                isExpirationError = authenticationHeader.contains(expirationErrorResponseHeaderBeginning);
             }
         }
         return isExpirationError;
@@ -139,7 +138,7 @@ public abstract class PaymentPresenter {
             return false;
         }
         boolean invalidUserData =
-                isExpirationError(responseException);
+                isInvalidUserDataError(jsonContent(responseException.getRawBody()));
         if (invalidUserData) {
             String message =
                     fragment.getResources().getString(alternativeMessageResourceId);
