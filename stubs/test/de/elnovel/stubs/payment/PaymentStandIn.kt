@@ -77,6 +77,14 @@ class PaymentStandIn : Dispatcher() {
         return true
     }
 
+    /** The customer's payment methods as the stand-in keeps them (for tests to read and set up). */
+    @Synchronized
+    fun methods(customerId: String): MethodsForCustomerDTO = customer(customerId)
+
+    /** Ends every open payment session: pay's next call is answered 401, access token expired. */
+    @Synchronized
+    fun expireSessions() = sessions.clear()
+
     private fun customer(id: String): MethodsForCustomerDTO = customers.getOrPut(id) {
         data.path("customers").get(id)?.let { mapper.convertValue(it, MethodsForCustomerDTO::class.java) }
             ?: MethodsForCustomerDTO()
@@ -185,7 +193,7 @@ class PaymentStandIn : Dispatcher() {
         if (dto.creditCardReference.isNullOrBlank()) errors["creditCardReference"] = "missing"
         if (dto.type == null) errors["type"] = "missing"
         if (dto.finalDigits?.matches(Regex("\\d{4}")) != true) errors["finalDigits"] = "four digits"
-        val exp = runCatching { YearMonth.parse(dto.expDate, DateTimeFormatter.ofPattern("MM/yy")) }.getOrNull()
+        val exp = runCatching { YearMonth.parse(dto.expDate, DateTimeFormatter.ofPattern("uuuuMM")) }.getOrNull()
         if (exp == null || exp.isBefore(YearMonth.now())) errors["expDate"] = "expired or invalid"
         if (errors.isNotEmpty()) throw Failure(400, "InvalidFieldValues", "invalid credit card", errors)
         if (c.creditCardMethods.size >= data.path("maxCreditCards").asInt(3)) {
