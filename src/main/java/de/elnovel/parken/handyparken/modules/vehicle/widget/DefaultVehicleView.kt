@@ -3,6 +3,7 @@ package de.elnovel.parken.handyparken.modules.vehicle.widget
 import android.annotation.TargetApi
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.RelativeLayout
@@ -135,7 +136,7 @@ class DefaultVehicleView : RelativeLayout, VehicleView, KoinComponent {
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        findViewById<DefaultVehicleView>(R.id.vehicle_view).clicks().map {
+        findViewById<View>(R.id.vehicle_view).clicks().map {
             (this.parent as ViewGroup).indexOfChild(this)
         }.subscribe({
             clicksVehicleSubject.onNext(it)
