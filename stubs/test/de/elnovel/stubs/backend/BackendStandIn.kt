@@ -117,6 +117,9 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
     private var nextTicket = 1
     private val server = MockWebServer()
 
+    /** The account's vehicles as the backend keeps them (tests read and seed them). */
+    fun vehicles(username: String): MutableList<KfzDTO> = accounts.getValue(username).kfz
+
     /** The accounts' user names, first one first. */
     val usernames: List<String> get() = data["users"].map { it["username"].asText() }
 
