@@ -11,10 +11,8 @@ import de.elnovel.parken.handyparken.common.validation.ValidationResult
 fun TextInputLayout.setOrClearError(result: ValidationResult?, type: String) {
     if(result == null) return
 
-    // Reset first so an earlier message never survives. If the result has neither an error nor a
-    // valid state for this type, the empty string stays.
-    this.error = ""
-
+    // If the result has neither an error nor a valid state for this type, the current error is
+    // left unchanged.
     if(result.hasError(type)) {
         // A value above -1 is used as a string resource id. Otherwise the plain error text is
         // shown.
