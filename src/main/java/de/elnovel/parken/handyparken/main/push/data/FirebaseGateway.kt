@@ -2,13 +2,14 @@ package de.elnovel.parken.handyparken.main.push.data
 
 import com.google.firebase.iid.FirebaseInstanceId
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.ReplaySubject
 
 class FirebaseGateway {
 
   fun instanceIdToken(): Observable<String> {
-    // A PublishSubject replays nothing, so subscribe right after calling or the token is missed.
-    val subject = PublishSubject.create<String>()
+    // A ReplaySubject keeps the token, so a subscriber that comes after the listener has run (or
+    // a retry) still gets it.
+    val subject = ReplaySubject.create<String>()
     FirebaseInstanceId.getInstance()
       .instanceId
       .addOnSuccessListener {
