@@ -120,6 +120,11 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
     /** The accounts' user names, first one first. */
     val usernames: List<String> get() = data["users"].map { it["username"].asText() }
 
+    /** The vetoes the account sent, for the tests: the ticket's uuid to the request. */
+    @Synchronized
+    fun vetoes(username: String): List<Pair<String, VetoRequest>> =
+        accounts.getValue(username).tickets.flatMap { t -> t.vetoes.map { t.dto.uuid!! to it } }
+
     /** Starts on 127.0.0.1 on a free port; returns the base address (…/v2/) the app is to use. */
     fun start(): String {
         server.dispatcher = this
