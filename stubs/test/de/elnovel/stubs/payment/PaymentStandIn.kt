@@ -36,6 +36,9 @@ class PaymentStandIn : Dispatcher() {
     /** Whether a checkout is paid. Set by tests only; false declines every checkout. */
     @Volatile var paid = false
 
+    /** The amounts of the checkouts asked for, paid or not, for tests to read. */
+    val amounts: MutableList<BigDecimal> = java.util.Collections.synchronizedList(ArrayList())
+
     private class Failure(val status: Int, val type: String, val title: String, val errors: Map<String, String>? = null) :
         RuntimeException(title)
 
@@ -214,6 +217,7 @@ class PaymentStandIn : Dispatcher() {
         if (dto.amount == null || dto.amount <= BigDecimal.ZERO || dto.currency != "EUR") {
             throw Failure(400, "InvalidFieldValues", "invalid amount", mapOf("amount" to "positive EUR amount required"))
         }
+        amounts.add(dto.amount)
         if (!paid) throw Failure(400, "PaymentNotAuthorized", "payment not authorized")
         val token = UUID.randomUUID().toString()
         payments[token] = Payment(session, dto.privateTransactionData)

@@ -60,7 +60,7 @@ class MainPresenter(
                 .aboutToRenderFirstScreen()
                 .flatMap {
                     startupParamRemoveUseCase.execute(StartupParam.SHORTCUT_FIX_PARKING)
-                    startupParamRemoveUseCase.execute(StartupParam.SHORTCUT_FLEX_PARKING)
+                        .mergeWith(startupParamRemoveUseCase.execute(StartupParam.SHORTCUT_FLEX_PARKING))
                 }
         ) {}
     }

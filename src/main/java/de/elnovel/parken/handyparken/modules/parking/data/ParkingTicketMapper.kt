@@ -146,6 +146,7 @@ class ParkingTicketMapper(
                         end = response.ticketEndInMs?.let { Date(it) },
                         start = Date(response.ticketStartInMs),
                         formattedAmount = response.formattedPrice,
+                        amount = response.priceEUR,
                         openTicket = response.isOpenTicket),
                 vehicle = vehicleMapper.map(response.kfz)
         )
