@@ -98,17 +98,17 @@ class ParkingTicketMapperTest {
     @Test
     fun aPreauthorizedTicketTakesItsTimesFromMilliseconds() {
         val response = TicketPreAuthorizeResponse(
-            ticketUUID = "U1", ticketStartInMs = 2_000, ticketEndInMs = 6_000, formattedPrice = "2,50 €",
+            ticketUUID = "U1", ticketStartInMs = 2_000, ticketEndInMs = 6_000, formattedPrice = "2,50 €", priceEUR = 2.5,
             kfz = KfzDTO(7, "Golf", "M-AB 123", elektroAuto = true), preAutorizationToken = "P1"
         )
         val expected = ParkingTicket(
             uuid = "U1", preAuthorizationToken = "P1",
-            tariff = Tariff(start = Date(2_000), end = Date(6_000), formattedAmount = "2,50 €"),
+            tariff = Tariff(start = Date(2_000), end = Date(6_000), formattedAmount = "2,50 €", amount = 2.5),
             vehicle = Vehicle(7, name = "Golf", licensePlate = "M-AB 123", electricCar = true)
         )
         assertEquals(expected, mapper.map(response))
         val open = TicketPreAuthorizeResponse(isOpenTicket = true, ticketUUID = "U1", ticketStartInMs = 2_000)
-        assertEquals(Tariff(start = Date(2_000), openTicket = true), mapper.map(open).tariff)
+        assertEquals(Tariff(start = Date(2_000), openTicket = true, amount = 0.0), mapper.map(open).tariff)
     }
 
     @Test
