@@ -2,13 +2,14 @@ package de.elnovel.parken.handyparken.main.push.data
 
 import com.google.firebase.iid.FirebaseInstanceId
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.AsyncSubject
 
 class FirebaseGateway {
 
   fun instanceIdToken(): Observable<String> {
-    // A PublishSubject replays nothing, so subscribe right after calling or the token is missed.
-    val subject = PublishSubject.create<String>()
+    // The listeners run later on the main thread; an AsyncSubject keeps the token for a subscriber
+    // that comes after them.
+    val subject = AsyncSubject.create<String>()
     FirebaseInstanceId.getInstance()
       .instanceId
       .addOnSuccessListener {
