@@ -27,12 +27,12 @@ class RetrieveAppLinkUseCase(
     }
 
     /**
-     * Emits the cached link, then Busy, then the refreshed link. If a filled cache lacks the key,
-     * the error skips the API call; every error ends as one Error state.
+     * Emits the cached link; only with an empty cache Busy and the link from the API. If a filled
+     * cache lacks the key, the error skips the API call; every error ends as one Error state.
      */
     fun execute(key: AppLinkKey): Observable<RetrieveAppLinkState> {
         return cache(key)
-            .concatWith(api(key))
+            .switchIfEmpty(api(key))
             .onErrorReturn(::RetrieveAppLinkStateError)
             .doOnNext { Timber.d("key=$key link=$it") }
             .subscribeOn(Schedulers.io())
