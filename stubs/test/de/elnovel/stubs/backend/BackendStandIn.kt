@@ -72,6 +72,12 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
     /** The stand-in's time; a test or the start command may pin it. */
     @Volatile var clock: Clock = Clock.systemUTC()
 
+    /** The days to a forced update that mobileclient/status names, if a test sets them; else from the data by version. */
+    @Volatile var daysToForceUpdate: Int? = null
+
+    /** "METHOD path" of every request, in order, for tests to read. */
+    val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+
     private class Failure(val status: Int, val body: Map<String, Any?>) : RuntimeException(body["title"].toString())
 
     private class Account(val username: String, val user: UserDTO, var agb: Boolean, val kfz: MutableList<KfzDTO>) {
@@ -140,6 +146,7 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
     @Synchronized
     override fun dispatch(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
+        requests.add("${request.method} ${url.pathSegments.joinToString("/")}")
         val call = Call(url, request.body.readUtf8(), request.getHeader(SESSION_HEADER)?.takeIf { it.isNotBlank() })
         val response = MockResponse().setHeader("Content-Type", "application/json")
         return try {
@@ -415,6 +422,13 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
 
     // --- push and reminders ---
 
+    /** The push tokens the account's devices registered, and the reminder of its active ticket (tests read them). */
+    @Synchronized fun pushTokens(username: String): List<String?> = accounts.getValue(username).devices.map { it.deviceToken }
+    @Synchronized fun reminder(username: String): Long? = accounts.getValue(username).active()?.reminder
+
+    /** The fence events the account reported: "enter|exit <geofenceID> <ticket uuid> <time>". */
+    @Synchronized fun fences(username: String): List<String> = accounts.getValue(username).fences.toList()
+
     private fun register(account: Account, request: RegisterDeviceRequest): RegisterDeviceRequest {
         if (request.deviceToken.isNullOrBlank() || request.platformType.isNullOrBlank()) fail(400, VALIDATION_ERROR, "Gerät unvollständig")
         account.devices.add(request)
@@ -486,7 +500,7 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
         val account = c.accountOrNull()
         return MobileClientStatusResponse(
             validSession = c.session == null || account != null,
-            forceUpdateInDays = if (version < client["minVersionCode"].asLong()) client["forceUpdateInDays"].asInt() else -1,
+            forceUpdateInDays = daysToForceUpdate ?: if (version < client["minVersionCode"].asLong()) client["forceUpdateInDays"].asInt() else -1,
             unconfirmedAgbs = if (account != null && !account.agb) listOf(AgbDTO.HANDYPARKEN, AgbDTO.HANDYPARKEN_PAYMENT) else emptyList(),
             remoteConfigs = client["remoteConfigs"].fields().asSequence().associate { it.key to it.value.asText() }
         )
