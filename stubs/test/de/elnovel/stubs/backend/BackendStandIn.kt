@@ -72,6 +72,12 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
     /** The stand-in's time; a test or the start command may pin it. */
     @Volatile var clock: Clock = Clock.systemUTC()
 
+    /** The days to a forced update that mobileclient/status names, if a test sets them; else from the data by version. */
+    @Volatile var daysToForceUpdate: Int? = null
+
+    /** "METHOD path" of every request, in order, for tests to read. */
+    val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+
     private class Failure(val status: Int, val body: Map<String, Any?>) : RuntimeException(body["title"].toString())
 
     private class Account(val username: String, val user: UserDTO, var agb: Boolean, val kfz: MutableList<KfzDTO>) {
@@ -117,8 +123,16 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
     private var nextTicket = 1
     private val server = MockWebServer()
 
+    /** The account's vehicles as the backend keeps them (tests read and seed them). */
+    fun vehicles(username: String): MutableList<KfzDTO> = accounts.getValue(username).kfz
+
     /** The accounts' user names, first one first. */
     val usernames: List<String> get() = data["users"].map { it["username"].asText() }
+
+    /** The vetoes the account sent, for the tests: the ticket's uuid to the request. */
+    @Synchronized
+    fun vetoes(username: String): List<Pair<String, VetoRequest>> =
+        accounts.getValue(username).tickets.flatMap { t -> t.vetoes.map { t.dto.uuid!! to it } }
 
     /** Starts on 127.0.0.1 on a free port; returns the base address (…/v2/) the app is to use. */
     fun start(): String {
@@ -128,6 +142,15 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
     }
 
     fun stop() = server.shutdown()
+
+    /** The user names of the open sessions, one per session. */
+    val signedIn: List<String> @Synchronized get() = sessions.values.map { it.username }
+
+    /** The push tokens the account's devices registered. */
+    @Synchronized fun devices(username: String): List<String?> = accounts.getValue(username).devices.map { it.deviceToken }
+
+    /** Ends every session, as the backend does when sessions time out. */
+    @Synchronized fun expireSessions() = sessions.clear()
 
     private fun now(): Instant = clock.instant()
 
@@ -140,6 +163,7 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
     @Synchronized
     override fun dispatch(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
+        requests.add("${request.method} ${url.pathSegments.joinToString("/")}")
         val call = Call(url, request.body.readUtf8(), request.getHeader(SESSION_HEADER)?.takeIf { it.isNotBlank() })
         val response = MockResponse().setHeader("Content-Type", "application/json")
         return try {
@@ -415,6 +439,13 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
 
     // --- push and reminders ---
 
+    /** The push tokens the account's devices registered, and the reminder of its active ticket (tests read them). */
+    @Synchronized fun pushTokens(username: String): List<String?> = accounts.getValue(username).devices.map { it.deviceToken }
+    @Synchronized fun reminder(username: String): Long? = accounts.getValue(username).active()?.reminder
+
+    /** The fence events the account reported: "enter|exit <geofenceID> <ticket uuid> <time>". */
+    @Synchronized fun fences(username: String): List<String> = accounts.getValue(username).fences.toList()
+
     private fun register(account: Account, request: RegisterDeviceRequest): RegisterDeviceRequest {
         if (request.deviceToken.isNullOrBlank() || request.platformType.isNullOrBlank()) fail(400, VALIDATION_ERROR, "Gerät unvollständig")
         account.devices.add(request)
@@ -486,7 +517,7 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
         val account = c.accountOrNull()
         return MobileClientStatusResponse(
             validSession = c.session == null || account != null,
-            forceUpdateInDays = if (version < client["minVersionCode"].asLong()) client["forceUpdateInDays"].asInt() else -1,
+            forceUpdateInDays = daysToForceUpdate ?: if (version < client["minVersionCode"].asLong()) client["forceUpdateInDays"].asInt() else -1,
             unconfirmedAgbs = if (account != null && !account.agb) listOf(AgbDTO.HANDYPARKEN, AgbDTO.HANDYPARKEN_PAYMENT) else emptyList(),
             remoteConfigs = client["remoteConfigs"].fields().asSequence().associate { it.key to it.value.asText() }
         )

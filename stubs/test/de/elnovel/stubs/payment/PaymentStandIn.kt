@@ -36,6 +36,9 @@ class PaymentStandIn : Dispatcher() {
     /** Whether a checkout is paid. Set by tests only; false declines every checkout. */
     @Volatile var paid = false
 
+    /** The amounts of the checkouts asked for, paid or not, for tests to read. */
+    val amounts: MutableList<BigDecimal> = java.util.Collections.synchronizedList(ArrayList())
+
     private class Failure(val status: Int, val type: String, val title: String, val errors: Map<String, String>? = null) :
         RuntimeException(title)
 
@@ -76,6 +79,14 @@ class PaymentStandIn : Dispatcher() {
         payment.redeemed = true
         return true
     }
+
+    /** The customer's payment methods as the stand-in keeps them (for tests to read and set up). */
+    @Synchronized
+    fun methods(customerId: String): MethodsForCustomerDTO = customer(customerId)
+
+    /** Ends every open payment session: pay's next call is answered 401, access token expired. */
+    @Synchronized
+    fun expireSessions() = sessions.clear()
 
     private fun customer(id: String): MethodsForCustomerDTO = customers.getOrPut(id) {
         data.path("customers").get(id)?.let { mapper.convertValue(it, MethodsForCustomerDTO::class.java) }
@@ -185,7 +196,7 @@ class PaymentStandIn : Dispatcher() {
         if (dto.creditCardReference.isNullOrBlank()) errors["creditCardReference"] = "missing"
         if (dto.type == null) errors["type"] = "missing"
         if (dto.finalDigits?.matches(Regex("\\d{4}")) != true) errors["finalDigits"] = "four digits"
-        val exp = runCatching { YearMonth.parse(dto.expDate, DateTimeFormatter.ofPattern("MM/yy")) }.getOrNull()
+        val exp = runCatching { YearMonth.parse(dto.expDate, DateTimeFormatter.ofPattern("uuuuMM")) }.getOrNull()
         if (exp == null || exp.isBefore(YearMonth.now())) errors["expDate"] = "expired or invalid"
         if (errors.isNotEmpty()) throw Failure(400, "InvalidFieldValues", "invalid credit card", errors)
         if (c.creditCardMethods.size >= data.path("maxCreditCards").asInt(3)) {
@@ -214,6 +225,7 @@ class PaymentStandIn : Dispatcher() {
         if (dto.amount == null || dto.amount <= BigDecimal.ZERO || dto.currency != "EUR") {
             throw Failure(400, "InvalidFieldValues", "invalid amount", mapOf("amount" to "positive EUR amount required"))
         }
+        amounts.add(dto.amount)
         if (!paid) throw Failure(400, "PaymentNotAuthorized", "payment not authorized")
         val token = UUID.randomUUID().toString()
         payments[token] = Payment(session, dto.privateTransactionData)
