@@ -10,11 +10,36 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import de.elnovel.stubs.StandIns
+import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
+
+/**
+ * The app of one job test: the keystore and the stand-ins come before it; after it the activities it
+ * started close (their presenters stop polling), Koin stops and the stand-ins close, so that nothing of
+ * one test runs on into the next.
+ */
+class TheApp : ExternalResource() {
+    lateinit var standIns: StandIns
+
+    override fun before() {
+        AndroidKeyStoreProvider.install()
+        standIns = StandIns.start()
+    }
+
+    override fun after() {
+        AppDriver.closeActivities()
+        stopKoin()
+        standIns.close()
+    }
+}
 
 /**
  * Drives the app as Android would: activities are started from the intents the app sends, and the
@@ -23,6 +48,16 @@ import java.io.File
 object AppDriver {
 
     private val app get() = RuntimeEnvironment.getApplication()
+    private val activities = ArrayList<ActivityController<*>>()
+
+    /** The activity's controller, kept to be closed when the test ends. */
+    fun <T : Activity> build(type: Class<T>, intent: Intent): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).also { activities.add(it) }
+
+    fun closeActivities() {
+        activities.asReversed().forEach { it.close() }
+        activities.clear()
+    }
 
     /** Runs the main looper until the condition holds (background threads post to it meanwhile). */
     fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
@@ -39,7 +74,7 @@ object AppDriver {
     fun start(intent: Intent): AppCompatActivity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<AppCompatActivity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return build(type, intent).setup().get()
     }
 
     /** The launcher intent of the manifest. */

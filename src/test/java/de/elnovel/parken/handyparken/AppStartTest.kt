@@ -4,15 +4,11 @@ import android.widget.Button
 import androidx.drawerlayout.widget.DrawerLayout
 import de.elnovel.parken.handyparken.main.main.ui.MainActivity
 import de.elnovel.parken.handyparken.main.tour.ui.TourActivity
-import de.elnovel.stubs.StandIns
-import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -22,19 +18,8 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 class AppStartTest {
 
-    private lateinit var standIns: StandIns
-
-    @Before
-    fun setUp() {
-        AndroidKeyStoreProvider.install()
-        standIns = StandIns.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        standIns.close()
-    }
+    @get:Rule val theApp = TheApp()
+    private val standIns get() = theApp.standIns
 
     /** A first start shows the tour; its last page's button opens the main screen with the drawer. */
     @Test

@@ -25,15 +25,11 @@ import de.elnovel.parken.handyparken.modules.parking.data.TariffAPIGateway
 import de.elnovel.parken.handyparken.modules.parking.model.ParkingTicket
 import de.elnovel.parken.handyparken.modules.parking.model.Tariff
 import de.elnovel.parken.handyparken.modules.vehicle.data.VehiclesAPIGateway
-import de.elnovel.stubs.StandIns
-import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,21 +50,10 @@ import java.util.Locale
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 class HistoryTest {
 
-    private lateinit var standIns: StandIns
+    @get:Rule val theApp = TheApp()
+    private val standIns get() = theApp.standIns
     private val berlin = ZoneId.of("Europe/Berlin")
     private val day = SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY)
-
-    @Before
-    fun setUp() {
-        AndroidKeyStoreProvider.install()
-        standIns = StandIns.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        standIns.close()
-    }
 
     /** Buys one-hour tickets at the Marienplatz, one a day at 10:00 up to yesterday, through the app's purchase gateways. */
     private fun buyPastTickets(count: Int): List<Date> {

@@ -29,16 +29,11 @@ import de.elnovel.parken.handyparken.modules.parking.data.TariffAPIGateway
 import de.elnovel.parken.handyparken.modules.parking.model.ParkingTicket
 import de.elnovel.parken.handyparken.modules.parking.model.Tariff
 import de.elnovel.parken.handyparken.modules.vehicle.data.VehiclesAPIGateway
-import de.elnovel.stubs.StandIns
-import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,24 +51,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 class MapTest {
 
-    private lateinit var standIns: StandIns
+    @get:Rule val theApp = TheApp()
+    private val standIns get() = theApp.standIns
     private val app get() = RuntimeEnvironment.getApplication()
     private val marienplatz = LatLng(48.1372, 11.5765)
     private val tal = LatLng(48.1362, 11.5795)
     private val sendlinger = LatLng(48.1351, 11.5697)
     private val bahnhofplatz = LatLng(48.1401, 11.5601)
-
-    @Before
-    fun setUp() {
-        AndroidKeyStoreProvider.install()
-        standIns = StandIns.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        standIns.close()
-    }
 
     private var place: Location? = null
     private var lastFix = 0L
@@ -114,7 +98,7 @@ class MapTest {
         waitFor("the last tour page") { tour.findViewById<Button>(R.id.next).visibility != View.VISIBLE }
         val pager = tour.findViewById<ViewPager>(R.id.pager)
         pager.getChildAt(pager.childCount - 1).findViewById<Button>(R.id.start_app).performClick()
-        mainController = Robolectric.buildActivity(MainActivity::class.java, nextIntent()).setup()
+        mainController = AppDriver.build(MainActivity::class.java, nextIntent()).setup()
         val main = mainController.get()
         waitFor("the parking screen") { main.supportFragmentManager.findFragmentById(R.id.main_content) != null }
         return main
@@ -226,7 +210,7 @@ class MapTest {
         val intent = nextIntent()
         assertEquals(ChooseLocationActivity::class.java.name, intent.component!!.className)
         mainController.pause()
-        val choose = Robolectric.buildActivity(ChooseLocationActivity::class.java, intent).setup()
+        val choose = AppDriver.build(ChooseLocationActivity::class.java, intent).setup()
         mainController.stop()
         return choose
     }

@@ -36,15 +36,11 @@ import de.elnovel.parken.handyparken.modules.profil.ui.UnconfirmedAgbErrorDialog
 import de.elnovel.parken.handyparken.modules.profil.ui.UserNot18ErrorDialogFragment
 import de.elnovel.parken.handyparken.modules.reminder.ui.TeaseReminderFragment
 import de.elnovel.parken.handyparken.modules.vehicle.ui.VehiclesProfileFragment
-import de.elnovel.stubs.StandIns
-import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,21 +60,9 @@ import java.util.Date
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 class ParkingTest {
 
-    private lateinit var standIns: StandIns
+    @get:Rule val theApp = TheApp()
+    private val standIns get() = theApp.standIns
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        AndroidKeyStoreProvider.install()
-        standIns = StandIns.start()
-        if (timber.log.Timber.treeCount() == 0) timber.log.Timber.plant(object : timber.log.Timber.Tree() { override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { println("T: ${System.currentTimeMillis() % 100000} $message ${t ?: ""}") } })
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        standIns.close()
-    }
 
     private var place: Location? = null
 

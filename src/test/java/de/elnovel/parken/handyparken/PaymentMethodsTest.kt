@@ -27,17 +27,13 @@ import de.elnovel.pay.fragment.PaymentFragment
 import de.elnovel.pay.fragment.PaymentOverviewFragment
 import de.elnovel.pay.repository.TextRepository
 import de.elnovel.pay.view.MethodView
-import de.elnovel.stubs.StandIns
-import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -54,20 +50,9 @@ import de.elnovel.pay.R as PayR
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 class PaymentMethodsTest {
 
-    private lateinit var standIns: StandIns
+    @get:Rule val theApp = TheApp()
+    private val standIns get() = theApp.standIns
     private lateinit var screen: AppCompatActivity
-
-    @Before
-    fun setUp() {
-        AndroidKeyStoreProvider.install()
-        standIns = StandIns.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        standIns.close()
-    }
 
     /** From the launcher through the tour, signed in, the drawer's profile, its payment methods entry. */
     private fun openPaymentMethods(user: String): PaymentOverviewFragment {

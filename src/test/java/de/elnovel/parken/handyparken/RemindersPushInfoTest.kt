@@ -45,17 +45,13 @@ import de.elnovel.parken.handyparken.modules.rating.ui.RatingEmailDialogFragment
 import de.elnovel.parken.handyparken.modules.reminder.ui.ReminderFragment
 import de.elnovel.parken.handyparken.modules.reminder.ui.TeaseReminderFragment
 import de.elnovel.parken.handyparken.modules.vehicle.data.VehiclesAPIGateway
-import de.elnovel.stubs.StandIns
-import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -70,21 +66,10 @@ import java.util.Date
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 class RemindersPushInfoTest {
 
-    private lateinit var standIns: StandIns
+    @get:Rule val theApp = TheApp()
+    private val standIns get() = theApp.standIns
     private val app get() = RuntimeEnvironment.getApplication()
     private val altstadt = GeoLocation(48.1372, 11.5765)
-
-    @Before
-    fun setUp() {
-        AndroidKeyStoreProvider.install()
-        standIns = StandIns.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        standIns.close()
-    }
 
     /** From the launcher through the tour to the main screen, at the Altstadt. */
     private fun start(): AppCompatActivity {

@@ -20,15 +20,12 @@ import de.elnovel.parken.handyparken.modules.parking.ui.ParkingFragment
 import de.elnovel.parken.handyparken.modules.profil.data.SessionGateway
 import de.elnovel.parken.handyparken.modules.profil.ui.ProfileFragment
 import de.elnovel.stubs.StandIns
-import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,14 +39,13 @@ import org.robolectric.shadows.ShadowAlertDialog
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 class SignInProfileTest {
 
-    private lateinit var standIns: StandIns
+    @get:Rule val theApp = TheApp()
+    private val standIns get() = theApp.standIns
     private val app get() = RuntimeEnvironment.getApplication()
     private val host get() = System.getProperty(StandIns.MLOGIN_HOST)!!
 
     @Before
     fun setUp() {
-        AndroidKeyStoreProvider.install()
-        standIns = StandIns.start()
         // The phone's browser, which opens mlogin's Custom Tab.
         val browser = ComponentName("com.android.browser", "com.android.browser.BrowserActivity")
         shadowOf(app.packageManager).apply {
@@ -60,12 +56,6 @@ class SignInProfileTest {
         }
     }
 
-    @After
-    fun tearDown() {
-        stopKoin()
-        standIns.close()
-    }
-
     /** The activities as Android stacks them: the top one resumed, those below it stopped. */
     private val stack = ArrayList<ActivityController<Activity>>()
 
@@ -73,7 +63,7 @@ class SignInProfileTest {
     private fun push(intent: Intent): ActivityController<Activity> {
         val below = stack.lastOrNull()?.pause()
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().also { below?.stop(); stack.add(it) }
+        return AppDriver.build(type, intent).setup().also { below?.stop(); stack.add(it) }
     }
 
     /** The top activity finished: the one below comes back, with the result if it asked for one. */
@@ -147,7 +137,7 @@ class SignInProfileTest {
             val redirect = Intent(Intent.ACTION_VIEW, SignIn.redirect(tab, user)).addCategory(Intent.CATEGORY_BROWSABLE)
             val target = app.packageManager.resolveActivity(redirect, 0)!!.activityInfo
             redirect.setClassName(target.packageName, target.name)
-            Robolectric.buildActivity(Class.forName(target.name).asSubclass(Activity::class.java), redirect).setup()
+            AppDriver.build(Class.forName(target.name).asSubclass(Activity::class.java), redirect).setup()
             auth.newIntent(next())
         }
         auth.restart().resume()

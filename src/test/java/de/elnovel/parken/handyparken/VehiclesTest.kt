@@ -14,15 +14,11 @@ import de.elnovel.parken.handyparken.main.tour.data.TourGateway
 import de.elnovel.parken.handyparken.modules.mlogin.ui.MLoginActivity
 import de.elnovel.parken.handyparken.modules.vehicle.data.VehiclesLocalGateway
 import de.elnovel.parking.backend.dtos.v2.kfz.KfzDTO
-import de.elnovel.stubs.StandIns
-import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -32,19 +28,8 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 class VehiclesTest {
 
-    private lateinit var standIns: StandIns
-
-    @Before
-    fun setUp() {
-        AndroidKeyStoreProvider.install()
-        standIns = StandIns.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        standIns.close()
-    }
+    @get:Rule val theApp = TheApp()
+    private val standIns get() = theApp.standIns
 
     private fun backendVehicles() = standIns.backend.vehicles("anna")
 
@@ -199,7 +184,7 @@ class VehiclesTest {
     }
 
     private fun widget(main: AppCompatActivity): String? {
-        if (!main.findViewById<View>(R.id.choose_vehicle_selected).isShown) return null
+        if (main.findViewById<View>(R.id.choose_vehicle_selected)?.isShown != true) return null
         return main.findViewById<TextView>(R.id.choose_vehicle_selected_title).text.toString() + " / " +
             main.findViewById<TextView>(R.id.choose_vehicle_selected_description).text
     }

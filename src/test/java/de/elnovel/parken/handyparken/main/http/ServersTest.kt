@@ -20,19 +20,16 @@ import de.elnovel.parken.handyparken.modules.profil.data.SessionGateway
 import de.elnovel.parken.handyparken.modules.vehicle.data.VehiclesAPIGateway
 import de.elnovel.parken.handyparken.modules.vehicle.model.Vehicle
 import de.elnovel.parken.handyparken.SignIn
+import de.elnovel.parken.handyparken.TheApp
 import de.elnovel.parken.handyparken.finish
 import de.elnovel.parken.handyparken.koin
-import de.elnovel.stubs.StandIns
-import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -44,22 +41,10 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class ServersTest {
 
-    private lateinit var servers: StandIns
+    @get:Rule val theApp = TheApp()
+    private val servers get() = theApp.standIns
     private val context: Context get() = RuntimeEnvironment.getApplication()
     private val altstadt = GeoLocation(48.1372, 11.5765)
-
-
-    @Before
-    fun setUp() {
-        AndroidKeyStoreProvider.install()
-        servers = StandIns.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        servers.close()
-    }
 
     private fun preauthorize(): PreauthorizedTicket {
         val vehicle = koin<VehiclesAPIGateway>().fetchVehicles().blockingFirst().first { it.default }
