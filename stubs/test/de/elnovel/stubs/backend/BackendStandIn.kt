@@ -298,7 +298,8 @@ class BackendStandIn(private val payment: PaymentStandIn) : Dispatcher() {
 
     private fun tarifResponse(p: Place, q: Quote, open: Boolean, shortInfo: Boolean = true, longInfo: Boolean = true) = TarifResponseDTO(
         tarifID = p.tarif.id.toString(), isOffenerParkschein = open,
-        parkDauerInMinuten = if (open) null else q.chargedMinutes,
+        // an open ticket that runs or ran has its charged minutes so far
+        parkDauerInMinuten = if (open && q.end == null) null else q.chargedMinutes,
         absoluteParkDauerInMinuten = q.end?.let { (it.toEpochMilli() - q.start.toEpochMilli() + 59_999) / 60_000 },
         parkStart = Date.from(q.start), parkEnde = q.end?.let { Date.from(it) }, abrechnungsStart = Date.from(q.start),
         hoechstparkdauer = Date.from(q.maxEnd), bewirtschafteteteHoechstparkdauerInMin = q.maxMinutes,

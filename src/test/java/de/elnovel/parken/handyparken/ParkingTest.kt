@@ -198,8 +198,8 @@ class ParkingTest {
         val checkout = checkout(main, "Preis: 0,50 €")
         purchase(checkout)
 
-        waitFor("the active ticket") { main.supportFragmentManager.findFragmentById(R.id.main_content)!!
-            .childFragmentManager.findFragmentById(R.id.parking_container) is ParkingTicketFragment }
+        waitFor("the active ticket") { main.supportFragmentManager.findFragmentById(R.id.main_content)
+            ?.childFragmentManager?.findFragmentById(R.id.parking_container) is ParkingTicketFragment }
         val ticket = activeTicket().single()
         waitFor("the ticket's details") { screen(main)?.findViewById<TextView>(R.id.backofficeid)?.text?.endsWith(ticket.backofficeid!!) == true }
         val shown = AppDriver.visibleTexts(screen(main)!!)
@@ -219,6 +219,7 @@ class ParkingTest {
         dialog<TeaseReminderFragment>(main).requireView().findViewById<View>(R.id.tease_reminder_cancel).performClick()
         val stop = { screen(main)?.findViewById<Button>(R.id.tariff_view_start_checkout) }
         waitFor("the running ticket") { stop()?.isShown == true && stop()!!.text == "Stopp\n0,50 €" }
+        assertEquals("1 min", screen(main)!!.findViewById<TextView>(R.id.parking_tariff_duration_time).text)
 
         standIns.backend.clock = Clock.offset(Clock.systemUTC(), Duration.ofMinutes(70))
         stop()!!.performClick()
