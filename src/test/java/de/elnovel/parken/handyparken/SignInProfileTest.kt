@@ -225,6 +225,13 @@ class SignInProfileTest {
         pop()
         val profile = main.supportFragmentManager.findFragmentById(R.id.main_content)!!.requireView()
         AppDriver.waitFor("the signed-out profile") { profile.findViewById<View>(R.id.profile_login).visibility == View.VISIBLE }
+
+        // a second expiry in the same run shows the dialog again
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("SessionExpiredDialogFragment"))
+        SignIn.signIn("anna")
+        standIns.backend.expireSessions()
+        drawer(main, 4) // the history asks the backend for the tickets
+        AppDriver.waitFor("the session-expired dialog again") { main.supportFragmentManager.findFragmentByTag("SessionExpiredDialogFragment") != null }
     }
 
     @Test

@@ -15,7 +15,7 @@ class MapSettingsGateway {
     private var mapType: MapType = MapType.NORMAL
 
     fun listenToMapTypeChanges(): Observable<MapType> {
-        return mapTypeSubject.distinctUntilChanged()
+        return mapTypeSubject.serialize()
     }
 
     fun saveMapType(mapType: MapType) {

@@ -29,11 +29,11 @@ class SessionGateway(private val secureStorageGateway: SecureStorageGateway) {
     }
 
     fun observeSessionChanged(): Observable<Boolean> {
-        return sessionChangedSubject
+        return sessionChangedSubject.serialize()
     }
 
     fun observeSessionExpiresChanges(): Observable<Boolean> {
-        return sessionExpiredSubject.distinctUntilChanged()
+        return sessionExpiredSubject.serialize()
     }
 
     fun remove(): Completable {
