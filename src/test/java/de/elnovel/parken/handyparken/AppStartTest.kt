@@ -1,17 +1,23 @@
 package de.elnovel.parken.handyparken
 
+import android.os.Looper
 import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import de.elnovel.parken.handyparken.main.main.ui.MainActivity
 import de.elnovel.parken.handyparken.main.tour.ui.TourActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +30,10 @@ class AppStartTest {
     /** A first start shows the tour; its last page's button opens the main screen with the drawer. */
     @Test
     fun firstStartGoesThroughTheTourToTheMainScreen() {
+        throughTheTour()
+    }
+
+    private fun throughTheTour(): AppCompatActivity {
         AppDriver.launch()
         val tour = AppDriver.followNextActivity()
         assertEquals(TourActivity::class.java, tour.javaClass)
@@ -39,6 +49,7 @@ class AppStartTest {
         assertNotNull(main.findViewById<DrawerLayout>(R.id.main_drawer_layout))
         AppDriver.waitFor("the parking screen") { main.supportFragmentManager.findFragmentById(R.id.main_content) != null }
         AppDriver.show(main, "2-main")
+        return main
     }
 
     /** Once the tour was seen, the start goes straight to the main screen. */
@@ -47,5 +58,18 @@ class AppStartTest {
         firstStartGoesThroughTheTourToTheMainScreen()
         AppDriver.launch()
         assertEquals(MainActivity::class.java, AppDriver.followNextActivity().javaClass)
+    }
+
+    /** Back on the main screen warns; a second back within two seconds closes the app. */
+    @Test
+    fun backTwiceClosesTheApp() {
+        val main = throughTheTour()
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(main.getString(R.string.main_exit_warning), ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.isFinishing)
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Button
@@ -30,6 +31,7 @@ import de.elnovel.parken.handyparken.modules.parking.model.ParkingTicket
 import de.elnovel.parken.handyparken.modules.parking.model.Tariff
 import de.elnovel.parken.handyparken.modules.vehicle.data.VehiclesAPIGateway
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -155,6 +157,25 @@ class MapTest {
         waitFor("the profile") { main.supportFragmentManager.findFragmentById(R.id.main_content) !is InfoMapFragment }
         val again = openMap(main)
         waitFor("the satellite map again") { again.mapType == GoogleMap.MAP_TYPE_SATELLITE }
+    }
+
+    /** Each parking entry of the drawer shows its screen after the map; a tap on the entry of the screen on show keeps it. */
+    @Test
+    fun parkingEntriesShowTheirScreenAfterTheMapAndKeepItOnShow() {
+        standAt(marienplatz)
+        val main = mainScreen()
+        val content = { main.supportFragmentManager.findFragmentById(R.id.main_content) }
+        for ((entry, tag) in listOf(R.string.flex_parking to "ParkingFragmentFlex", R.string.fix_parking to "ParkingFragmentFix")) {
+            drawerEntry(main, entry)
+            waitFor(tag) { content()?.tag == tag }
+            val shown = content()
+            drawerEntry(main, entry)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertSame(shown, content())
+            openMap(main)
+            drawerEntry(main, entry)
+            waitFor("$tag after the map") { content()?.tag == tag }
+        }
     }
 
     /** Buys an open-end ticket there through the app's gateways, with the payment set to paid. */

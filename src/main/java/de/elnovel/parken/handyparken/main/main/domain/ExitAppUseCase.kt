@@ -18,7 +18,7 @@ class ExitAppUseCase {
             .scan(0, { totalBackstack: Int, _: Any -> // angesammelte Backstack und Doppelclick
                 totalBackstack + 1
             })
-            .timestamp()
+            .timeInterval()
             .map { timestampedBackstack ->
                 val isDoubleClick =
                     timestampedBackstack.value() % 2 == 0

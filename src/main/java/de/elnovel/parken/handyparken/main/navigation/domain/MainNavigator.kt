@@ -152,33 +152,20 @@ class MainNavigator(private val activityGateway: ActivityGateway) {
     }
 
     /**
-     * Acts as a toggle: removes an existing flex fragment, otherwise shows one. The tag strings
-     * must match those in renderParking.
+     * Keeps a flex fragment that is on show, otherwise shows one. The tag strings must match those
+     * in renderParking.
      */
     fun renderOpenEndParking() {
-        getFragmentManager()?.findFragmentByTag("ParkingFragmentFlex")?.let { fragment ->
-            getFragmentManager()?.beginTransaction()?.let {
-                it.remove(fragment)
-                it.commit()
-            }
-        } ?: run {
-            // Tells the new flex fragment whether a fix fragment is already present.
-            val fix = getFragmentManager()?.findFragmentByTag("ParkingFragmentFix") != null
-            showFragment(ParkingFragment.newInstance(true, fix), R.id.main_content, "ParkingFragmentFlex", false)
-        }
+        // check ob schon ParkingFragmentFlex auf dem Bildschirm (eine Kopie im Back Stack zählt nicht)
+        if (getFragmentManager()?.findFragmentByTag("ParkingFragmentFlex")?.isAdded == true) return
+        // Tells the new flex fragment whether a fix fragment is already present.
+        val fix = getFragmentManager()?.findFragmentByTag("ParkingFragmentFix") != null
+        showFragment(ParkingFragment.newInstance(true, fix), R.id.main_content, "ParkingFragmentFlex", false)
     }
 
     fun renderParking(forceReload: Boolean = false) {
         // check ob schon ParkingFragmentFix auf dem Bildschirm
-        getFragmentManager()?.findFragmentByTag("ParkingFragmentFix")?.let { fragment ->
-            if(!forceReload) {
-                getFragmentManager()?.beginTransaction()?.let {
-                    it.remove(fragment)
-                    it.commit()
-                }
-                return
-            }
-        }
+        if (!forceReload && getFragmentManager()?.findFragmentByTag("ParkingFragmentFix")?.isAdded == true) return
 
         // Tells the new fix fragment whether a flex fragment is already present.
         val flex = getFragmentManager()?.findFragmentByTag("ParkingFragmentFlex") != null
