@@ -25,7 +25,8 @@ class ProgressErrorSnackbarRenderer(val progressView: View, val rootView: View) 
     private fun nextSnackbar() {
         /**
          * A visible snackbar blocks the next one. Its onDismissed callback clears errorView and
-         * pulls the next entry.
+         * pulls the next entry while the root view is on screen: one made on a view that is gone
+         * never shows and would hold the app's single snackbar slot, pushing later messages away.
          */
         if (errorView != null) return
 
@@ -34,7 +35,7 @@ class ProgressErrorSnackbarRenderer(val progressView: View, val rootView: View) 
             snackbar.addCallback(object : Snackbar.Callback() {
                 override fun onDismissed(snackbar: Snackbar, event: Int) {
                     errorView = null
-                    nextSnackbar()
+                    if (rootView.isAttachedToWindow) nextSnackbar()
                 }
             })
 
