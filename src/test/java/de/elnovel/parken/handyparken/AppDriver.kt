@@ -59,8 +59,11 @@ object AppDriver {
         activities.clear()
     }
 
-    /** Runs the main looper until the condition holds (background threads post to it meanwhile). */
-    fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    /**
+     * Runs the main looper until the condition holds (background threads post to it meanwhile), for
+     * as long as the stand-ins may take to answer on a busy machine.
+     */
+    fun waitFor(what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

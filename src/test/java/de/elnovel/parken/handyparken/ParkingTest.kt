@@ -66,13 +66,10 @@ class ParkingTest {
 
     private var place: Location? = null
 
-    /**
-     * Waits longer than AppDriver's default (the stand-ins answer slowly on a busy machine); meanwhile
-     * the place comes as a fresh fix about every second, as a phone's GPS sends it.
-     */
+    /** Waits while the place comes as a fresh fix about every second, as a phone's GPS sends it. */
     private fun waitFor(what: String, condition: () -> Boolean) {
         var n = 0
-        AppDriver.waitFor(what, 30_000) {
+        AppDriver.waitFor(what) {
             if (++n % 50 == 0) place?.let { shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(it)) }
             condition()
         }
@@ -148,6 +145,8 @@ class ParkingTest {
 
     @Test
     fun fixDurationStepsToTheMaximumAndAnEndTimeGivesTheBackendsPrice() {
+        val now = Instant.now()
+        standIns.backend.clock = Clock.fixed(now, ZoneOffset.UTC) // every step counts from the same start
         val main = start("anna")
         drawer(main, R.string.fix_parking)
         checkoutButton(main, "0,50 €")
@@ -168,7 +167,7 @@ class ParkingTest {
 
         tariff.findViewById<View>(R.id.parking_tariff_duration_group).performClick()
         val picker = dialog<SelectEndTimeDialogFragment>(main)
-        val endTime = Date(System.currentTimeMillis() + 3_600_000)
+        val endTime = Date.from(now.plus(Duration.ofHours(1)))
         picker.requireDialog().findViewById<DateTimePicker>(R.id.select_end_time_picker).setDateTime(endTime)
         button(picker, AlertDialog.BUTTON_POSITIVE)
 
