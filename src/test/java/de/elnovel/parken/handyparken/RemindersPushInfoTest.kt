@@ -302,9 +302,12 @@ class RemindersPushInfoTest {
         }
         val privacy = open()
         val box = privacy.requireDialog().findViewById<CheckBox>(R.id.privacy_fabric_checkbox)
-        AppDriver.waitFor("the stored choice") { box.isChecked }
-        box.performClick()
         val prefs = app.getSharedPreferences("TrackingToolGateway", 0)
+        // the shown choice is stored back at once; a person taps after the screen has settled
+        AppDriver.waitFor("the stored choice") { prefs.contains("FABRIC") }
+        Thread.sleep(300)
+        AppDriver.waitFor("the shown choice") { box.isChecked }
+        box.performClick()
         AppDriver.waitFor("the choice kept") { !prefs.getBoolean("FABRIC", true) }
         privacy.dismiss()
 
