@@ -65,20 +65,23 @@ class ParkingTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private var place: Location? = null
+    private var fixes = 0L
 
-    /** Waits while the place comes as a fresh fix about every second, as a phone's GPS sends it. */
+    /** Waits while the place comes as a fresh fix about every second (ten seconds after the last, so none is dropped), as a phone's GPS sends it. */
     private fun waitFor(what: String, condition: () -> Boolean) {
         var n = 0
         AppDriver.waitFor(what) {
-            if (++n % 50 == 0) place?.let { shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(it)) }
+            if (++n % 50 == 0) place?.let { shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(it).apply {
+                elapsedRealtimeNanos = ++fixes * 10_000_000_000L
+            }) }
             condition()
         }
     }
 
     /** Launches the app (from the launcher or a link) through the tour to the main screen, at the place, signed in. */
-    private fun start(user: String?, lat: Double = 48.1372, lng: Double = 11.5765, link: String? = null): AppCompatActivity {
+    private fun start(user: String?, lat: Double = 48.1372, lng: Double = 11.5765, link: String? = null, accuracy: Float = 5f): AppCompatActivity {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        place = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis() }
+        place = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; this.accuracy = accuracy; time = System.currentTimeMillis() }
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, place)
         if (link == null) AppDriver.launch() else {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.packageName)
@@ -284,6 +287,16 @@ class ParkingTest {
         drawer(main, R.string.fix_parking)
         val next = "${hhmm(Date.from(Instant.parse("2026-12-21T08:00:00Z")))} Uhr 21.12.2026" // Monday 9:00 in Munich
         waitFor("the next possible time") { AppDriver.visibleTexts(main.window.decorView).any { next in it } }
+    }
+
+    @Test
+    fun theTariffAtTheGpsPlaceWaitsForAPreciseFix() {
+        val main = start(null, 48.1401, 11.5601, accuracy = 400f) // Bahnhofplatz, outside every zone, a coarse fix
+        drawer(main, R.string.fix_parking)
+        val twoSeconds = System.currentTimeMillis() + 2000
+        waitFor("two seconds of coarse fixes") { System.currentTimeMillis() > twoSeconds }
+        place = Location(place).apply { latitude = 48.1351; longitude = 11.5697; accuracy = 6f } // Sendlinger Straße, in the Altstadt
+        waitFor("the Altstadt tariff") { AppDriver.visibleTexts(main.window.decorView).any { it.startsWith("Altstadt rund um die Uhr") } }
     }
 
     @Test

@@ -38,10 +38,11 @@ class DetermineCurrentLocationUseCase(
         highAccuracyWithTimeOut: Boolean,
         timeout: Boolean
     ): Observable<GeoLocation> {
+        val start = System.currentTimeMillis()
         var res = geoLocationGateway.updates().timestamp()
             .filter {
-                val requiredAccuracy = requiredAccuracy(it.time())
-                Timber.d("accurracy=${it.value().accuracy} requiredAccuracy=${requiredAccuracy} elapsed=${it.time()}")
+                val requiredAccuracy = requiredAccuracy(it.time() - start)
+                Timber.d("accurracy=${it.value().accuracy} requiredAccuracy=${requiredAccuracy} elapsed=${it.time() - start}")
                 // Default mode drops fixes less accurate than 500 m. High-accuracy mode uses
                 // requiredAccuracy as the limit instead.
                 var filtered = it.value().accuracy > LOCATION_ACCURACY_THRESHOLD_IN_METER
