@@ -4,8 +4,9 @@
 // PaymentNotAuthorized, unless a test sets `paid`; a paid checkout issues a payment token that the
 // backend stand-in redeems once at purchase/confirm. Sessions are opened by the backend stand-in
 // (payment/session, purchase/preauthorize) and sent by pay as "X-OAuth-Authorization: Bearer <id>".
-// The card acquirer (v1/config/acquirer, ElaraService's form post) is not stood in for: it answers
-// an error. Customers' methods at start and the texts come from payment-data.json on the class path.
+// The card acquirer (ElaraService's form post) is not stood in for: v1/config/acquirer answers as a
+// provider with no acquirer configured, an empty `data`. Customers' methods at start and the texts
+// come from payment-data.json on the class path.
 package de.elnovel.stubs.payment
 
 import com.fasterxml.jackson.databind.JsonNode
@@ -102,7 +103,7 @@ class PaymentStandIn : Dispatcher() {
             val result: Any = when ("${request.method} $path") {
                 "GET v1/config/displayTexts" ->
                     data.path("displayTexts").let { it.get(url.queryParameter("lang") ?: "de") ?: it.get("de") }
-                "GET v1/config/acquirer" -> throw Failure(404, "AcquirerNotAvailable", "no card acquirer in the stand-in")
+                "GET v1/config/acquirer" -> mapOf("data" to "")
                 "GET v1/method/current" -> customerOf(request)
                 "PUT v1/method/default" -> setDefault(customerOf(request), read(body, MethodRefDTO::class.java))
                 "POST v1/method/giveConsent" -> giveConsent(customerOf(request), read(body, MethodRefDTO::class.java))

@@ -42,8 +42,8 @@ import de.elnovel.pay.R as PayR
 
 /**
  * The payment methods screen of the profile (J8): the app's payment session and the pay library's
- * screens against the payment stand-in. The stand-in serves no card acquirer, so every overview
- * load ends with pay's dialog that the acquirer data could not be loaded.
+ * screens against the payment stand-in. The stand-in's provider has no card acquirer configured, so
+ * the overview loads quietly and a card is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,14 +77,8 @@ class PaymentMethodsTest {
 
         screen = AppDriver.followNextActivity()
         assertEquals(PaymentMethodsActivity::class.java, screen.javaClass)
-        return overviewAfterAcquirerError()
-    }
-
-    /** The overview once loaded; closes the dialog that the stand-in's missing acquirer brings. */
-    private fun overviewAfterAcquirerError(): PaymentOverviewFragment {
         val overview = page<PaymentOverviewFragment>()
         AppDriver.waitFor("the payment methods") { overview.view!!.findViewById<View>(PayR.id.payment_overview_content).visibility == View.VISIBLE }
-        press(dialog(screen.getString(PayR.string.payment_methods_refresh_failed)))
         AppDriver.waitFor("the texts") { TextRepository.getInstance().isLoaded }
         return overview
     }
@@ -169,6 +163,9 @@ class PaymentMethodsTest {
         val sepa = method(overview, "DE89370400440532013000")
         assertTrue(defaultIn(sepa))
         assertEquals(1, listed(overview).size)
+        val settled = System.currentTimeMillis() + 500 // the acquirer's configuration has come meanwhile
+        AppDriver.waitFor("the overview's loads") { System.currentTimeMillis() > settled }
+        assertEquals(emptyList<Dialog>(), dialogs())
         AppDriver.show(screen, "payment-methods")
     }
 
@@ -190,7 +187,7 @@ class PaymentMethodsTest {
 
         row(form, 1).findViewById<EditText>(PayR.id.field_iban).setText("DE02120300000000202051")
         save(form, 7)
-        val added = method(overviewAfterAcquirerError(), "DE02120300000000202051")
+        val added = method(page<PaymentOverviewFragment>(), "DE02120300000000202051")
         assertTrue(screen.getString(PayR.string.status_text_noconsent) in texts(added))
         assertEquals("Clara Christ", clara.sepaMethods.single().accountOwnerName)
 
@@ -199,13 +196,13 @@ class PaymentMethodsTest {
         val consent = page<PaymentConsentFragment>()
         switchOn(consent, 2..5)
         save(consent, 6)
-        val listed = method(overviewAfterAcquirerError(), "DE02120300000000202051")
+        val listed = method(page<PaymentOverviewFragment>(), "DE02120300000000202051")
         assertTrue(defaultIn(listed))
         assertEquals("ACTIVE", clara.sepaMethods.single().status)
         assertNotNull(clara.sepaMethods.single().consentGiven)
     }
 
-    /** Up to the acquirer: the stand-in serves no acquirer configuration, so the card is refused. */
+    /** Up to the acquirer: the stand-in's provider has no acquirer configured, so the card is refused. */
     @Test
     fun addCreditCardIsValidatedAndStopsWithoutAcquirer() {
         val overview = openPaymentMethods("clara")
