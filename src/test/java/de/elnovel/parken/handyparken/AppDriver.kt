@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -72,6 +74,17 @@ object AppDriver {
             Thread.sleep(20)
         }
     }
+
+    private var fixes = 0L
+
+    /**
+     * The GPS sends the place as a fresh fix, ten seconds after the last one: Robolectric's
+     * LocationManager drops a fix whose elapsed time is not later than the last it delivered.
+     */
+    fun gps(place: Location) = shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(place).apply {
+        time = System.currentTimeMillis()
+        elapsedRealtimeNanos = ++fixes * 10_000_000_000L
+    })
 
     /** Starts the activity the intent names, through its whole start, as the system would. */
     fun start(intent: Intent): AppCompatActivity {

@@ -63,7 +63,6 @@ class MapTest {
 
     private var place: Location? = null
     private var lastFix = 0L
-    private var fixes = 0L
 
     /** The user allows the location and stands at the place. */
     private fun standAt(at: LatLng) {
@@ -72,12 +71,9 @@ class MapTest {
         gps()
     }
 
-    /** A fix from the GPS, as a phone gets one every few seconds (each ten seconds after the last, so none is dropped). */
+    /** A fix from the GPS, as a phone gets one every few seconds. */
     private fun gps() {
-        place?.let { shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(it).apply {
-            time = System.currentTimeMillis()
-            elapsedRealtimeNanos = ++fixes * 10_000_000_000L
-        }) }
+        place?.let { AppDriver.gps(it) }
         lastFix = System.currentTimeMillis()
     }
 

@@ -65,15 +65,11 @@ class ParkingTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private var place: Location? = null
-    private var fixes = 0L
-
-    /** Waits while the place comes as a fresh fix about every second (ten seconds after the last, so none is dropped), as a phone's GPS sends it. */
+    /** Waits while the place comes as a fresh fix about every second, as a phone's GPS sends it. */
     private fun waitFor(what: String, condition: () -> Boolean) {
         var n = 0
         AppDriver.waitFor(what) {
-            if (++n % 50 == 0) place?.let { shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(it).apply {
-                elapsedRealtimeNanos = ++fixes * 10_000_000_000L
-            }) }
+            if (++n % 50 == 0) place?.let { AppDriver.gps(it) }
             condition()
         }
     }

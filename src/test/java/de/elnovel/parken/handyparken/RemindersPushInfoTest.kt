@@ -84,12 +84,9 @@ class RemindersPushInfoTest {
         return AppDriver.followNextActivity().also { assertTrue(it is MainActivity) }
     }
 
-    private var fixes = 0L
-
-    /** A fix at the Altstadt, ten seconds after the last one. */
+    /** A fix at the Altstadt. */
     private fun place() = Location(LocationManager.GPS_PROVIDER).apply {
         latitude = altstadt.latitude; longitude = altstadt.longitude; accuracy = 5f; time = System.currentTimeMillis()
-        elapsedRealtimeNanos = ++fixes * 10_000_000_000L
     }
 
     /** Buys a paid ticket for anna's default vehicle through the app's gateways (as ServersTest does). */
@@ -145,7 +142,7 @@ class RemindersPushInfoTest {
         var tick = 0
         AppDriver.waitFor("the tariff", 30_000) {
             // the phone's next fix, every few seconds: the tariff may have asked for the place after the first one
-            if (++tick % 100 == 0) shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(place())
+            if (++tick % 100 == 0) AppDriver.gps(place())
             main.findViewById<Button>(R.id.tariff_view_start_checkout)?.run { isShown && isEnabled } == true
         }
         main.findViewById<Button>(R.id.tariff_view_start_checkout).performClick()
