@@ -41,9 +41,10 @@ class PermissionsRequesterFragment : Fragment() {
     }
 
     /**
-     * True only if every result is granted. An empty array also gives true.
+     * True only if every result is granted. An empty array gives false.
      */
     private fun allGranted(grantResults: IntArray) : Boolean {
+        if (grantResults.isEmpty()) return false
         grantResults.forEach { result ->
             if (result != PackageManager.PERMISSION_GRANTED) return false
         }
