@@ -6,7 +6,7 @@ import android.util.Base64
  * Default implementation of Base64 URL-safe coding
  */
 internal class MBase64UrlSafeCoderImpl : MBase64Coder {
-    fun decode(data: ByteArray) = Base64.decode(data, Base64.DEFAULT)
+    fun decode(data: ByteArray) = Base64.decode(data, Base64.URL_SAFE)
     /**
      * The flags are distinct bits, so + acts as or: URL-safe alphabet, no padding, no line
      * wrapping.
