@@ -49,8 +49,8 @@ class MLoginBlueButtonStyle: MLoginButtonStyleIface {
     }
 
     /**
-     * The logo area background is not set here, so it keeps whatever the previous call or the
-     * layout gave it.
+     * The logo area background is set here too, so it does not keep whatever the previous call
+     * or the layout gave it.
      */
     override fun applyUnpressedStyle(mLoginButton: MLoginButton) {
         //opacity for whole button
@@ -63,5 +63,9 @@ class MLoginBlueButtonStyle: MLoginButtonStyleIface {
         //inner shape
         val textAreaView: View = mLoginButton.findViewById(R.id.m_login_button_text_area)
         textAreaView.background = mLoginButton.resources.getDrawable(R.drawable.m_login_button_text_area_shape_blue)
+
+        //outer shape
+        val logoAreaView: View = mLoginButton.findViewById(R.id.m_login_button_logo_area)
+        logoAreaView.background = mLoginButton.resources.getDrawable(R.drawable.m_login_button_logo_area_shape_blue)
     }
 }
