@@ -207,7 +207,7 @@ fun Date.date() = Calendar.getInstance().also {
 fun Date.isAdult(): Boolean =
     Calendar.getInstance().also { calendar -> calendar.setTime(Date()) }.run {
         add(Calendar.YEAR, -YEARS_ADULT) // subtract YEARS_ADULT years from now
-        set(Calendar.HOUR, 0)
+        set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
