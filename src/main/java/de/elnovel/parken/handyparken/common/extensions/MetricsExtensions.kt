@@ -40,8 +40,8 @@ fun Activity.screenHeightWithoutBars(): Int {
 /** Gets the statusbar height */
 fun Activity.statusBarHeight(): Int {
     var statusBarHeight = 0
-    // The height counts only while the hide-navigation flag is clear. Otherwise it returns 0.
-    if (window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION == 0) {
+    // The height counts only while the fullscreen flag is clear. Otherwise it returns 0.
+    if (window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN == 0) {
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
         // getIdentifier returns 0 when the platform has no such dimen, so the height stays 0.
         if (resourceId > 0) {
