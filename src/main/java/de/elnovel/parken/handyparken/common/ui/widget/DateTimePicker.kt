@@ -76,6 +76,7 @@ class DateTimePicker : LinearLayout {
             throw IllegalArgumentException("Min date must be smaller than max date")
         this.minDateTime.time = minDateTime.time
         this.maxDateTime.time = maxDateTime.time
+        dateTime.time = trimToConstraints(dateTime).time
         refresh()
     }
 
