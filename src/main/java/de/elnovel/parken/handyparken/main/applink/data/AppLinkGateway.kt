@@ -12,6 +12,7 @@ class AppLinkGateway {
      * An empty cache completes without emitting, so a first call falls through to the API; a
      * filled cache without the key errors instead.
      */
+    @Synchronized
     fun load(key: AppLinkKey): Observable<AppLink> {
         return if (links.isEmpty()) {
             Observable.empty()
@@ -27,9 +28,10 @@ class AppLinkGateway {
         }
     }
 
+    @Synchronized
     fun store(links: List<AppLink>): Observable<List<AppLink>> {
         this.links.clear()
         this.links.addAll(links)
-        return Observable.just(this.links)
+        return Observable.just(this.links.toList())
     }
 }
