@@ -13,7 +13,7 @@ class ExitAppUseCase {
      */
     fun execute(clicksBack: Observable<Any>): Observable<MainState> {
         // Scan emits its seed 0 first, and skip(1) drops it, so the first press counts as 1. Even
-        // counts such as 2 or 4 are double-click candidates.
+        // counts from 2 on are double-click candidates.
         return clicksBack// Beobachte Popblack ausgaben
             .scan(0, { totalBackstack: Int, _: Any -> // angesammelte Backstack und Doppelclick
                 totalBackstack + 1
@@ -21,7 +21,7 @@ class ExitAppUseCase {
             .timeInterval()
             .map { timestampedBackstack ->
                 val isDoubleClick =
-                    timestampedBackstack.value() % 2 == 0
+                    timestampedBackstack.value() > 1
                 val isClickShort = timestampedBackstack.time() < DOUBLE_CLICK_INTERVAL
                 if (isDoubleClick && isClickShort)
                     MainStateFinished
