@@ -66,7 +66,7 @@ class MainNavigator(private val activityGateway: ActivityGateway) {
         getFragmentManager()
             ?.beginTransaction()
             ?.replace(target, fragment, tag)
-            ?.apply { if (!addToBackStack) addToBackStack(null) }
+            ?.apply { if (addToBackStack) addToBackStack(null) }
             ?.commit()
     }
 
