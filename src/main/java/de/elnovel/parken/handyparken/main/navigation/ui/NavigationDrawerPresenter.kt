@@ -68,6 +68,7 @@ class NavigationDrawerPresenter(
                         true
                     )
                 )
+                return@bindUI
             }
             selectedItem = item
             // indexOf returns -1 for an item not in entries, which falls into the error branch.
@@ -188,9 +189,13 @@ class NavigationDrawerPresenter(
             4 -> if (authenticatedUser) {
                 navigator.renderHistoryScreen()
             } else {
+                selectedItem = null
                 view().render(NavigationDrawerStateLoginSignup)
             }
-            6 -> openFaqLink()
+            6 -> {
+                selectedItem = null
+                openFaqLink()
+            }
             7 -> navigator.renderInfoScreen()
         }
     }
