@@ -122,5 +122,6 @@ class SecureStorageGateway(
     // clear all entries from secure storage
     fun clearAll(): Completable {
         return localStorageGateway.removeAllPrefixed(SECURE_STORAGE_KEY_PREFIX)
+            .andThen(Completable.fromAction { cache.clear() })
     }
 }
