@@ -15,6 +15,6 @@ class LoadLocalUserUseCase(
         return userLocalGateway.currentUser().toObservable()
             .subscribeOn(Schedulers.io())
             .doOnError { e -> Timber.e(e, "load user failed.") }
-            .doOnNext { Timber.d("local user=${it.toString()}") }
+            .doOnNext { Timber.d("local user loaded.") }
     }
 }
