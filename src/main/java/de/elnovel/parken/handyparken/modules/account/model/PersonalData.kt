@@ -27,6 +27,6 @@ data class PersonalData(
         // gives "Herr  Max Muster", which the replace turns into "Herr Max Muster".
         return "${salutation ?: ""} ${title ?: ""} ${this.firstName ?: ""} ${this.lastName ?: ""}"
             .trim()
-            .replace("  ", " ")
+            .replace(Regex(" {2,}"), " ")
     }
 }
