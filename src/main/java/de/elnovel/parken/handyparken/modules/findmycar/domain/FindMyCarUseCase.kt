@@ -135,8 +135,8 @@ class FindMyCarUseCase(
                 }.map {
                     it.tickets.firstOrNull()?.userLocation!!
                 }
-                .onErrorReturn {
-                    GeoLocation.createInvalidLocation()
+                .onErrorResumeNext {
+                    Observable.empty<GeoLocation>()
                 }
     }
 
