@@ -149,6 +149,9 @@ class HistoryFragment : BaseFragment(), HistoryView {
                     holder.monthView.visibility = VISIBLE
                 }
             }
+            holder.dateView.text = ""
+            holder.startView.text = ""
+            holder.endView.text = ""
             if (ticket.tariff != null && ticket.tariff!!.start != null) {
                 val date = dateFormatter.format(ticket.tariff!!.start)
                 holder.startView.text = getString(R.string.history_time, timeFormatter.format(ticket.tariff!!.start))
@@ -174,6 +177,7 @@ class HistoryFragment : BaseFragment(), HistoryView {
                 holder.endView.visibility = GONE
                 holder.activeIconView.visibility = VISIBLE
             }
+            holder.priceView.text = ""
             ticket.tariff?.formattedAmount?.let {
                 // An amount that already carries "€" is shown as is; otherwise it is wrapped in
                 // history_price.
@@ -181,6 +185,9 @@ class HistoryFragment : BaseFragment(), HistoryView {
                         ticket.tariff!!.formattedAmount)
             }
             holder.kfzEcarView.visibility = GONE
+            holder.kfzKennzeichenView.text = ""
+            holder.kfzNameView.text = ""
+            holder.kfzNameView.visibility = GONE
             ticket.vehicle?.let {
                 holder.kfzKennzeichenView.text = it.licensePlate
                 holder.kfzNameView.visibleOrGone(it.name.isNotBlank())
