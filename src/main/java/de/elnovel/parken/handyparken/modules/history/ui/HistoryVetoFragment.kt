@@ -179,7 +179,7 @@ class HistoryVetoFragment : BaseBottomSheetDialog(), HistoryVetoView {
      */
     override fun onDismiss(dialog: DialogInterface) {
         presenter.detachView()
-        view?.findViewById<NestedScrollView>(R.id.nested_scroll_view)?.apply {
+        this.dialog?.findViewById<NestedScrollView>(R.id.nested_scroll_view)?.apply {
             viewTreeObserver?.removeOnGlobalLayoutListener(onGlobalLayoutListener)
         }
         super.onDismiss(dialog)
