@@ -25,6 +25,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -42,7 +43,7 @@ class GeoLocationGateway(
 
     private val locationUpdateSubject = PublishSubject.create<Location>()
 
-    private val cachedAddresses = HashMap<String, ReverseResponse>()
+    private val cachedAddresses = ConcurrentHashMap<String, ReverseResponse>()
 
     private var preferredLocation: GeoLocation? = null
     private val preferredLocationSubject = PublishSubject.create<GeoLocation>()
@@ -113,7 +114,11 @@ class GeoLocationGateway(
         if (cachedAddresses.containsKey(preferredLocation.locationId())) {
             val cachedReponse = cachedAddresses[preferredLocation.locationId()]
             this.preferredLocation = preferredLocation.copy(
-                address = Address(street = cachedReponse?.strasse ?: "", number = cachedReponse?.hausnummer ?: ""),
+                address = Address(
+                    street = cachedReponse?.strasse?.takeIf { it.isNotBlank() }
+                        ?: cachedReponse?.parkscheinAutomat?.standort?.strasse ?: "",
+                    number = cachedReponse?.hausnummer ?: ""
+                ),
                 isPreferredLocation = true
             )
         } else {
@@ -135,7 +140,11 @@ class GeoLocationGateway(
 
     private fun reverseResponseToResult(reverseResponse: ReverseResponse, location: GeoLocation) = GeoReverseResult(
         location = location.copy(
-            address = Address(street = reverseResponse.strasse ?: "", number = reverseResponse.hausnummer ?: "")
+            address = Address(
+                street = reverseResponse.strasse?.takeIf { it.isNotBlank() }
+                    ?: reverseResponse.parkscheinAutomat?.standort?.strasse ?: "",
+                number = reverseResponse.hausnummer ?: ""
+            )
         ),
         parkseite = reverseResponse.parkseite?.let { parkseitenMapper.map(it) },
         psa = psaMapper.map(reverseResponse.parkscheinAutomat)
@@ -156,8 +165,10 @@ class GeoLocationGateway(
             .doOnDispose {
                 // When the last subscriber disposes, the count returns to 0 and updates are
                 // removed. A later subscribe starts them again through initialize().
-                if (subscribers.decrementAndGet() == 0) {
-                    destroy()
+                lock.withLock {
+                    if (subscribers.decrementAndGet() == 0) {
+                        destroy()
+                    }
                 }
             }
     }
