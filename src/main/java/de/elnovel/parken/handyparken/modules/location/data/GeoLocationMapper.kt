@@ -15,7 +15,8 @@ class GeoLocationMapper {
             address = if (dto.strasse != null || dto.ort != null)
                 Address(
                     street = dto.strasse ?: "",
-                    number = dto.hausnummer ?: ""
+                    number = dto.hausnummer ?: "",
+                    city = dto.ort ?: ""
                 )
             else
                 null
