@@ -106,6 +106,11 @@ class ChooseLocationActivity : BaseActivity(), ChooseLocationView, KoinComponent
         mapView!!.onSaveInstanceState(outState)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView!!.onSaveInstanceState(outState)
+    }
+
     // View
     override fun touchCenter(): Observable<MotionEvent> {
         return choose_parking_zone_center.touches()
