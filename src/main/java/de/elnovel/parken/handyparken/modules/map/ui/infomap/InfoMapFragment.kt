@@ -114,6 +114,7 @@ class InfoMapFragment : BaseFragment(), InfoMapView {
      */
     override fun onDestroyView() {
         presenter.detachView()
+        mapView.onDestroy()
         super.onDestroyView()
     }
 
