@@ -297,11 +297,8 @@ class DefaultMapView : LinearLayout, MapView, OnMapReadyCallback, KoinComponent 
         // An empty route is still passed to the renderer, but the camera does not move.
         if (!route.points.isEmpty()) {
             with(LatLngBounds.Builder()) {
-                // Only the first and last points set the bounds, so a route that bends beyond them
-                // can reach past the padded view.
-                include(route.points.first())
-
-                include(route.points.last())
+                // Every point sets the bounds, so the whole route fits inside the padded view.
+                route.points.forEach { include(it) }
 
                 val padding = MAP_PADDING_PX.dp2px(context)
 
