@@ -201,9 +201,11 @@ class MLoginActivity : BaseActivity(), MLoginView, MLoginDialogFragment.Listener
         presenter.attachView(this)
         // The ACTION extra picks the flow; an intent without it, or with an unmatched value,
         // starts nothing.
-        if (intent.hasExtra(ACTION)) {
+        if (savedInstanceState == null && intent.hasExtra(ACTION)) {
             if (intent.getStringExtra(ACTION) == ACTION_LOGIN) {
                 loginSubject.onNext(true)
+            } else if (intent.getStringExtra(ACTION) == ACTION_REGISTER) {
+                register()
             } else if (intent.getStringExtra(ACTION) == ACTION_PERSONAL_DATA) {
                 personalDataSubject.onNext(true)
             } else if (intent.getStringExtra(ACTION) == ACTION_POPUP) {
