@@ -34,9 +34,9 @@ import org.koin.dsl.module
 val ParkingModule = module {
 
     // Data
-    single { ParkingTicketAPIGateway(get()) }
+    single { ParkingTicketAPIGateway(get(), get(), get()) }
     single { ParkingTicketGateway(get()) }
-    single { ParkingTicketMapper(get()) }
+    single { ParkingTicketMapper(get(), get(), get(), get()) }
     single { PurchaseAPIGateway(get()) }
     single { PurchaseGateway(get()) }
     single { TariffAPIGateway(get()) }
@@ -52,9 +52,9 @@ val ParkingModule = module {
     factory { FetchTariffUseCase(get()) }
     factory { FetchTariffWithEndUseCase(get()) }
     // Declared as single, so every consumer receives the same instance rather than a fresh one.
-    single { LoadActiveParkingTicketUseCase(get()) }
+    single { LoadActiveParkingTicketUseCase(get(), get(), get()) }
     factory { PreauthorizeUseCase(get()) }
-    factory { ParkingStateUseCase(get()) }
+    factory { ParkingStateUseCase(get(), get(), get(), get()) }
     // Unlike the neighbouring factories, this is a single: one instance is kept for the module's
     // lifetime, so any state it holds is shared by every presenter that injects it.
     single { PurchaseUseCase(get()) }
@@ -65,9 +65,9 @@ val ParkingModule = module {
 
     // Presenters
     factory { FixParkingTariffPresenter(get(), get(), get(), get()) }
-    factory { FlexParkingTariffPresenter(get()) }
-    factory { ParkingPresenter(get(), get(), get()) }
-    factory { ParkingTicketCheckoutPresenter(get(), get(), get(), get(), get(), get(), get()) }
+    factory { FlexParkingTariffPresenter(get(), get(), get(), get()) }
+    factory { ParkingPresenter(get(), get(), get(), get(), get()) }
+    factory { ParkingTicketCheckoutPresenter(get(), get(), get(), get(), get()) }
     // Each get() resolves one constructor parameter by its type, so the number of get() calls must
     // equal the constructor's parameter count. Koin resolves lazily, so a missing definition fails
     // only when this presenter is first requested.
