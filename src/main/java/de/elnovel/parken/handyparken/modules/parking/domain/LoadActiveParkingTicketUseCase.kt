@@ -63,6 +63,11 @@ class LoadActiveParkingTicketUseCase(
                 .doOnNext {
                     parkingTicketGateway.stopped(it)
                 }
+                .map<ParkingTicketState> { it }
+                .onErrorReturn {
+                    Timber.i(it, "api call failed")
+                    ParkingTicketStateError(it)
+                }
         } else if (ticketState is ParkingTicketStateTicket) {
             // A ticket without a tariff falls back to the 30-second interval.
             val calcNextUpdateInterval = ticketState.ticket.tariff?.calcNextUpdateInterval(INTERVAL_WITH_TICKET_IN_SECONDS) ?: INTERVAL_WITH_TICKET_IN_SECONDS
