@@ -38,7 +38,8 @@ class StopActiveParkingTicketUseCase(
                     Timber.d("StopActiveParkingTicketUseCase")
                 }
             .flatMap { state ->
-                removeAllGeoFencesUseCase.execute(activityGateway.activity!!).map { state }
+                if (state is ParkingTicketStateBusy || state is ParkingTicketStateError) Observable.just(state)
+                else removeAllGeoFencesUseCase.execute(activityGateway.activity!!).map { state }
             }
             .subscribeOn(Schedulers.io())
     }
