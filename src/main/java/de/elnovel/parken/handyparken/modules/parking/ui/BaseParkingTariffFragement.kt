@@ -62,10 +62,10 @@ abstract class BaseParkingTariffFragement: BaseFragment(), ParkingTariffView {
         }
 
         if (state.showBusParkingWarning) {
-            view!!.findViewById<ImageButton>(R.id.location_warning_button).visibility = View.VISIBLE
-            view!!.findViewById<ImageButton>(R.id.location_warning_button).setOnClickListener { clicksBusParkingWarningButton.onNext(Unit) }
+            view!!.findViewById<ImageButton>(R.id.bus_parking_warning_button).visibility = View.VISIBLE
+            view!!.findViewById<ImageButton>(R.id.bus_parking_warning_button).setOnClickListener { clicksBusParkingWarningButton.onNext(Unit) }
         } else {
-            view!!.findViewById<ImageButton>(R.id.location_warning_button).visibility = View.GONE
+            view!!.findViewById<ImageButton>(R.id.bus_parking_warning_button).visibility = if (state.showBusParkingIcon) View.VISIBLE else View.GONE
         }
     }
 
