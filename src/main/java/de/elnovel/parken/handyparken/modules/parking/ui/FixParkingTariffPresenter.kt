@@ -28,6 +28,7 @@ class FixParkingTariffPresenter(
      * Shared by the tariff stream and both step buttons, so each next or previous step starts from
      * whichever value was written last.
      */
+    @Volatile
     private var currentDuration: Long = fetchTariffUseCase.MIN_PARKING_DURATION_IN_MINUTES
 
     private fun fetchTariff() =
