@@ -59,7 +59,8 @@ class ParkingPresenter (
                             navigator.renderCustomerSurveyPrompt(surveyInfo.text!!, surveyInfo.link!!)
                         }
                     }
-                }
+                },
+                { error -> Timber.w(error, "Customer survey request failed") }
             )
         disposables.add(disposable)
     }
