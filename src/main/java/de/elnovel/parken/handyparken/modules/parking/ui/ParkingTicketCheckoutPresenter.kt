@@ -44,7 +44,7 @@ class ParkingTicketCheckoutPresenter(
                 // it. An answer slower than 2 seconds times out instead of prompting.
                 customerSurveyUseCase.execute()
                     .timeout(2, TimeUnit.SECONDS)
-                    .subscribe { response ->
+                    .subscribe({ response ->
 
                         Timber.d("Customer survey response: $response")
 
@@ -53,7 +53,9 @@ class ParkingTicketCheckoutPresenter(
                         if (response is CustomerSurveyWithData){
                             navigator.renderCustomerSurveyPrompt(response.text!!, response.link!!)
                         }
-                    }
+                    }, { error ->
+                        Timber.d(error, "Customer survey check skipped")
+                    })
             }
             view().render(checkoutState)
         }
