@@ -166,6 +166,7 @@ class ParkingTicketFragment : BaseFragment(), ParkingTicketView {
         val model = ExceptionHelper.error(context!!, error, R.string.error_parking_ticket_general)
         // Retry is always offered, and its clicks reach the presenter through clicksRetry.
         progressErrorRenderer.showError(model.copy(retryEnabled = true))
+        isFixParkingTicketVisible = false
     }
 
 
