@@ -411,8 +411,8 @@ class SegmentedArcProgressView : View {
     }
 
     fun setTouchInside(isEnabled: Boolean) {
-        val h = thumb!!.intrinsicHeight / 2
-        val w = thumb!!.intrinsicWidth / 2
+        val h = (thumb?.intrinsicHeight ?: 0) / 2
+        val w = (thumb?.intrinsicWidth ?: 0) / 2
         touchInside = isEnabled
         // Accepted touches lie between this radius and arcRadius + paddingBottom. With arcRadius
         // 300 the inner limit is 200 when inside touches are allowed. Otherwise it is 300 minus
