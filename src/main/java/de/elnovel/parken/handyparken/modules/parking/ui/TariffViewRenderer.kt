@@ -73,6 +73,7 @@ class TariffViewRenderer(val view: View) {
             }
         } else {
             view.findViewById<TextView>(R.id.tariff_view_start_time).visibility = View.GONE
+            view.findViewById<TextView>(R.id.tariff_view_start_date).visibility = View.GONE
         }
     }
 
