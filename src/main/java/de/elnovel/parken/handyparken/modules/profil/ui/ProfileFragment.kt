@@ -98,6 +98,7 @@ class ProfileFragment : BaseFragment(), ProfileView {
             profile_logout.visibility = View.GONE
             profile_login.setButtonStyle(MLoginButton.MLoginButtonStyle.WHITE_BORDERED)
             profile_login.visibility = View.VISIBLE
+            profile_personal_email_mlogin.text = ""
         }
     }
 
