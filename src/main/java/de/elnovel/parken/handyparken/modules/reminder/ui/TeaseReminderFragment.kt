@@ -31,6 +31,8 @@ class TeaseReminderFragment : BaseDialogFragment(), TeaseReminderView {
 
     private var disposable: Disposable? = null
 
+    private var timer: CountDownTimer? = null
+
     override fun setClick(): Observable<Unit> {
         // view!! holds only between onCreateView and onDestroyView; the presenter subscribes in
         // onStart, when the view exists.
@@ -77,13 +79,14 @@ class TeaseReminderFragment : BaseDialogFragment(), TeaseReminderView {
         }
         view.tease_reminder_message.text = message
 
-        timerForTimeout(timeoutInMillis).start()
+        timer = timerForTimeout(timeoutInMillis).start()
 
         return view
     }
 
     override fun onDestroyView() {
         disposable?.dispose()
+        timer?.cancel()
         super.onDestroyView()
     }
 
