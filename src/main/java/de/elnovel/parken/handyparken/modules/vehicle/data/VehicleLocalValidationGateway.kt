@@ -59,10 +59,10 @@ class VehicleLocalValidationGateway {
             return
         }
 
-        // Either -1 marker resets both fields to 0 on the caller's object, so it replaces slot 0,
-        // or is appended if the list is empty.
+        // Either -1 marker sets the index to the list size and the id to 0 on the caller's object,
+        // so it is appended.
         if (vehicle.index == -1 || vehicle.id == -1L) {
-            vehicle.index = 0
+            vehicle.index = validatedVehicles.size
             vehicle.id = 0
         }
 
