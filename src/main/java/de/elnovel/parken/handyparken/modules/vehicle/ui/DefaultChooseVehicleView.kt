@@ -106,6 +106,8 @@ class DefaultChooseVehicleView : RelativeLayout, ChooseVehicleView, KoinComponen
         choose_vehicle_add.visibility = View.GONE
         choose_vehicle_login.visibility = View.GONE
         choose_vehicle_status.setText(R.string.choose_vehicle_busy)
+        choose_vehicle_status.visibility = View.VISIBLE
+        choose_vehicle_selected.visibility = View.GONE
     }
 
     private fun renderError() {
