@@ -96,7 +96,9 @@ class DefaultVehicleView : RelativeLayout, VehicleView, KoinComponent {
     private fun renderRemoveVehicle(vehicle: Vehicle?) {
         if (vehicle != null) {
             (this.parent as? ViewGroup)?.removeView(this)
-            deletedCommand.invoke()
+            if (::deletedCommand.isInitialized) {
+                deletedCommand.invoke()
+            }
         }
     }
 
