@@ -10,5 +10,5 @@ import javax.validation.constraints.Size
  */
 class TarifIdDTO(
     @Mandatory
-    @Size(message = "Der Tarif Bezeichter muss mindestens ein Zeichen haben", min = 1) var tarifID: String? = null
+    @field:Size(message = "Der Tarif Bezeichter muss mindestens ein Zeichen haben", min = 1) var tarifID: String? = null
 )
