@@ -10,7 +10,7 @@ import javax.validation.constraints.Size
 
 data class UserDTOMLoginValidation(
     @field:Mandatory @field:Pattern(
-        regexp = """^[A-Za-z0-9!#${'$'}%&'*+/=?^_`{|}~-]+(?:\.[A-Za-z0-9!#${'$'}%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?$""",
+        regexp = """^[A-Za-z0-9!#${'$'}%&'*+/=?^_`{|}~-]+(?:\.[A-Za-z0-9!#${'$'}%&'*+/=?^_`{|}~-]+)*@(?:[A-Za-z0-9](?:[A-Za-z0-9-]*[A-Za-z0-9])?\.)+[A-Za-z0-9](?:[A-Za-z0-9-]*[A-Za-z0-9])?$""",
         message = "Bitte eine gültige Email Adresse eingeben"
     ) var email: String? = null,
     @field:Gender @field:Mandatory var gender: String? = null,
