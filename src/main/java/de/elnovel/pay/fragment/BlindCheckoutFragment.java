@@ -266,7 +266,7 @@ public class BlindCheckoutFragment extends Fragment {
 
         final CheckoutRequestDTO requestDTO = new CheckoutRequestDTO();
         requestDTO.setPaymentMethod(methodRefDTO);
-        requestDTO.setCheckoutType(checkoutType.getTitle());
+        requestDTO.setCheckoutType(checkoutType != null ? checkoutType.getTitle() : null);
         requestDTO.setTitle(title);
         requestDTO.setDescription(description);
 
