@@ -41,6 +41,8 @@ public class BlindGetPaymentDescriptionFragment extends Fragment {
     private String sessionId = null;
     private MethodCompoundKey compoundKey = null;
     private OnBlindGetPaymentDescriptionFragmentInteractionListener mListener = null;
+    private boolean loading = false;
+    private boolean loadInterrupted = false;
 
     public interface OnBlindGetPaymentDescriptionFragmentInteractionListener {
         void onBlindGetPaymentDescriptionFragmentInteraction(PaymentMethodDescription methodDescription, PaymentFragment.SWMError e);
@@ -111,6 +113,7 @@ public class BlindGetPaymentDescriptionFragment extends Fragment {
             sendFeedback(1);
             return;
         }
+        loading = true;
         PaymentService paymentService = new PaymentServiceImpl();
         paymentService.setSession(sessionId);
         paymentService.getUsersMethods()
@@ -138,12 +141,14 @@ public class BlindGetPaymentDescriptionFragment extends Fragment {
                     @Override
                     public void onError(String message) {
                         Log.v(TAG, "#refreshPayments onError : " + message);
+                        loading = false;
                         sendFeedback(2);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.v(TAG, "#processCheckout onError Throwable : " + e);
+                        loading = false;
                         // 6 falls to the generic "failed" message. A 400 with invalid user data
                         // becomes 13, and a 401 expiration becomes 4. Any other status, or a
                         // non-HTTP error, stays 6.
@@ -170,6 +175,7 @@ public class BlindGetPaymentDescriptionFragment extends Fragment {
                     public void onComplete() {
                         // The lookup runs only after the stream completes, so it sees the
                         // repository as updated by this load.
+                        loading = false;
                         getDescriptionForMethod(compoundKey);
                     }
                 });
@@ -178,9 +184,22 @@ public class BlindGetPaymentDescriptionFragment extends Fragment {
     @Override
     public void onPause() {
         // Disposes everything held in the shared registry, so a load still running when the
-        // fragment pauses is stopped.
+        // fragment pauses is stopped; it is started again in onResume.
+        if(loading) {
+            loading = false;
+            loadInterrupted = true;
+        }
         DisposableRegistry.getInstance().disposeAll();
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(loadInterrupted) {
+            loadInterrupted = false;
+            processGetPaymentDescription();
+        }
     }
 
     @Override
