@@ -320,6 +320,9 @@ public class PaymentConsentFragment extends PaymentEditFragment {
                 return;
             }
             Method method = fragment.method;
+            if(method == null) {
+                return;
+            }
 
             vh.getMethodIcon().setImageResource(method.getMethodSpecificType().getIcon());
 
