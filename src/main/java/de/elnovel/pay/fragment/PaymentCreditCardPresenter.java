@@ -254,8 +254,15 @@ public class PaymentCreditCardPresenter extends PaymentPresenter {
                 } else {
 
                     final Activity activity = fragment.getActivity();
-                    if (activity == null)
+                    if (activity == null) {
+                        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialogHelper.hide();
+                            }
+                        });
                         return;
+                    }
 
                     // Dialogs are changed only on the UI thread, whichever thread delivers the
                     // ELARA callback.
