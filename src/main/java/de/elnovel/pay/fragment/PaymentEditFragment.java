@@ -92,6 +92,9 @@ public abstract class PaymentEditFragment extends Fragment {
     protected void configureViewHolderConsentCell(ConsentViewHolder holder, ConsentEntry entry) {
         String title = entry.getTitle();
         if ((title != null) && !title.isEmpty()) {
+            holder.titleView.setVisibility(View.VISIBLE);
+            holder.descriptionView.setVisibility(View.VISIBLE);
+            holder.consentSwitch.setVisibility(View.VISIBLE);
             holder.titleView.setText(title);
             holder.descriptionView.setText(entry.getDescription());
             // The listener is attached before setChecked so that, when a recycled holder is
@@ -102,9 +105,9 @@ public abstract class PaymentEditFragment extends Fragment {
                     switchChanged(holder.consentSwitch, isChecked, entry);
                 }
             });
-            // Must not be null here, because setChecked takes a primitive boolean.
+            // A null state is shown as unchecked, because setChecked takes a primitive boolean.
             Boolean isChecked = entry.isChecked();
-            holder.consentSwitch.setChecked(isChecked);
+            holder.consentSwitch.setChecked(Boolean.TRUE.equals(isChecked));
         } else {
             holder.titleView.setVisibility(View.GONE);
             holder.descriptionView.setVisibility(View.GONE);
