@@ -150,6 +150,10 @@ public class PaymentEditSepaFragment extends PaymentEditFragment {
         showError(message, 2);
     }
 
+    private static boolean validateConsent(RecyclerView.ViewHolder vh) {
+        return !(vh instanceof ConsentViewHolder) || ((ConsentViewHolder) vh).validate();
+    }
+
     protected boolean validate() {
         clearErrors();
 
@@ -159,26 +163,27 @@ public class PaymentEditSepaFragment extends PaymentEditFragment {
         PaymentEditSepaFragment.ViewHolderOwner viewHolderOwner = (PaymentEditSepaFragment.ViewHolderOwner) viewHolderMap.get(2);
         EditText fieldOwner = viewHolderOwner.getFieldOwner();
 
-        // Rows 3 to 6 must be bound consent holders, so exactly four consent texts are expected.
-        ConsentViewHolder vhMandate = (ConsentViewHolder) viewHolderMap.get(3);
-        ConsentViewHolder vhWaiver = (ConsentViewHolder) viewHolderMap.get(4);
-        ConsentViewHolder vhDataTransfer = (ConsentViewHolder) viewHolderMap.get(5);
-        ConsentViewHolder vhCreditworthiness = (ConsentViewHolder) viewHolderMap.get(6);
+        // Rows 3 to 6 are checked only where a consent holder is bound; the entry check below
+        // covers the rest.
+        RecyclerView.ViewHolder vhMandate = viewHolderMap.get(3);
+        RecyclerView.ViewHolder vhWaiver = viewHolderMap.get(4);
+        RecyclerView.ViewHolder vhDataTransfer = viewHolderMap.get(5);
+        RecyclerView.ViewHolder vhCreditworthiness = viewHolderMap.get(6);
 
         boolean allSwitchesActive = true;
 
         // Each check runs on its own, without short-circuiting, so every unchecked switch turns
         // red in one pass.
-        if (!vhMandate.validate()) {
+        if (!validateConsent(vhMandate)) {
             allSwitchesActive = false;
         }
-        if (!vhWaiver.validate()) {
+        if (!validateConsent(vhWaiver)) {
             allSwitchesActive = false;
         }
-        if (!vhDataTransfer.validate()) {
+        if (!validateConsent(vhDataTransfer)) {
             allSwitchesActive = false;
         }
-        if (!vhCreditworthiness.validate()) {
+        if (!validateConsent(vhCreditworthiness)) {
             allSwitchesActive = false;
         }
 
