@@ -150,8 +150,10 @@ public class PaymentFragment extends Fragment {
         // inflate the layout for this fragment
         View result = inflater.inflate(R.layout.payment_fragment, container, false);
 
-        // replace virtual content with current overview page
-        this.showPaymentOverviewFragment();
+        // replace virtual content with current overview page, unless a child page is already there
+        if (this.getChildFragmentManager().findFragmentById(R.id.payment_content_frame) == null) {
+            this.showPaymentOverviewFragment();
+        }
         return result;
     }
 
