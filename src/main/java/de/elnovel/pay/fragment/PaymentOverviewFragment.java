@@ -213,7 +213,7 @@ public class PaymentOverviewFragment extends Fragment {
         if(methods.size()>1){
             final MethodChoice methodChoice = methods.get(1);
             creditcardTitle.setText(methodChoice.getTitle());
-            int paintFlags = sepaTitle.getPaintFlags();
+            int paintFlags = creditcardTitle.getPaintFlags();
             creditcardTitle.setPaintFlags(paintFlags | Paint.UNDERLINE_TEXT_FLAG);
             List<Integer> iconList = methodChoice.getIconList();
             // The icons are only replaced when there are at least three. With more than three,
