@@ -232,7 +232,9 @@ public class PaymentOverviewPresenter extends PaymentPresenter {
 
                     @Override
                     public void onError(Throwable t) {
-                        progressDialogHelper.hide();
+                        if (busyIndicator != null) {
+                            busyIndicator.hide();
+                        }
 
                         int genericTokenExpired = R.string.payment_methods_refresh_token_expired;
                         int invalidUserData = R.string.payment_methods_refresh_invalid_user_data;
@@ -290,7 +292,7 @@ public class PaymentOverviewPresenter extends PaymentPresenter {
                         }
 
                         String fallbackMessage = fragment.getString(R.string.payment_methods_refresh_failed);
-                        alertDialogHelper.showError(context, error);
+                        alertDialogHelper.showError(context, fallbackMessage);
                     }
 
                     public void onSuccessResponse() {
@@ -399,8 +401,8 @@ public class PaymentOverviewPresenter extends PaymentPresenter {
 
                     @Override
                     public void onComplete() {
-                        refreshPayments(true);
                         progressDialogHelper.hide();
+                        refreshPayments(true);
                     }
                 });
     }
