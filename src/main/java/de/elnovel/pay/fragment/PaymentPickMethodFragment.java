@@ -187,7 +187,7 @@ public class PaymentPickMethodFragment extends PaymentOverviewFragment {
 
             // A new adapter and click listener are built on every call and replace the previous
             // adapter.
-            MethodAdapter adapter = new MethodAdapter(methodsList, false);
+            MethodAdapter adapter = new MethodAdapter(activeMethods, false);
             Log.v(TAG, "#setCurrentListOfPaymentMethods adapter.setOnItemClick \u2026");
             adapter.setOnItemClick(new ClickListener<Method>() {
                 @Override
