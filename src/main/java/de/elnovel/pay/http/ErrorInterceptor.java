@@ -31,8 +31,15 @@ public class ErrorInterceptor implements Interceptor {
 
             Map<String, Object> details = new HashMap<String,Object>();
             if (json.length() > 0) {
-                details = JsonObjectMapper.getObjectMapper().readValue(json, new TypeReference<HashMap<String, Object>>() {
-                });
+                try {
+                    Map<String, Object> parsed = JsonObjectMapper.getObjectMapper().readValue(json, new TypeReference<HashMap<String, Object>>() {
+                    });
+                    if (parsed != null) {
+                        details = parsed;
+                    }
+                } catch (IOException e) {
+                    // kein JSON-Objekt, die Details bleiben leer
+                }
             }
 
             ResponseException ex = new ResponseException("Fehler bei der Verarbeitung des Requests "+response.toString()+"\njson=" + json);
