@@ -283,7 +283,9 @@ public class PaymentRepository {
 
             Date thisTime = thisEntry.getTimestamp();
             Date anotherTime = anotherEntry.getTimestamp();
-            if(thisTime == null || anotherTime == null) return -1;
+            if(thisTime == null && anotherTime == null) return 0;
+            if(thisTime == null) return -1;
+            if(anotherTime == null) return +1;
             // The arguments are reversed to sort in descending order, so the newest timestamp
             // comes first.
             return anotherTime.compareTo(thisTime);
