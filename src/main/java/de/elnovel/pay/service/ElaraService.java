@@ -292,7 +292,7 @@ public class ElaraService {
             e.printStackTrace();
         }
         if (md != null) {
-            md.update(data.getBytes(), 0, data.length());
+            md.update(data.getBytes());
             return toHex(md.digest());
         } else {
             return null;
@@ -357,6 +357,9 @@ public class ElaraService {
                 String hash = calculateHash(values).toUpperCase(Locale.ROOT);
                 if (received_mac.toUpperCase(Locale.ROOT).equals(hash)) {
                     ElaraErrorCode code = ElaraErrorCode.valueOf(status);
+                    if (code == null) {
+                        code = ElaraErrorCode.e115;
+                    }
                     result = new KenData(code,
                             parameters.get("Cvv"),
                             parameters.get("ExpDate"),
@@ -433,6 +436,7 @@ public class ElaraService {
                         if (!response.isSuccessful()) {
                             Log.e(TAG, "#sendToELARA response with no success : " + response);
                         }
+                        response.close();
                     }
                 });
     }
