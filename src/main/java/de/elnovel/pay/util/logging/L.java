@@ -20,8 +20,6 @@ public class L {
     @NonNull
     private static final Set<ILogger> loggers = new HashSet<>();
     @NonNull
-    private static final Set<ILogger> tmpLoggers = new HashSet<>();
-    @NonNull
     private static final Set<String> onceSentMessages;
     @SuppressLint("UseSparseArrays")
     @NonNull
@@ -91,8 +89,8 @@ public class L {
 
     @Nullable
     private static StackTraceElement findSourceTraceElement() {
-        // Returns the first non-native, non-null frame outside L among the first 10, or null if
-        // there is none.
+        // Returns the first non-native, non-null frame outside L and Thread among the first 10, or
+        // null if there is none.
         final StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
         for (int i = 0; i < Math.min(10, stackTraceElements.length); i++) {
             final StackTraceElement ste = stackTraceElements[i];
@@ -100,7 +98,8 @@ public class L {
                 // Stacktrace elements may be null
                 continue;
             }
-            if (!ste.getClassName().equals(L.class.getName())) {
+            if (!ste.getClassName().equals(L.class.getName())
+                    && !ste.getClassName().equals(Thread.class.getName())) {
                 return ste;
             }
         }
@@ -184,9 +183,8 @@ public class L {
 
         // Iterates over a copy so a logger that adds or removes loggers while handling a message
         // does not disturb iteration of loggers.
-        tmpLoggers.clear();
-        tmpLoggers.addAll(loggers);
-        for (ILogger logger : tmpLoggers) {
+        final Set<ILogger> loggersCopy = new HashSet<>(loggers);
+        for (ILogger logger : loggersCopy) {
             logger.log(logLevel, msg, tmpTaggedMsg);
         }
     }
@@ -205,11 +203,9 @@ public class L {
         // are never removed, so the set grows with each distinct key.
         final String onceText = (source == null) ? "null" : Integer.toString(source.hashCode()) + msg;
 
-        if (onceSentMessages.contains(onceText)) {
-            return true;
+        synchronized (onceSentMessages) {
+            return !onceSentMessages.add(onceText);
         }
-        onceSentMessages.add(onceText);
-        return false;
     }
 
     public static void v(@NonNull final Object source, @NonNull final String msg) {
