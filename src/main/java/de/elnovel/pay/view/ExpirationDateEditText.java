@@ -77,11 +77,17 @@ public class ExpirationDateEditText extends AppCompatEditText implements TextWat
                                 }
 
                                 final String committedText = dest.toString();
-                                final String incomingText = source.toString();
-                                // The candidate is always the committed text followed by the
-                                // incoming text, whatever the cursor position, and it is checked
-                                // against the pattern for its length.
-                                final String candidate = committedText + incomingText;
+                                final String incomingText = source.subSequence(start, end).toString();
+
+                                if (incomingText.isEmpty()) {
+                                    return null;
+                                }
+
+                                // The candidate is the committed text with the replaced range
+                                // swapped for the incoming text, and it is checked against the
+                                // pattern for its length.
+                                final String candidate = committedText.substring(0, dstart)
+                                        + incomingText + committedText.substring(dend);
 
                                 switch (candidate.length()) {
                                 case 0:
