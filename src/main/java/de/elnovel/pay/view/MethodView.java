@@ -280,6 +280,7 @@ public class MethodView extends LinearLayout {
         // An empty data line hides the data view instead of leaving a blank row.
         if (!dataText.isEmpty()) {
             this.data.setText(dataText);
+            this.data.setVisibility(VISIBLE);
         }
         else {
             this.data.setVisibility(GONE);
@@ -299,6 +300,7 @@ public class MethodView extends LinearLayout {
             }
 
             this.defaultMethodIndicator.setText(defaultMethodIndicatorStringId);
+            this.defaultMethodIndicatorGroup.setVisibility(VISIBLE);
         }
         else {
             // hide the clutter when not needed
@@ -317,6 +319,9 @@ public class MethodView extends LinearLayout {
             // now reassigned to show a payment method which has a different status.
             this.lightStatusText.setVisibility(GONE);
             this.severeStatusText.setVisibility(GONE);
+            if (null != this.irregularStatusGroup) {
+                this.irregularStatusGroup.setVisibility(VISIBLE);
+            }
 
             final TextView relevantText;
             final int statusIndicatorTextStringId;
@@ -436,6 +441,7 @@ public class MethodView extends LinearLayout {
             final int[] attribute = new int[]{R.attr.selectableItemBackground};
             final TypedArray typedArray = getContext().obtainStyledAttributes(attribute);
             final int backgroundResourceId = typedArray.getResourceId(0, 0);
+            typedArray.recycle();
 
             setBackgroundResource(backgroundResourceId);
         }
