@@ -48,6 +48,8 @@ public class BlindDefaultPaymentMethodFragment extends Fragment {
 
     // the delegating listener
     private BlindDefaultPaymentMethodFragment.OnBlindDefaultPaymentMethodFragmentInteractionListener mListener;
+    private boolean loading = false;
+    private boolean loadInterrupted = false;
 
     /**
      * Needs a listener; without one nothing is loaded.
@@ -126,9 +128,22 @@ public class BlindDefaultPaymentMethodFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // dispose all running subscriptions
+        // dispose all running subscriptions; a lookup stopped here is started again in onResume
+        if (loading) {
+            loading = false;
+            loadInterrupted = true;
+        }
         DisposableRegistry.getInstance().disposeAll();
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (loadInterrupted) {
+            loadInterrupted = false;
+            processGetDefaultPaymentMethod();
+        }
     }
 
     @Override
@@ -151,6 +166,7 @@ public class BlindDefaultPaymentMethodFragment extends Fragment {
             return;
         }
 
+        loading = true;
         PaymentService paymentService = new PaymentServiceImpl();
         paymentService.setSession(sessionId);
         paymentService.getUsersMethods()
@@ -177,6 +193,7 @@ public class BlindDefaultPaymentMethodFragment extends Fragment {
 
                         // Also reached when the stream emits nothing; extractDefaultFromRepository
                         // then decides from the repository's state.
+                        loading = false;
                         extractDefaultFromRepository();
 
                     }
@@ -184,6 +201,7 @@ public class BlindDefaultPaymentMethodFragment extends Fragment {
                     @Override
                     public void onError(String message) {
                         Log.v(TAG, "#refreshPayments onError : " + message);
+                        loading = false;
                         sendFeedback(ERROR_LOAD_FAILED);
                     }
 
@@ -191,6 +209,7 @@ public class BlindDefaultPaymentMethodFragment extends Fragment {
                     public void onError(Throwable throwable) {
 
                         Log.v(TAG, "#processCheckout onError Throwable : " + throwable);
+                        loading = false;
 
                         // Anything other than the mapped 400 and 401 cases reports 6.
                         int errorCode = ERROR_UNKNOWN;
