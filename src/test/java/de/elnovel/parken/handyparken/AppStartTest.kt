@@ -72,4 +72,18 @@ class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.isFinishing)
     }
+
+    /** A back more than two seconds after the first only warns; the next one within two seconds closes the app. */
+    @Test
+    fun backTwiceAfterALateBackClosesTheApp() {
+        val main = throughTheTour()
+        main.onBackPressed()
+        Thread.sleep(2100)
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.isFinishing)
+    }
 }

@@ -206,6 +206,18 @@ class SignInProfileTest {
         popup(main) // the drawer's history entry asks for a sign-in again
     }
 
+    /** The profile from the drawer, its entry tapped again while it shows, then back: the parking screen. */
+    @Test
+    fun backFromTheProfileReturnsToTheParkingScreen() {
+        val main = mainScreen()
+        profile(main)
+        drawer(main, 0)
+        AppDriver.waitFor("the second tap taken") { true }
+        main.onBackPressed()
+        AppDriver.waitFor("the parking screen") { main.supportFragmentManager.findFragmentById(R.id.main_content) is ParkingFragment }
+        assertTrue(!main.isFinishing)
+    }
+
     @Test
     fun expiredSessionSignsOutAndOffersTheLogin() {
         SignIn.signIn("anna")
