@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-/** Issue 10: the map, find my car, the current place, choosing a place and the address/machine search. */
+/** The map, find my car, the current place, choosing a place and the address/machine search. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Issue 7: sign in, cancelled sign-in, log out, session expiry, personal-data portal and register. */
+/** Sign in, cancelled sign-in, log out, session expiry, personal-data portal and register. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 class SignInProfileTest {
