@@ -174,7 +174,7 @@ class ParkingTicketFragment : BaseFragment(), ParkingTicketView {
         this.choose_vehicle.visibility = View.GONE
         this.parking_ticket_flex.visibility = View.GONE
         this.parking_ticket_fix.visibility = View.VISIBLE
-        (history_parking_ticket_info_view_fix as HistoryParkingTicketInfoView).render(ticket)
+        history_parking_ticket_info_view_fix.render(ticket)
 
         renderTicketLocation(ticket)
         renderPrePurchaseFixParking(ticket)

@@ -46,7 +46,7 @@ class FetchVehiclesUseCase(
             }
             .map {user ->
               if (user.vehicles.isEmpty()) FetchVehicleStateNoVehicles
-                else FetchVehicleStateVehicles(user.vehicles) as FetchVehicleState
+                else FetchVehicleStateVehicles(user.vehicles)
             }
             .onErrorReturn {
                 // Errors become an Error state, so the merged stream in execute() keeps running.
@@ -73,7 +73,7 @@ class FetchVehiclesUseCase(
      * Lists pushed through updateVehicles are passed on without an API call.
      */
     private val listenToVehicleChange
-        get() = vehiclesLocalGateway.vehicleChanges().map { FetchVehicleStateVehicles(it) as FetchVehicleState }
+        get() = vehiclesLocalGateway.vehicleChanges().map { FetchVehicleStateVehicles(it) }
 
 
     fun execute() : Observable<FetchVehicleState> {

@@ -40,7 +40,7 @@ class LoadVehiclesUseCase(
         return isAuthenticatedUseCase.execute()
             .filter { it }
             .flatMap { gateway.fetchVehicles() }
-            .map { vehicles -> VehicleProfileStateData(vehicles) as VehicleProfileState }
+            .map { vehicles -> VehicleProfileStateData(vehicles) }
             .ofType(VehicleProfileState::class.java)
             .onErrorReturn { error ->
                 Timber.e(error, "fetching vehicles failed")

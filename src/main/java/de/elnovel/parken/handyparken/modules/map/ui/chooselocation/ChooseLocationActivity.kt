@@ -60,7 +60,7 @@ class ChooseLocationActivity : BaseActivity(), ChooseLocationView, KoinComponent
                 title = R.string.choose_current_location_title
             )
         )
-        (mapView as DefaultMapView).onCreate(savedInstanceState)
+        mapView.onCreate(savedInstanceState)
 
         // Attach only after the layout and map exist, since the presenter subscribes to the view's
         // observables, which wrap these widgets.
