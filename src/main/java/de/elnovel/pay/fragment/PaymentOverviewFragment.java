@@ -124,15 +124,15 @@ public class PaymentOverviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.payment_overview_fragment, container, false);
-        emptyListHintView = (View) view.findViewById(R.id.empty_list_hint_view);
+        emptyListHintView = view.findViewById(R.id.empty_list_hint_view);
 
 
-        sepaView = (View) view.findViewById(R.id.payment_method_sepa_view);
+        sepaView = view.findViewById(R.id.payment_method_sepa_view);
         sepaTitle = (TextView) view.findViewById(R.id.payment_method_sepa_title);
         sepaIcon = (ImageView) view.findViewById(R.id.payment_method_sepa_icon);
 
 
-        creditcardView = (View) view.findViewById(R.id.payment_method_creditcard_view);
+        creditcardView = view.findViewById(R.id.payment_method_creditcard_view);
         creditcardTitle = (TextView) view.findViewById(R.id.payment_method_creditcard_title);
         creditcardIcon1 = (ImageView) view.findViewById(R.id.payment_method_creditcard_icon_1);
         creditcardIcon2 = (ImageView) view.findViewById(R.id.payment_method_creditcard_icon_2);
