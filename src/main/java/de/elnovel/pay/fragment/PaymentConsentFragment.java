@@ -286,7 +286,7 @@ public class PaymentConsentFragment extends PaymentEditFragment {
                     break;
                 case INFO:
                     fragment.viewHolderMap.put(position, (ViewHolderInfo) holder);
-                    configureViewHolder2((ViewHolderInfo) holder, position);
+                    configureViewHolderInfoCell((ViewHolderInfo) holder, position);
                     break;
                 case CONSENT:
                     PaymentEditFragment.ConsentViewHolder consentViewHolder = (PaymentEditFragment.ConsentViewHolder) holder;
@@ -308,7 +308,7 @@ public class PaymentConsentFragment extends PaymentEditFragment {
             }
         }
 
-        private void configureViewHolder2(ViewHolderInfo vh, int position) {
+        private void configureViewHolderInfoCell(ViewHolderInfo vh, int position) {
             PaymentConsentFragment fragment;
             if(weakFragment != null) {
                 fragment = weakFragment.get();
