@@ -29,19 +29,19 @@ class TariffInfoView : LinearLayout {
     }
 
     private fun format(legalInfo: String): String {
-        var legalInfo1 = legalInfo
+        var html = legalInfo
         // The whole text is grey. Each highlighted phrase below closes the grey font, adds a dark
         // bold span and reopens grey, so the tags stay balanced.
-        legalInfo1 = "<font color=\"#989898\">$legalInfo1</font>"
+        html = "<font color=\"#989898\">$html</font>"
         // Keep amounts and the euro sign on one line
-        legalInfo1 = legalInfo1.replace("""([0-9]) €""".toRegex(), "$1\u00a0€")
-        legalInfo1 = legalInfo1.replace("Preise", "</font>" + "<font color=\"#616060\"><b>Preise</b></font>" + "<font color=\"#989898\">")
-        legalInfo1 = legalInfo1.replace("Halteverbot", "</font>" + "<font color=\"#616060\"><b>Halteverbot</b></font>" + "<font color=\"#989898\">")
-        legalInfo1 = legalInfo1.replace("Höchstparkdauer innerhalb der gebührenpflichtigen Zeit", "</font>"
+        html = html.replace("""([0-9]) €""".toRegex(), "$1\u00a0€")
+        html = html.replace("Preise", "</font>" + "<font color=\"#616060\"><b>Preise</b></font>" + "<font color=\"#989898\">")
+        html = html.replace("Halteverbot", "</font>" + "<font color=\"#616060\"><b>Halteverbot</b></font>" + "<font color=\"#989898\">")
+        html = html.replace("Höchstparkdauer innerhalb der gebührenpflichtigen Zeit", "</font>"
             + "<font color=\"#616060\"><b>Höchstparkdauer innerhalb der gebührenpflichtigen Zeit</b></font>"
             + "<font color=\"#989898\">")
         // Raw newlines are ignored in HTML, so they become line breaks.
-        legalInfo1 = legalInfo1.replace("\n", "<br />")
-        return legalInfo1
+        html = html.replace("\n", "<br />")
+        return html
     }
 }
