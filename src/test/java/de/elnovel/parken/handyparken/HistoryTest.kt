@@ -44,7 +44,7 @@ import java.time.ZoneOffset
 import java.util.Date
 import java.util.Locale
 
-/** J17: ticket history from the drawer, a ticket's detail, and a veto against it. */
+/** Ticket history from the drawer, a ticket's detail, and a veto against it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import de.elnovel.pay.R as PayR
 
 /**
- * The payment methods screen of the profile (J8): the app's payment session and the pay library's
+ * The payment methods screen of the profile: the app's payment session and the pay library's
  * screens against the payment stand-in. The stand-in's provider has no card acquirer configured, so
  * the overview loads quietly and a card is refused.
  */
