@@ -57,25 +57,11 @@ class GeoLocationGateway(
         // instead.
         return backendService.geoReverse(location.latitude, location.longitude).map {
             Timber.d("address=%s for location=%s", it, location)
-            // A blank street falls back to the parking meter's street, while the house number
-            // still comes from the response.
-            val address = if (it.strasse.isNullOrBlank()) {
-                Timber.d("geoReverse street field is empty -> inferred street=%s", it.parkscheinAutomat?.standort?.strasse)
-                Address(
-                    street = it.parkscheinAutomat?.standort?.strasse ?: "",
-                    number = it.hausnummer ?: ""
-                )
-            } else
-                Address(
-                    street = it.strasse ?: "",
-                    number = it.hausnummer ?: ""
-                )
-
             // The raw response is cached by locationId so geocodeWithPsa and
             // storePreferredLocation can reuse it without another backend call. Failed requests
             // are not cached.
             cachedAddresses[location.locationId()] = it
-            location.copy(address = address)
+            location.copy(address = address(it))
         }.onErrorReturnItem(location).subscribeOn(Schedulers.io()).toObservable()
     }
 
@@ -114,11 +100,7 @@ class GeoLocationGateway(
         if (cachedAddresses.containsKey(preferredLocation.locationId())) {
             val cachedReponse = cachedAddresses[preferredLocation.locationId()]
             this.preferredLocation = preferredLocation.copy(
-                address = Address(
-                    street = cachedReponse?.strasse?.takeIf { it.isNotBlank() }
-                        ?: cachedReponse?.parkscheinAutomat?.standort?.strasse ?: "",
-                    number = cachedReponse?.hausnummer ?: ""
-                ),
+                address = cachedReponse?.let { address(it) } ?: Address(),
                 isPreferredLocation = true
             )
         } else {
@@ -140,15 +122,27 @@ class GeoLocationGateway(
 
     private fun reverseResponseToResult(reverseResponse: ReverseResponse, location: GeoLocation) = GeoReverseResult(
         location = location.copy(
-            address = Address(
-                street = reverseResponse.strasse?.takeIf { it.isNotBlank() }
-                    ?: reverseResponse.parkscheinAutomat?.standort?.strasse ?: "",
-                number = reverseResponse.hausnummer ?: ""
-            )
+            address = address(reverseResponse)
         ),
         parkseite = reverseResponse.parkseite?.let { parkseitenMapper.map(it) },
         psa = psaMapper.map(reverseResponse.parkscheinAutomat)
     )
+
+    /**
+     * A blank street falls back to the parking meter's street, while the house number still comes
+     * from the response.
+     */
+    private fun address(response: ReverseResponse) = if (response.strasse.isNullOrBlank()) {
+        Timber.d("geoReverse street field is empty -> inferred street=%s", response.parkscheinAutomat?.standort?.strasse)
+        Address(
+            street = response.parkscheinAutomat?.standort?.strasse ?: "",
+            number = response.hausnummer ?: ""
+        )
+    } else
+        Address(
+            street = response.strasse ?: "",
+            number = response.hausnummer ?: ""
+        )
 
     fun updates(): Observable<Location> {
         return locationUpdateSubject
