@@ -438,9 +438,11 @@ public class BlindCheckoutFragment extends Fragment {
                     arguments.getLong(ARG_PARAM9)
             );
 
-            // Runs on every onCreate, including when the system recreates the fragment from its
-            // stored arguments.
-            processCheckout();
+            // Runs on the first onCreate only: a fragment that the system recreates from its
+            // stored state sends no second checkout.
+            if (savedInstanceState == null) {
+                processCheckout();
+            }
 
         }
     }
