@@ -74,15 +74,21 @@ class PermissionsRequester {
         }
     }
 
-    open class ExplainedActivityHandler protected constructor() : ActivityHandler(null as Activity) {
+    open class ExplainedActivityHandler protected constructor(
+            activity: Activity,
+            titleResId: Int,
+            messageResId: Int,
+            positiveResId: Int,
+            negativeResId: Int
+    ) : ActivityHandler(activity) {
 
-        private var titleResId: Int = 0
+        private var titleResId: Int = titleResId
 
-        private var messageResId: Int = 0
+        private var messageResId: Int = messageResId
 
-        private var positiveResId: Int = 0
+        private var positiveResId: Int = positiveResId
 
-        private var negativeResId: Int = 0
+        private var negativeResId: Int = negativeResId
 
         fun getTitleResId(): Int = titleResId
 
