@@ -16,6 +16,8 @@ private const val MLOGIN_DAY_REMOTE_CONFIG_KEY = "mlogin_launch_day_YYYY_MM_DD"
 private const val MLOGIN_ENABLED_REMOTE_CONFIG_KEY = "show_mlogin_popup"
 private const val MLOGIN_TOUR_ACCOUNT_MIGRATED = "MLOGIN_TOUR_ACCOUNT_MIGRATED"
 
+private const val NEWS_TOUR_SEEN = "NEWS_TOUR_SEEN"
+
 class TourGateway(
     private val localStorageGateway: LocalStorageGateway,
     private val context: Context
@@ -34,6 +36,10 @@ class TourGateway(
         TOUR_VERSION_PREF_KEY,
         context.getString(R.string.tour_version)
     ).toObservable()
+
+    fun hasNewsTourBeenShown() = localStorageGateway.loadBoolean(NEWS_TOUR_SEEN, false).toObservable()
+
+    fun markNewsTourAsSeen() = localStorageGateway.storeBoolean(NEWS_TOUR_SEEN, true).toObservable()
 
     fun markMLoginTourAsSeen() = localStorageGateway.storeBoolean(
         MLOGIN_TOUR_SEEN_IN_THIS_SESSION, true
