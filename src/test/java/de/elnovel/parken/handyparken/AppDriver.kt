@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import de.elnovel.parken.handyparken.modules.parking.ui.ParkingFragment
 import de.elnovel.stubs.StandIns
 import de.elnovel.stubs.keystore.AndroidKeyStoreProvider
 import org.junit.Assert.assertTrue
@@ -32,6 +33,8 @@ class TheApp : ExternalResource() {
     lateinit var standIns: StandIns
 
     override fun before() {
+        // Each test is a new start of the app, whose process has shown no receipt yet.
+        ParkingFragment.lastShownReceipt = null
         AndroidKeyStoreProvider.install()
         standIns = StandIns.start()
     }
@@ -91,6 +94,16 @@ object AppDriver {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<AppCompatActivity>
         return build(type, intent).setup().get()
+    }
+
+    private fun controller(activity: Activity) = activities.last { it.get() === activity }
+
+    /** The activity as the system recreates it, for example on a rotation. */
+    fun recreate(activity: Activity): AppCompatActivity = controller(activity).recreate().get() as AppCompatActivity
+
+    /** The user leaves the activity for another app and comes back to it. */
+    fun leaveAndReturn(activity: Activity) {
+        controller(activity).pause().stop().restart().start().resume()
     }
 
     /** The launcher intent of the manifest. */

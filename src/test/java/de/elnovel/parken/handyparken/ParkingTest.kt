@@ -5,6 +5,7 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -23,6 +24,8 @@ import de.elnovel.parken.handyparken.modules.agb.ui.ConfirmAgbFragment
 import de.elnovel.parken.handyparken.modules.history.ui.HistoryDetailFragment
 import de.elnovel.parken.handyparken.modules.mlogin.ui.MLoginActivity
 import de.elnovel.parken.handyparken.modules.parking.data.ParkingTicketAPIGateway
+import de.elnovel.parken.handyparken.modules.parking.data.ParkingTicketGateway
+import de.elnovel.parken.handyparken.modules.parking.model.ParkingTicketStateStopped
 import de.elnovel.parken.handyparken.modules.parking.ui.CustomerSurveyDialogFragment
 import de.elnovel.parken.handyparken.modules.parking.ui.FixParkingTariffFragment
 import de.elnovel.parken.handyparken.modules.parking.ui.FlexParkingTariffFragment
@@ -224,8 +227,16 @@ class ParkingTest {
         val receipt = dialog<HistoryDetailFragment>(main)
         waitForText("the price of 70 minutes", receipt, "2,75 €")
         assertTrue(texts(receipt).contains("Quittung"))
+        // The receipt closed, the ticket's poll finds it stopped too, seconds later: no second receipt.
+        receipt.requireDialog().onBackPressed()
+        val stopped = koin<ParkingTicketAPIGateway>().fetchLatestParkingTicket().test().finish().values().single()
+        koin<ParkingTicketGateway>().stopped(ParkingTicketStateStopped(stopped))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.fragments.none { it is HistoryDetailFragment && it.dialog?.isShowing == true })
         assertTrue(texts(dialog<CustomerSurveyDialogFragment>(main)).contains("Wie zufrieden sind Sie mit dem Handyparken?"))
         assertTrue(activeTicket().isEmpty())
+        // A rotation: the survey comes back with its text.
+        assertTrue(texts(dialog<CustomerSurveyDialogFragment>(AppDriver.recreate(main))).contains("Wie zufrieden sind Sie mit dem Handyparken?"))
     }
 
     @Test

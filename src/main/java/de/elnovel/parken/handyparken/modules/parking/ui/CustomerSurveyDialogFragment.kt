@@ -17,7 +17,19 @@ import timber.log.Timber
  * The survey link is opened only from the handler given with the confirm label. The reject handler
  * does nothing.
  */
-class CustomerSurveyDialogFragment(private val text: String, private val link: String) : BaseDialogFragment() {
+class CustomerSurveyDialogFragment() : BaseDialogFragment() {
+
+    // Passed through arguments so that both values survive when the fragment is recreated.
+    constructor(text: String, link: String) : this() {
+        arguments = Bundle().apply {
+            putString("text", text)
+            putString("link", link)
+        }
+    }
+
+    private val text get() = requireArguments().getString("text")
+
+    private val link get() = requireArguments().getString("link")!!
 
     private fun openLinkInBrowser(link: String) {
         try {

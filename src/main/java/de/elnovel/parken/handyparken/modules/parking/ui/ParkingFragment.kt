@@ -212,9 +212,9 @@ class ParkingFragment : BaseFragment(), ParkingView {
     private fun renderTicketStopped(state: ParkingStateTicketStopped) {
         val ticket = state.ticket
         if(ticket?.tariff?.openTicket == true) {
-            // With no earlier receipt, 5000 is below any current epoch time, so the first stopped
-            // open-end ticket always opens the receipt.
-            if((lastShownReceipt ?: 5000L) < Date().time) {
+            // The receipt opens at most once in 5 seconds; the first stopped open-end ticket
+            // always opens it.
+            if((lastShownReceipt ?: 0L) + 5000L < Date().time) {
                 lastShownReceipt = Date().time
                 mainNavigator.renderHistoryDetailScreen(receipt = true)
             }
