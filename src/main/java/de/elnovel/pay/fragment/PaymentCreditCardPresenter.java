@@ -205,6 +205,9 @@ public class PaymentCreditCardPresenter extends PaymentPresenter {
                     paymentService.setSession(PaymentCreditCardPresenter.this.session);
                     paymentService.addCreditCard(createCreditCardDTO(result, cardHolderName))
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            // Disposed by onPause, the request runs no callback below; the dialog
+                            // goes with it.
+                            .doOnDispose(progressDialogHelper::hide)
                             .subscribe(new DefaultSubscriber<Object>(PaymentCreditCardPresenter.this.fragment.getContext()) {
                                 @Override
                                 public void onSubscribe(Disposable d) {

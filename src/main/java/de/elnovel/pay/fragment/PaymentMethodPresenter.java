@@ -64,6 +64,8 @@ public class PaymentMethodPresenter extends PaymentPresenter {
         paymentService.giveConsent(method)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                // Disposed by onPause, the request runs no callback below; the dialog goes with it.
+                .doOnDispose(progressDialogHelper::hide)
                 .subscribe(new DefaultSubscriber<Object>(fragment.getContext()) {
                     @Override
                     public void onNext(Object object) {

@@ -66,6 +66,8 @@ public class PaymentSepaPresenter extends PaymentPresenter {
         paymentService.addSepaMethod(sepaMethod)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            // Disposed by onPause, the request runs no callback below; the dialog goes with it.
+            .doOnDispose(progressDialogHelper::hide)
             .subscribe(new DefaultSubscriber<Object>(fragment.getContext()) {
 
                 @Override

@@ -166,6 +166,10 @@ class PaymentMethodsTest {
         val settled = System.currentTimeMillis() + 500 // the acquirer's configuration has come meanwhile
         AppDriver.waitFor("the overview's loads") { System.currentTimeMillis() > settled }
         assertEquals(emptyList<Dialog>(), dialogs())
+
+        screen = AppDriver.recreate(screen) // a rotation: one payment screen again, with the list
+        method(page<PaymentOverviewFragment>(), "DE89370400440532013000")
+        assertEquals(1, screen.supportFragmentManager.fragments.count { it is PaymentFragment })
         AppDriver.show(screen, "payment-methods")
     }
 
@@ -200,6 +204,21 @@ class PaymentMethodsTest {
         assertTrue(defaultIn(listed))
         assertEquals("ACTIVE", clara.sepaMethods.single().status)
         assertNotNull(clara.sepaMethods.single().consentGiven)
+    }
+
+    /** The user leaves the app while the account is saved: the save is dropped, and its progress dialog with it. */
+    @Test
+    fun leavingWhileSavingLeavesNoProgressDialog() {
+        val overview = openPaymentMethods("clara")
+        overview.view!!.findViewById<View>(PayR.id.payment_method_sepa_view).performClick()
+        val form = page<PaymentEditSepaFragment>()
+        row(form, 1).findViewById<EditText>(PayR.id.field_iban).setText("DE02120300000000202051")
+        switchOn(form, 3..6)
+        save(form, 7)
+        assertTrue(ShadowDialog.getLatestDialog() is ProgressDialog && ShadowDialog.getLatestDialog().isShowing)
+
+        AppDriver.leaveAndReturn(screen)
+        assertFalse(ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing })
     }
 
     /** Up to the acquirer: the stand-in's provider has no acquirer configured, so the card is refused. */

@@ -105,14 +105,14 @@ class PaymentMethodsActivity : BaseActivity(), PaymentMethodsView, PaymentFragme
 
     fun renderPayment(paymentMethodsStateSession: PaymentMethodsStateSession) {
         progressErrorRenderer.hideProgressAndError()
-        // Each Session state adds a new fragment; this field keeps the latest one for back
-        // handling.
+        // Each Session state replaces the fragment, also one restored after recreation; this field
+        // keeps the current one for back handling.
         fragment = PaymentFragment().apply {
             val sessionKey = paymentMethodsStateSession.session
             setSession(sessionKey)
         }
         supportFragmentManager.beginTransaction().run {
-            add(R.id.payment_methods_content, fragment!!)
+            replace(R.id.payment_methods_content, fragment!!)
             commit()
         }
     }
