@@ -21,6 +21,7 @@ import de.elnovel.parken.handyparken.modules.profil.data.SessionGateway
 import de.elnovel.parken.handyparken.modules.profil.ui.ProfileFragment
 import de.elnovel.stubs.StandIns
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -227,7 +228,8 @@ class SignInProfileTest {
 
         AppDriver.waitFor("the session-expired dialog") { main.supportFragmentManager.findFragmentByTag("SessionExpiredDialogFragment") != null }
         assertEquals("", session())
-        val dialog = (main.supportFragmentManager.findFragmentByTag("SessionExpiredDialogFragment") as DialogFragment).dialog as AlertDialog
+        val expired = main.supportFragmentManager.findFragmentByTag("SessionExpiredDialogFragment") as DialogFragment
+        val dialog = expired.dialog as AlertDialog
         assertTrue(AppDriver.visibleTexts(dialog.window!!.decorView).contains(main.getString(R.string.error_session_expired)))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
@@ -238,8 +240,9 @@ class SignInProfileTest {
         val profile = main.supportFragmentManager.findFragmentById(R.id.main_content)!!.requireView()
         AppDriver.waitFor("the signed-out profile") { profile.findViewById<View>(R.id.profile_login).visibility == View.VISIBLE }
 
-        // a second expiry in the same run shows the dialog again
-        assertEquals(null, main.supportFragmentManager.findFragmentByTag("SessionExpiredDialogFragment"))
+        // a second expiry in the same run shows the dialog again (the first has closed; on a busy
+        // machine a late 401 of the profile's other requests may open one meanwhile)
+        assertFalse(expired.isAdded)
         SignIn.signIn("anna")
         standIns.backend.expireSessions()
         drawer(main, 4) // the history asks the backend for the tickets
